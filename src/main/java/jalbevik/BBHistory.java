@@ -1,0 +1,85 @@
+package jalbevik;
+
+import com.bloomberglp.blpapi.Element;
+import com.bloomberglp.blpapi.Event;
+import com.bloomberglp.blpapi.Message;
+import com.bloomberglp.blpapi.MessageIterator;
+import com.bloomberglp.blpapi.Request;
+import com.bloomberglp.blpapi.Service;
+import com.bloomberglp.blpapi.Session;
+import com.bloomberglp.blpapi.SessionOptions;
+
+import java.io.IOException;
+import java.util.StringJoiner;
+
+public class BBHistory {
+    private StringJoiner rows = new StringJoiner("%|!");
+    String value;
+    public BBHistory(String tickerName, String field, String periodStart, String periodEnd, String key) throws IOException, InterruptedException {
+        SessionOptions sessionOptions = new SessionOptions();
+        sessionOptions.setServerHost("localhost");
+        sessionOptions.setServerPort(8194);
+        Session session = new Session(sessionOptions);
+        boolean sessionStarted = session.start();
+        if (!sessionStarted) {
+            return;
+        }
+        boolean serviceOpened = session.openService("//blp/refdata");
+        if (!serviceOpened) {
+            return;
+        }
+        Service refDataService = session.getService("//blp/refdata");
+        Request request = refDataService.createRequest("HistoricalDataRequest");
+        Element securities = request.getElement("securities");
+        securities.appendValue(tickerName);
+        Element fields = request.getElement("fields");
+        fields.appendValue(field);
+        request.set("periodicityAdjustment", "ACTUAL");
+        request.set("periodicitySelection", "DAILY");
+        request.set("startDate", periodStart);
+        request.set("endDate", periodEnd);
+        request.set("maxDataPoints", 100000);
+        request.set("returnEids", true);
+        session.sendRequest(request, null);
+        // Process received events
+        while (true) {
+            Event event = session.nextEvent();
+            for (MessageIterator msgIter = event.messageIterator(); msgIter.hasNext(); ) {
+                Message message = msgIter.next();
+                if (message.messageType().equals("HistoricalDataResponse")) {
+                    {
+                        Element sd = message.getElement("securityData");
+                        Element sec = sd.getElement("security");
+                        {
+                            // Each value holds a date and the requested field
+                            Element fd = sd.getElement("fieldData");
+                            fd.elementIterator();
+                            int size = fd.numValues();
+                            for (int i = 0; i <= size - 1; i++) {
+                                Element elem1 = fd.getValueAsElement(i);
+                                StringJoiner row = new StringJoiner("!|%");
+                                row.add(elem1.getElementAsDate("date").toString());
+                                row.add(String.valueOf(elem1.getElementAsFloat64(field)));
+                                rows.add(row.toString());
+                            }
+                        }
+                    }
+                }
+            }
+            //break to exit the while(true) loop
+            if (event.eventType() == Event.EventType.RESPONSE) {
+                break;
+            }
+        }
+        session.stop();
+        if (!rows.equals(new StringJoiner("%|!"))) {
+            SQLiteAPI.insertSQLiteForCS(key, rows.toString(), "yyyy-MM-dd");
+            value = SQLiteAPI.parseFormulaWithValues(key, CommonMethods.convertDate(periodEnd, "yyyyMMdd", "yyyy-MM-dd hh:mm:ss"));
+            WebServiceAPI.temptable = true;
+        }
+    }
+
+    public String getValue() {
+        return value;
+    }
+}

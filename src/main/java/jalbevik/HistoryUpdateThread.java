@@ -1,0 +1,19 @@
+package jalbevik;
+
+/**
+ * Refreshes the "hist" tree model and stores the result in CommonMethods.tmc.
+ */
+final class HistoryUpdateThread extends Thread{
+public final void run() {
+
+    	
+    	String separator = "@|+";
+		
+		// Gives "true@|+@|+", i.e. "true" followed by two empty fields.
+		String updatetxt = "true" + separator + separator;
+		
+		String data = null;
+		
+		CommonMethods.tmc = CommonMethods.updateAndStoreTreeModel("hist", updatetxt, data, CommonMethods.treeStore);
+	}
+}

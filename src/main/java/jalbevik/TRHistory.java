@@ -1,0 +1,102 @@
+package jalbevik;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class TRHistory {
+    private String ticker, exchange;
+    private String debugDir=CommonMethods.getCurr() + "/Debug/";
+    private String exePath=debugDir + "EikonConnect.exe";
+    String value;
+    String line=null;
+    Process process=null;
+    BufferedReader reader=null;
+    public TRHistory(String rdField, String tkExchange, String startDate, String endDate, String tableName) {
+        String[] exchange_row = tkExchange.split("\\_", -1);
+        exchange=exchange_row[0];
+        ticker=tkExchange.substring(exchange.length()+1);
+        Runtime run = Runtime.getRuntime();
+        System.out.println("\""+"TimeSeries"+"\" \""+rdField+"\" \""+ticker+"\" \""+exchange+"\" \""+startDate+"\" \""+endDate+"\"");
+        String[] args = new String[]{exePath,"\""+"TimeSeries"+"\" \""+rdField+"\" \""+ticker+"\" \""+exchange+"\" \""+startDate+"\" \""+endDate+"\""};
+        try {
+            process = run.exec(args);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        Timer timer = new Timer();
+        TimerTask task = new TimerTask(){
+                            @Override
+                            public void run() {
+                                process.destroyForcibly();
+                            }
+                    };
+                    timer.schedule(task, 3000L); //3 second for waiting
+
+        reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+
+        try {
+            while(line == null) {
+                try{
+                    line = reader.readLine();
+                } catch(Exception e) {
+                    line="";
+                    process.destroyForcibly();
+                }
+            }
+            if(line.equals("")) {
+                for(int i=0; i<=3; i++) {
+                    line = null;
+                    try {
+                        process = run.exec(args);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    timer = new Timer();
+                     task = new TimerTask(){
+                                        @Override
+                                        public void run() {
+                                            process.destroyForcibly();
+                                        }
+                                };
+                                timer.schedule(task, 5000L); //5 second for waiting
+                    reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+                    while(line == null) {
+                        try{
+                            line = reader.readLine();
+                        } catch(Exception e) {
+                            line="";
+                            process.destroyForcibly();
+                            continue;
+                        }
+                        break;
+                    }
+                    if(line == null ||line.equals("")) { //on timeout, retry up to four times
+                        continue;
+                    } else {
+                        break;
+                    }
+                }
+            }
+            process.destroyForcibly();
+        } catch(Exception ex) {
+            ex.printStackTrace();
+            process.destroyForcibly();
+        }
+        process.destroyForcibly();
+        Desktop.loadedrtr--;
+        if(line == null)
+            line = "";
+        if(!line.equals("")) {
+            SQLiteAPI.insertSQLiteForCS(tableName, line, "yyyy-MM-dd");
+            value = SQLiteAPI.parseFormulaWithValues(tableName,CommonMethods.convertDate(endDate, "dd-MMM-yyyy", "yyyy-MM-dd hh:mm:ss"));
+            WebServiceAPI.temptable=true;
+        }
+        
+    }
+    public String getValue() {
+     return value;
+    }
+}
