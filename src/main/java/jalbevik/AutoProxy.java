@@ -1,7 +1,7 @@
 package jalbevik;
 
-import com.btr.proxy.search.ProxySearch;
-import com.btr.proxy.search.ProxySearch.Strategy;
+import com.github.markusbernhardt.proxy.ProxySearch;
+import com.github.markusbernhardt.proxy.ProxySearch.Strategy;
 
 import java.io.File;
 import java.net.InetSocketAddress;

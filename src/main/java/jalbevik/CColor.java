@@ -44,6 +44,7 @@ public class CColor{
 	   clrs=pick(n);
    }
    public static void switchColor(){
+	    style2=style;
 	    if (style2.equals("Dark")) {
 	    	colorBG1=new Color(57,105,138);
 	    	colorBG2=new Color(40,45,45);

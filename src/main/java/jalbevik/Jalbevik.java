@@ -45,7 +45,7 @@ public class Jalbevik {
 
     static String heavyLiftingLogUrl = "www.vendor.example/datalink/log2HeavyLifting.html";
     static String serviceLogUrl = "www.vendor.example/datalink/log2Service.html";
-    private static String cnLogUrl = "www.vendor.example/datalink/log2CN.html";
+    static String cnLogUrl = "www.vendor.example/datalink/log2CN.html";
 
 
     public static JButton btnStop = new JButton("Cancel");
@@ -60,7 +60,7 @@ public class Jalbevik {
 
     static float scale = CommonMethods.getScale();
 
-    public static HashMap thirdParty = new HashMap();
+    public static HashMap<String, ArrayList<Date>> thirdParty = new HashMap<>();
     public static String lang = "en";
 
     static String logoFile = filesDir + "curveserieslogo.png";
@@ -74,7 +74,7 @@ public class Jalbevik {
         String[] args = argsp;
         
         if (args.length > 0) {     
-            AutoProxy ap=AutoProxy.getAutoProxy(true);
+            AutoProxy.getAutoProxy(true);
             String version = "";  
         
             try {
@@ -102,7 +102,7 @@ public class Jalbevik {
             }
             application = workbook.getApplication();
         }else{
-            AutoProxy ap=AutoProxy.getAutoProxy(false);
+            AutoProxy.getAutoProxy(false);
             timerpt.schedule(new DelayedStartTask(), 10000);
         }
    
@@ -181,7 +181,7 @@ public class Jalbevik {
             System.out.println("server1111"+WebServiceAPI.serverURL);
             WebServiceAPI.setbaseURLMain();
                 
-            if (!WebServiceAPI.baseURLMain.equals("http:///datalink/") || !WebServiceAPI.baseURLMain.equals("https:///datalink/")) {
+            if (!WebServiceAPI.baseURLMain.equals("http:///datalink/") && !WebServiceAPI.baseURLMain.equals("https:///datalink/")) {
                     WebServiceAPI.heavyLiftingServers = WebServiceAPI.serverips (heavyLiftingLogUrl);
                     if (CN.equals("0")){
                                   WebServiceAPI.serviceServers = WebServiceAPI.serverips (serviceLogUrl);

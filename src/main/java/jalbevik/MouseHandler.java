@@ -1,0 +1,18 @@
+package jalbevik;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/** Remembers where a MsgBox was grabbed, for DragHandler. */
+class MouseHandler extends MouseAdapter {
+    private MsgBox msgBox;
+
+    MouseHandler(MsgBox msgBox) {
+        this.msgBox = msgBox;
+    }
+
+    public void mousePressed(MouseEvent e) {
+        msgBox.marginX = e.getX();
+        msgBox.marginY = e.getY();
+    }
+}

@@ -1,0 +1,124 @@
+package jalbevik;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+import stubs.StandInServer;
+
+/** Test helper: the stand-in server, the stored login and catching the program's exit. */
+final class StandIn {
+    static final int PORT = 18095;
+    private static boolean started;
+    private static volatile boolean trapExit;
+
+    /** Starts the stand-in server once and points files/hosts of the test run folder at it. */
+    static synchronized void start() throws Exception {
+        if (!started) {
+            String stubs = System.getProperty("stubs.dir");
+            StandInServer.start(PORT, "standin.db", stubs + "/data/seed.sql");
+            String hosts = new String(Files.readAllBytes(Paths.get(stubs, "data", "hosts.template"))).replace("{port}", String.valueOf(PORT));
+            CommonMethods.writeFile(CommonMethods.getCurr() + "/files/hosts", hosts);
+            System.setSecurityManager(new SecurityManager() {
+                @Override
+                public void checkPermission(Permission perm) {
+                }
+
+                @Override
+                public void checkExit(int status) {
+                    if (trapExit) {
+                        throw new ExitException(status);
+                    }
+                }
+            });
+            started = true;
+        }
+    }
+
+    /** Stores the login that the login form would store. */
+    static void login(String user, String password) {
+        CommonMethods.writeFile(WebServiceAPI.userInfoFile, CommonMethods.encode(user + "," + password));
+    }
+
+    static class ExitException extends SecurityException {
+        final int status;
+
+        ExitException(int status) {
+            super("exit " + status);
+            this.status = status;
+        }
+    }
+
+    /**
+     * Runs code on its own thread until it calls System.exit, pressing the first button of each
+     * dialog of the given class on the way. Returns the texts those dialogs showed, then the status.
+     */
+    static List<String> runUntilExit(Runnable code, Class<? extends Window> dialog) throws Exception {
+        List<String> seen = new ArrayList<>();
+        ExitException[] exit = new ExitException[1];
+        trapExit = true;
+        Thread thread = new Thread(() -> {
+            try {
+                code.run();
+            } catch (ExitException e) {
+                exit[0] = e;
+            }
+        });
+        thread.start();
+        try {
+            for (int i = 0; i < 600 && thread.isAlive(); i++) {
+                for (Window w : Window.getWindows()) {
+                    if (dialog.isInstance(w) && w.isShowing()) {
+                        seen.add(texts(w));
+                        AbstractButton button = first(w, AbstractButton.class);
+                        SwingUtilities.invokeAndWait(() -> {
+                            button.doClick();
+                            w.dispose();
+                        });
+                    }
+                }
+                Thread.sleep(50);
+            }
+            thread.join(5000);
+        } finally {
+            trapExit = false;
+        }
+        seen.add(exit[0] == null ? "no exit" : "exit " + exit[0].status);
+        return seen;
+    }
+
+    /** The texts of the labels in a component. */
+    static String texts(Component c) {
+        StringBuilder sb = new StringBuilder(c instanceof JLabel ? ((JLabel) c).getText() : "");
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                sb.append(texts(child));
+            }
+        }
+        return sb.toString();
+    }
+
+    static <T> T first(Component c, Class<T> type) {
+        if (type.isInstance(c)) {
+            return type.cast(c);
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                T found = first(child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

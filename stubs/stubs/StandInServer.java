@@ -1,0 +1,170 @@
+// Stand-in for the vendor's web service (the /datalink/ pages and operations the program calls), in one
+// process on 127.0.0.1. Every answer is computed from the request and its own SQLite database, which is
+// built at each start from stubs/data/seed.sql.
+// Usage: java stubs.StandInServer <port> <database file> <seed.sql>
+package stubs;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
+
+public class StandInServer extends HttpServlet {
+    static final String FIELD = "!|%";
+    static final String RECORD = "%|!";
+    static final String REQUEST = "\\@\\|\\+";
+
+    final Connection db;
+
+    StandInServer(Connection db) {
+        this.db = db;
+    }
+
+    public static void main(String[] args) throws Exception {
+        start(Integer.parseInt(args[0]), args[1], args[2]).join();
+    }
+
+    public static Server start(int port, String dbFile, String seedFile) throws Exception {
+        Files.deleteIfExists(Paths.get(dbFile));
+        Connection db = DriverManager.getConnection("jdbc:sqlite:" + dbFile);
+        try (Statement st = db.createStatement()) {
+            for (String sql : new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8).split(";\\s*\\n")) {
+                if (!sql.replaceAll("(?m)^--.*$", "").trim().isEmpty()) {
+                    st.executeUpdate(sql);
+                }
+            }
+        }
+        Server server = new Server(new InetSocketAddress("127.0.0.1", port));
+        ServletContextHandler context = new ServletContextHandler();
+        context.addServlet(new ServletHolder(new StandInServer(db)), "/*");
+        server.setHandler(context);
+        server.start();
+        return server;
+    }
+
+    @Override
+    protected void service(HttpServletRequest request, HttpServletResponse response) throws IOException {
+        String path = request.getPathInfo() == null ? request.getServletPath() : request.getServletPath() + request.getPathInfo();
+        String body = new String(request.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        String reply;
+        try {
+            synchronized (db) {
+                reply = answer(path, body, request);
+            }
+        } catch (SQLException e) {
+            e.printStackTrace();
+            reply = null;
+        }
+        System.out.println(request.getMethod() + " " + path + " " + body + " -> " + (reply == null ? "404" : reply.length() + " chars"));
+        if (reply == null) {
+            response.sendError(404);
+            return;
+        }
+        response.setContentType("text/plain; charset=utf-8");
+        response.getOutputStream().write(reply.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The reply to a request, or null when there is no such page. */
+    String answer(String path, String body, HttpServletRequest request) throws SQLException {
+        String[] args = body.split(REQUEST, -1);
+        switch (path) {
+            case "/":
+                return "<html><body>chartvendor stand-in</body></html>";
+            case "/datalink/":
+                return "datalink";
+            case "/datalink/log2HeavyLifting.html":
+                return column("select host from servers where kind='heavylifting' order by rank", "\n");
+            case "/datalink/log2Service.html":
+                return column("select host from servers where kind='service' order by rank", "\n");
+            case "/datalink/log2CN.html":
+                return column("select host from servers where kind='cn' order by rank", "\n");
+            case "/datalink/log2.html":
+                return column("select host from servers where kind='websocket' order by rank", "\n");
+            case "/datalink/opLogin":
+                return login(args, false);
+            case "/datalink/opFirstLogin":
+                return login(args, true);
+            case "/datalink/getOpLocalLinkAndLock":
+                return row("select local_db, lock from companies where companyid=?", body);
+            default:
+                return null;
+        }
+    }
+
+    /** The first column of a query's rows, joined by the separator. */
+    String column(String sql, String separator, Object... params) throws SQLException {
+        StringBuilder sb = new StringBuilder();
+        try (ResultSet rs = query(sql, params)) {
+            while (rs.next()) {
+                sb.append(sb.length() > 0 ? separator : "").append(rs.getString(1));
+            }
+        }
+        return sb.toString();
+    }
+
+    /** The first row of a query as one record, "" when there is none. */
+    String row(String sql, Object... params) throws SQLException {
+        StringBuilder sb = new StringBuilder();
+        try (ResultSet rs = query(sql, params)) {
+            if (rs.next()) {
+                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+                    sb.append(i > 1 ? FIELD : "").append(rs.getString(i) == null ? "" : rs.getString(i));
+                }
+            }
+        }
+        return sb.toString();
+    }
+
+    ResultSet query(String sql, Object... params) throws SQLException {
+        PreparedStatement ps = db.prepareStatement(sql);
+        ps.closeOnCompletion();
+        for (int i = 0; i < params.length; i++) {
+            ps.setObject(i + 1, params[i]);
+        }
+        return ps.executeQuery();
+    }
+
+    /**
+     * opLogin and opFirstLogin: request token@|+mac@|+disk id@|+version, the token being the
+     * client's encoded "user,password". The reply is the account with its last login; "null"
+     * without a token, "Error" for a wrong user or password. opFirstLogin also records this
+     * machine as the last login.
+     */
+    String login(String[] args, boolean register) throws SQLException {
+        if (args[0].isEmpty()) {
+            return "null";
+        }
+        String[] credentials = jalbevik.CommonMethods.decode(args[0]).split(",", -1);
+        String userid = column("select userid from users where username=? and password=?", "", credentials[0], credentials.length > 1 ? credentials[1] : "");
+        if (userid.isEmpty()) {
+            return "Error";
+        }
+        if (register) {
+            try (PreparedStatement ps = db.prepareStatement("update users set lastmac=?, lasthdd=?, lastversion=?, lasttime=datetime('now'), logout='0' where userid=?")) {
+                ps.setString(1, args[1]);
+                ps.setString(2, args[2]);
+                ps.setString(3, args[3]);
+                ps.setString(4, userid);
+                ps.executeUpdate();
+            }
+        }
+        return row("select u.companyid, u.username, u.usertype, c.company, c.companytype, u.userid, u.lastmac,"
+                + " case when u.lasttime='' then '' else u.lasttime || '.0' end, u.lastversion, u.lasthdd, u.logout"
+                + " from users u join companies c on c.companyid=u.companyid where u.userid=?", userid);
+    }
+}
