@@ -13,7 +13,7 @@ if [ "$1" = stop ]; then kill "$(cat $APP/standin.pid)" && rm $APP/standin.pid; 
 mvn -q -DskipTests compile
 CP="$PWD/target/classes:$(cat target/classpath.txt)"
 mkdir -p $APP/files $APP/Debug
-cp -n files/* $APP/files/
+cp -rn files/. $APP/files/
 cp -p stubs/Debug/* $APP/Debug/ 2>/dev/null || true
 sed "s/{port}/$PORT/g" stubs/data/hosts.template > $APP/files/hosts
 if ! curl -s -o /dev/null "http://127.0.0.1:$PORT/"; then

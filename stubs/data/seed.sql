@@ -15,3 +15,34 @@ insert into servers values ('service', 'app1.vendor.example', 1);
 insert into servers values ('heavylifting', 'data1.vendor.example', 1);
 insert into servers values ('cn', 'cn1.vendor.example', 1);
 insert into servers values ('websocket', 'app1.vendor.example', 1);
+
+-- daily closes on weekdays of the last six years, from each series' own wave; the same date always has the same value
+create table prices (name text, price_date text, value real, primary key (name, price_date));
+create table series_waves (name text primary key, base real, a real, pa real, b real, pb real, c real, pc real);
+insert into series_waves values ('brent', 80, 8, 37, 3, 11.3, 5, 97);
+insert into series_waves values ('wti', 76, 8, 37.5, 3, 11.3, 4, 89);
+insert into series_waves values ('gasoil', 700, 60, 41, 15, 9.7, 25, 113);
+insert into series_waves values ('ttf', 35, 10, 53, 4, 13, 6, 71);
+insert into prices
+  with recursive days(n) as (select 0 union all select n + 1 from days where n < 2200),
+  dates(d, j) as (select date('now', '-' || n || ' day'), julianday(date('now', '-' || n || ' day')) - julianday('2000-01-01') from days)
+  select w.name, d || ' 00:00:00', round(w.base + w.a * sin(j / w.pa) + w.b * sin(j / w.pb) + w.c * cos(j / w.pc), 2)
+  from dates, series_waves w
+  where strftime('%w', d) not in ('0', '6');
+
+-- monthly contracts of the forward curves: each day's close plus a carry per month ahead
+create table curves (curve text primary key, carry real);
+insert into curves values ('brent', -0.35);
+insert into curves values ('wti', -0.3);
+create view contracts as
+  with recursive months(m) as (select 1 union all select m + 1 from months where m < 24)
+  select c.curve, date(p.price_date, 'start of month', '+' || m || ' months') || ' 00:00:00' as contract_date, p.price_date, round(p.value + c.carry * m, 2) as value
+  from curves c join prices p on p.name = c.curve cross join months;
+
+create table functions (name text primary key, category text);
+insert into functions values ('abs', 'Math'), ('ceil', 'Math'), ('floor', 'Math'), ('ln', 'Math'), ('log', 'Math'), ('mod', 'Math'),
+  ('pi', 'Math'), ('power', 'Math'), ('round', 'Math'), ('sign', 'Math'), ('sqrt', 'Math'), ('trunc', 'Math'), ('exp', 'Math'),
+  ('degrees', 'Math'), ('radians', 'Math'), ('acos', 'Trigonometric'), ('asin', 'Trigonometric'), ('atan', 'Trigonometric'),
+  ('atan2', 'Trigonometric'), ('cos', 'Trigonometric'), ('sin', 'Trigonometric'), ('tan', 'Trigonometric'),
+  ('strftime', 'Date'), ('julianday', 'Date'), ('next_curve', 'Curve'), ('next_qtr', 'Curve'), ('next_quarter', 'Curve'),
+  ('roll_contract', 'Curve'), ('case', 'Logic'), ('when', 'Logic'), ('coalesce', 'Logic'), ('nullif', 'Logic');

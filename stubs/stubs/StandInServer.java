@@ -101,8 +101,64 @@ public class StandInServer extends HttpServlet {
                 return login(args, true);
             case "/datalink/getOpLocalLinkAndLock":
                 return row("select local_db, lock from companies where companyid=?", body);
+            case "/datalink/parseFormulaToEquation":
+                return normalise(body);
+            case "/datalink/getOpFunctions":
+                return column("select name from functions order by name", RECORD);
+            case "/datalink/getOpFunctionList":
+                return column("select name from functions where instr('@|+' || ? || '@|+', '@|+' || category || '@|+') > 0 order by name", RECORD, body);
+            case "/datalink/getOpMaxDate":
+                return evaluate(args[0], "", "", "select max(price_date) from (%s)", date -> jalbevik.CommonMethods.convertDate(date, "yyyy-MM-dd HH:mm:ss", "dd-MMM-yyyy"));
+            case "/datalink/getOpSeriesTable":
+                return evaluate(args[0], args[2], args[3], "%s order by price_date desc", null);
             default:
                 return null;
+        }
+    }
+
+    /** A formula as it is evaluated: without a leading "=", lower case outside quotes. */
+    static String normalise(String formula) {
+        StringBuilder sb = new StringBuilder();
+        String[] parts = formula.trim().replaceFirst("^=", "").split("\"", -1);
+        for (int i = 0; i < parts.length; i++) {
+            sb.append(i > 0 ? "\"" : "").append(i % 2 == 0 ? parts[i].toLowerCase() : parts[i]);
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Evaluates a formula over the stored series between two dd-MMM-yyyy dates (either may be
+     * empty): a table of its dates and values, or, given a reply, that reply's first value.
+     * "" when the formula names no stored series or does not evaluate.
+     */
+    String evaluate(String formula, String start, String end, String query, java.util.function.UnaryOperator<String> reply) throws SQLException {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[a-z_][a-z0-9_]*").matcher(normalise(formula));
+        while (m.find()) {
+            String name = m.group();
+            if (!column("select 1 from prices where name=? limit 1", "", name).isEmpty()) {
+                update("create temp table if not exists \"" + name + "\" as select price_date, value as price_value from prices where name=?", name);
+            } else if (name.matches(".+_[a-z]{3}\\d\\d")) {
+                java.util.Date month = jalbevik.CommonMethods.convertDate(name.substring(name.length() - 5), "MMMyy");
+                if (month != null) {
+                    update("create temp table if not exists \"" + name + "\" as select price_date, value as price_value from contracts where curve=? and contract_date=?",
+                            name.substring(0, name.length() - 6), jalbevik.CommonMethods.convertDate(month, "yyyy-MM-dd HH:mm:ss"));
+                }
+            }
+        }
+        try (ResultSet rs = query(String.format(query, jalbevik.SQLiteAPI.nest(db, normalise(formula))), jalbevik.SQLiteAPI.range(start, end))) {
+            return reply == null ? jalbevik.SQLiteAPI.table(rs) : rs.next() && rs.getString(1) != null ? reply.apply(rs.getString(1)) : "";
+        } catch (SQLException e) {
+            System.out.println(formula + ": " + e.getMessage());
+            return "";
+        }
+    }
+
+    void update(String sql, Object... params) throws SQLException {
+        try (PreparedStatement ps = db.prepareStatement(sql)) {
+            for (int i = 0; i < params.length; i++) {
+                ps.setObject(i + 1, params[i]);
+            }
+            ps.executeUpdate();
         }
     }
 

@@ -105,7 +105,7 @@ public class BBThread extends Thread {
                         periodEndFromDB = Jalbevik.thirdParty.get(key).get(1);
                     } catch (Exception e) {
                     }
-                    List listOfDates = new ArrayList<>();
+                    ArrayList listOfDates = new ArrayList<>();
                     Date oldestDate;
                     if (periodStartFromDB == null) {
                         oldestDate = CommonMethods.convertDate(periodStart, "yyyyMMdd");

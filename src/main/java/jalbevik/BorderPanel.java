@@ -87,6 +87,7 @@ public class BorderPanel extends JPanel {
     private JButton makeButton(String period) {
         JButton button = new JButton(period);
         button.setBackground(CColor.colorBG7);
+        button.setForeground(CColor.colorFG);
         button.setMargin(new Insets(1,1,1,1));
         button.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 10), scale));
         button.addMouseListener(new TitleButtonListener(this, period));

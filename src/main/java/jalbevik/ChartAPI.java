@@ -130,13 +130,13 @@ public class ChartAPI {
                 }
                 Thread thread = new TRThread(symbol, field, startDate, endDate, var_name);
                 trt.add(thread);
+                Desktop.loadedrtr += 1;
                 thread.start();
                 try {
                     thread.join();
                 } catch (InterruptedException ex) {
                     ex.printStackTrace();
                 }
-                Desktop.loadedrtr += 1;
             }
         }
         while (qdlmat.find()) {
@@ -599,8 +599,8 @@ public class ChartAPI {
                 Date from = cal.getTime();
                 stdate = CommonMethods.convertDate(from, "yyyyMMdd");
             } else {
-                stdate = startDate;
-                endate = CommonMethods.DateAdd(startDate, -30, "yyyyMMdd");
+                endate = CommonMethods.convertDate(startDate, "dd-MMM-yyyy", "yyyyMMdd");
+                stdate = CommonMethods.DateAdd(startDate, -30, "yyyyMMdd");
             }
             ArrayList<Date> dte = null;
             Date fromDT = null, toDT = null;
@@ -658,7 +658,7 @@ public class ChartAPI {
                 stdate = CommonMethods.convertDate(from, "dd-MMM-yyyy");
             } else {
                 endate = startDate;
-                stdate = CommonMethods.DateAdd(stdate, -30, "dd-MMM-yyyy");
+                stdate = CommonMethods.DateAdd(startDate, -30, "dd-MMM-yyyy");
             }
             ArrayList<Date> dte = null;
             Date fromDT = null, toDT = null;
@@ -674,6 +674,7 @@ public class ChartAPI {
                 String newval = SQLiteAPI.parseFormulaWithValues(var_name, CommonMethods.convertDate(stdate, "dd-MMM-yyyy", "yyyy-MM-dd hh:mm:ss"));
                 formula = formula.replace(var_name, newval);
             } else {
+                Desktop.loadedrtr += 1;
                 try {
                     TRHistory hist = new TRHistory(symbol, field, stdate, endate, var_name);
                     if (hist.value != null) {
@@ -682,7 +683,6 @@ public class ChartAPI {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                Desktop.loadedrtr += 1;
             }
         }
         while (qdlmat.find()) {
@@ -710,7 +710,7 @@ public class ChartAPI {
                 stdate = CommonMethods.convertDate(from, "dd-MMM-yyyy");
             } else {
                 endate = startDate;
-                stdate = CommonMethods.DateAdd(stdate, -30, "dd-MMM-yyyy");
+                stdate = CommonMethods.DateAdd(startDate, -30, "dd-MMM-yyyy");
             }
             ArrayList<Date> dte = null;
             Date fromDT = null, toDT = null;
@@ -774,7 +774,7 @@ public class ChartAPI {
                 stdate = CommonMethods.convertDate(from, "dd-MMM-yyyy");
             } else {
                 endate = startDate;
-                stdate = CommonMethods.DateAdd(stdate, -30, "dd-MMM-yyyy");
+                stdate = CommonMethods.DateAdd(startDate, -30, "dd-MMM-yyyy");
             }
             if (CommonMethods.isWithinRange(CommonMethods.convertDate(stdate, "dd-MMM-yyyy"), fromDT, toDT)
                     && CommonMethods.isWithinRange(CommonMethods.convertDate(endate, "dd-MMM-yyyy"), fromDT, toDT)) {
@@ -822,8 +822,8 @@ public class ChartAPI {
                 Date from = cal.getTime();
                 stdate = CommonMethods.convertDate(from, "yyyy-MM-dd");
             } else {
-                endate = startDate;
-                stdate = CommonMethods.DateAdd(stdate, -30, "yyyy-MM-dd");
+                endate = CommonMethods.convertDate(startDate, "dd-MMM-yyyy", "yyyy-MM-dd");
+                stdate = CommonMethods.DateAdd(startDate, -30, "yyyy-MM-dd");
             }
             if (CommonMethods.isWithinRange(CommonMethods.convertDate(stdate, "yyyy-MM-dd"), fromDT, toDT)
                     && CommonMethods.isWithinRange(CommonMethods.convertDate(endate, "yyyy-MM-dd"), fromDT, toDT)) {
@@ -834,8 +834,8 @@ public class ChartAPI {
                 }
             } else {
                 WindHistory hist = new WindHistory(ticker, field, stdate, endate, var_name);
-                if (hist.result != null) {
-                    formula = formula.replace(var_name, hist.result);
+                if (hist.price != null) {
+                    formula = formula.replace(var_name, hist.price);
                 }
             }
         }
@@ -864,8 +864,8 @@ public class ChartAPI {
                 Date from = cal.getTime();
                 stdate = CommonMethods.convertDate(from, "yyyy-MM-dd");
             } else {
-                endate = startDate;
-                stdate = CommonMethods.DateAdd(stdate, -30, "yyyy-MM-dd");
+                endate = CommonMethods.convertDate(startDate, "dd-MMM-yyyy", "yyyy-MM-dd");
+                stdate = CommonMethods.DateAdd(startDate, -30, "yyyy-MM-dd");
             }
             ArrayList<Date> dte = null;
             Date fromDT = null, toDT = null;
@@ -875,10 +875,10 @@ public class ChartAPI {
                 toDT = dte.get(1);
             } catch (Exception err) {
             }
-            if (CommonMethods.isWithinRange(CommonMethods.convertDate(stdate, "dd-MMM-yyyy"), fromDT, toDT)
-                    && CommonMethods.isWithinRange(CommonMethods.convertDate(endate, "dd-MMM-yyyy"), fromDT, toDT)) {
+            if (CommonMethods.isWithinRange(CommonMethods.convertDate(stdate, "yyyy-MM-dd"), fromDT, toDT)
+                    && CommonMethods.isWithinRange(CommonMethods.convertDate(endate, "yyyy-MM-dd"), fromDT, toDT)) {
                 System.out.println("NO NEED TO UPLOAD CURVE " + var_name);
-                String newval = SQLiteAPI.parseFormulaWithValues(var_name, CommonMethods.convertDate(stdate, "dd-MMM-yyyy", "yyyy-MM-dd hh:mm:ss"));
+                String newval = SQLiteAPI.parseFormulaWithValues(var_name, CommonMethods.convertDate(stdate, "yyyy-MM-dd", "yyyy-MM-dd hh:mm:ss"));
                 if (newval != null) {
                     formula = formula.replace(var_name, newval);
                 }
@@ -923,7 +923,7 @@ public class ChartAPI {
                 stdate = CommonMethods.convertDate(from, "dd-MMM-yyyy");
             } else {
                 endate = startDate;
-                stdate = CommonMethods.DateAdd(stdate, -30, "dd-MMM-yyyy");
+                stdate = CommonMethods.DateAdd(startDate, -30, "dd-MMM-yyyy");
             }
             ShareExcelHistory hist = new ShareExcelHistory(host, sheet, row, col1, col2, var_name, userIdentity, endate);
             if (hist.result != null) {
@@ -991,7 +991,7 @@ public class ChartAPI {
                                 stdate = CommonMethods.convertDate(from, "dd-MMM-yyyy");
                             } else {
                                 endate = startDate;
-                                stdate = CommonMethods.DateAdd(stdate, -30, "dd-MMM-yyyy");
+                                stdate = CommonMethods.DateAdd(startDate, -30, "dd-MMM-yyyy");
                             }
                             ArrayList<Date> dte = null;
                             Date fromDT = null, toDT = null;

@@ -137,8 +137,8 @@ public class ClipperDataApp
 	public static void setLocations(JFrame frame, int xmove, int ymove)
 	{
 		BrowserPanel panel = (BrowserPanel)frame.getContentPane().getComponent(1);
-		// move the panel's content by the given offset
-		panel.content.setLocation(panel.content.getLocation().x + xmove, panel.content.getLocation().y + ymove);
+		// move the panel's window by the given offset
+		panel.frame.setLocation(panel.frame.getLocation().x + xmove, panel.frame.getLocation().y + ymove);
 	}
 
 } // ClipperDataApp

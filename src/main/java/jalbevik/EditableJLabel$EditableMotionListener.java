@@ -23,7 +23,7 @@ public class EditableJLabel$EditableMotionListener implements MouseMotionListene
         }
         
         else {
-            borderPanel.dragTarget.setLocation(borderPanel.dragTarget.getLocation().x + e.getX() - borderPanel.pressX, borderPanel.dragTarget.getLocation().y + e.getY() - borderPanel.pressY);
+            borderPanel.frame.setLocation(borderPanel.frame.getLocation().x + e.getX() - borderPanel.pressX, borderPanel.frame.getLocation().y + e.getY() - borderPanel.pressY);
         }
     }
 

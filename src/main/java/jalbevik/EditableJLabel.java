@@ -30,6 +30,7 @@ public class EditableJLabel extends JPanel
         
         JPanel panelL = new JPanel(new GridLayout(1, 1));
         label = new JLabel(lbl);
+        label.setForeground(CColor.colorFG);
         panelL.add(label);
         
         JPanel panelTF = new JPanel(new GridLayout(1, 1));

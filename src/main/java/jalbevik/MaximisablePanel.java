@@ -16,7 +16,7 @@ class MaximisablePanel extends JPanel {
     	this.setLayout(new BorderLayout());
     	ClipperDataMap clipperDataMap=new ClipperDataMap(frame,filePath,label,flag);
     	this.add(clipperDataMap,BorderLayout.CENTER);
-    	TooltipPanel tt=new TooltipPanel(this,frame);
+    	BrowserToolTipPanel tt=new BrowserToolTipPanel(this,frame);
     	tt.setToolTipText("<html>Double-click to Maximise</html>");
     	this.add(tt,BorderLayout.PAGE_START);
     	this.setBorder(new LineBorder(CColor.colorBG7,(int)(5.0f*ClipperDataApp.scale)));   
@@ -25,7 +25,7 @@ class MaximisablePanel extends JPanel {
     	super();
     	this.setLayout(new BorderLayout());
     	this.add(bv,BorderLayout.CENTER);
-    	BrowserMaximiseButton tt=new BrowserMaximiseButton(this,frame);
+    	BrowserToolTipPanel tt=new BrowserToolTipPanel(this,frame);
     	tt.setToolTipText("<html>Double-click to Maximise</html>");
     	this.add(tt,BorderLayout.PAGE_START);
     	this.setBorder(new LineBorder(CColor.colorBG7,(int)(5.0f*ClipperDataMap.scale)));   

@@ -89,7 +89,7 @@ public class QDLThread extends Thread{
 						div=(Date)((List)Jalbevik.thirdParty.get(tableName)).get(0);
 						dae=(Date)((List)Jalbevik.thirdParty.get(tableName)).get(1);
 					}catch(Exception e){}
-					List<Date> temp=new ArrayList();
+					ArrayList<Date> temp=new ArrayList();
 					// E.g. stored 01-Mar to 31-Mar with request 15-Feb to 10-Mar gives 15-Feb to
 					// 31-Mar.
 					if(div==null){

@@ -5,8 +5,6 @@ import java.util.List;
 
 import org.jfree.chart.plot.CombinedDomainXYPlot;
 import org.jfree.chart.plot.XYPlot;
-import org.jfree.data.time.TimeSeries;
-import org.jfree.data.time.TimeSeriesCollection;
 
 public class RefreshAnalysisThread extends Thread {
 	private List analyses;

@@ -13,12 +13,9 @@ import java.util.Map;
 
 import org.jfree.chart.plot.CombinedDomainXYPlot;
 import org.jfree.chart.plot.XYPlot;
-import org.jfree.chart.renderer.xy.XYDifferenceRenderer;
 import org.jfree.data.time.Millisecond;
 import org.jfree.data.time.RegularTimePeriod;
 import org.jfree.data.time.TimePeriodAnchor;
-import org.jfree.data.time.TimeSeries;
-import org.jfree.data.time.TimeSeriesCollection;
 
 public class RefreshThread extends Thread{
 
@@ -471,7 +468,7 @@ public class RefreshThread extends Thread{
 		TimeSeries counter2=new TimeSeries("",Millisecond.class);
 		XYPlot plot=((XYPlot)this.plot.getSubplots().get(0));
 	   	   for(int x2=0;x2<=plot.getDatasetCount()-1;x2++){
-			for(int y2=1;y2<=plot.getDataset(i).getSeriesCount()-1;y2++){
+			for(int y2=1;y2<=plot.getDataset(x2).getSeriesCount()-1;y2++){
 			 if(!(((TimeSeriesCollection)plot.getDataset(x2)).getSeries(y2).getKey().equals("Avg"))&&!(plot.getRenderer(x2).getSeriesPaint(y2).equals(new Color(0,0,0,0)))) //skip transparent series
 			 {
 			   for(int j1=0;j1<=((TimeSeriesCollection)plot.getDataset(x2)).getSeries(y2).getItemCount()-1;j1++){
@@ -595,7 +592,7 @@ public class RefreshThread extends Thread{
 	  return penbasic;
 	}
 	
-	public BasicStroke toStrokeUsingStyle(String sInsert,float se_th){
+	public static BasicStroke toStrokeUsingStyle(String sInsert,float se_th){
 		BasicStroke pen2=null;
 		if(sInsert==null) return pen2;
 		float[] default_dash = new float []{5f};

@@ -1,5 +1,7 @@
 package jalbevik;
 
+import java.math.BigDecimal;
+import java.math.MathContext;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -7,7 +9,10 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The local database files/cs.db: cached credentials, translations, company database settings and
@@ -16,6 +21,8 @@ import java.util.List;
 public class SQLiteAPI {
 
     private static Connection connection;
+    /** The dates complexNest's query filters on, bound by selectSQLiteForCS on the same thread. */
+    private static final ThreadLocal<Object[]> nestParams = new ThreadLocal<>();
 
     static synchronized Connection connect() throws SQLException {
         if (connection == null) {
@@ -151,5 +158,170 @@ public class SQLiteAPI {
     public static String[] getOpDBSettingsFromLocal() {
         String[] settings = dbSettings("local");
         return settings[0] == null ? new String[0] : settings;
+    }
+    /** (Re)fills table with the records of data ("date!|%value" joined by "%|!"); records whose date does not parse are skipped. */
+    public static synchronized void insertSQLiteForCS(String table, String data, String dateFormat) {
+        try (Statement st = connect().createStatement()) {
+            st.executeUpdate("create table if not exists \"" + table + "\" (price_date text primary key, price_value real)");
+            try (PreparedStatement ps = connect().prepareStatement("insert or replace into \"" + table + "\" values (?,?)")) {
+                for (String record : (data == null ? "" : data).split("\\%\\|\\!", -1)) {
+                    String[] fields = record.split("\\!\\|\\%", -1);
+                    Date date = CommonMethods.convertDate(fields[0].trim(), dateFormat);
+                    if (date != null && fields.length > 1) {
+                        ps.setString(1, CommonMethods.convertDate(date, "yyyy-MM-dd HH:mm:ss"));
+                        ps.setObject(2, CommonMethods.isNumeric(fields[1]) ? Double.valueOf(fields[1]) : null);
+                        ps.executeUpdate();
+                    }
+                }
+            }
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * A query evaluating formula over the tables (or views) its names stand for, joined on their
+     * dates: columns price_date and price_value, dates filtered by two parameters.
+     */
+    public static String nest(Connection db, String formula) throws SQLException {
+        List<String> tables = new ArrayList<>();
+        try (ResultSet rs = db.createStatement().executeQuery("select name from sqlite_master union select name from sqlite_temp_master")) {
+            while (rs.next()) {
+                tables.add(rs.getString(1).toLowerCase());
+            }
+        }
+        List<String> used = new ArrayList<>();
+        StringBuffer expression = new StringBuffer();
+        Matcher m = Pattern.compile("\"[^\"]*\"|'[^']*'|[\\p{L}_][\\p{L}\\p{Nd}_.]*", Pattern.UNICODE_CHARACTER_CLASS).matcher(formula);
+        while (m.find()) {
+            String name = m.group().toLowerCase();
+            if (tables.contains(name)) {
+                if (!used.contains(name)) {
+                    used.add(name);
+                }
+                m.appendReplacement(expression, "t" + used.indexOf(name) + ".price_value");
+            }
+        }
+        m.appendTail(expression);
+        if (used.isEmpty()) {
+            throw new SQLException("no series in " + formula);
+        }
+        StringBuilder sql = new StringBuilder("select t0.price_date as price_date, (" + expression + ") as price_value from \"" + used.get(0) + "\" t0");
+        for (int i = 1; i < used.size(); i++) {
+            sql.append(" join \"").append(used.get(i)).append("\" t").append(i).append(" on t").append(i).append(".price_date=t0.price_date");
+        }
+        return sql.append(" where t0.price_date between ? and ?").toString();
+    }
+
+    /** The first and last instant of a dd-MMM-yyyy range, as stored in the series tables. */
+    public static Object[] range(String start, String end) {
+        Date from = CommonMethods.convertDate(start, "dd-MMM-yyyy");
+        Date to = CommonMethods.convertDate(end, "dd-MMM-yyyy");
+        return new Object[] {from == null ? "0000" : CommonMethods.convertDate(from, "yyyy-MM-dd"), to == null ? "9999" : CommonMethods.convertDate(to, "yyyy-MM-dd") + " 23:59:59"};
+    }
+
+    /** The query of the formula in f[0] over the local series tables, between start and end (dd-MMM-yyyy). */
+    public static String complexNest(String[] f, String start, String end, String options) {
+        try {
+            String sql = nest(connect(), f[0]);
+            nestParams.set(range(start, end));
+            return sql;
+        } catch (SQLException e) {
+            e.printStackTrace();
+            return "select null as price_date, null as price_value where 0";
+        }
+    }
+
+    /** A table of rows "date!|%value" after a header record, dates as dd-MMM-yyyy HH:mm:ss.SSS. */
+    public static String table(ResultSet rs) throws SQLException {
+        StringBuilder sb = new StringBuilder("Date!|%Value");
+        while (rs.next()) {
+            Date date = CommonMethods.convertDate(rs.getString(1), "yyyy-MM-dd HH:mm:ss");
+            sb.append("%|!").append(date == null ? rs.getString(1) : CommonMethods.convertDate(date, "dd-MMM-yyyy HH:mm:ss.SSS")).append("!|%").append(rs.getObject(2) == null ? "null" : new BigDecimal(rs.getDouble(2)).round(new MathContext(10)).stripTrailingZeros().toPlainString());
+        }
+        return sb.toString();
+    }
+
+    /** Runs a query of complexNest; the reply has a header record, as the web service's. */
+    public static String selectSQLiteForCS(String sql, boolean detailed) {
+        Object[] params = nestParams.get();
+        nestParams.remove();
+        try {
+            synchronized (SQLiteAPI.class) {
+                try (PreparedStatement ps = connect().prepareStatement(sql)) {
+                    for (int i = 0; params != null && i < ps.getParameterMetaData().getParameterCount(); i++) {
+                        ps.setObject(i + 1, params[i]);
+                    }
+                    try (ResultSet rs = ps.executeQuery()) {
+                        return table(rs);
+                    }
+                }
+            }
+        } catch (SQLException e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    /** The value of table at the latest date on or before date ("yyyy-MM-dd ..." or dd-MMM-yyyy); null when none. */
+    public static String parseFormulaWithValues(String table, String date) {
+        Date day = CommonMethods.convertDate(date, "yyyy-MM-dd");
+        if (day == null) {
+            day = CommonMethods.convertDate(date, "dd-MMM-yyyy");
+        }
+        if (day == null) {
+            return null;
+        }
+        try {
+            synchronized (SQLiteAPI.class) {
+                try (PreparedStatement ps = connect().prepareStatement("select price_value from \"" + table + "\" where price_date <= ? order by price_date desc limit 1")) {
+                    ps.setString(1, CommonMethods.convertDate(day, "yyyy-MM-dd") + " 23:59:59");
+                    try (ResultSet rs = ps.executeQuery()) {
+                        return rs.next() ? rs.getString(1) : null;
+                    }
+                }
+            }
+        } catch (SQLException e) {
+            return null;
+        }
+    }
+
+    /** The value of a column of a curve of the internal database at a date. */
+    public static String parseFormulaWithValues(String curve, String column, String date, boolean flag) {
+        return "null";
+    }
+
+    /** Loads a column of a curve of the internal database into a local table; the formula token for it. */
+    public static String InsertIntCurve(String curve, String column, String table, String date) {
+        return "null";
+    }
+
+    /** The first value a query of the internal database answers, "0" when none. */
+    public static String selectSQLiteForInternal(String sql, boolean single) {
+        try {
+            synchronized (SQLiteAPI.class) {
+                try (Statement st = connect().createStatement(); ResultSet rs = st.executeQuery(sql)) {
+                    return rs.next() && rs.getString(1) != null ? rs.getString(1) : "0";
+                }
+            }
+        } catch (SQLException e) {
+            return "0";
+        }
+    }
+
+    /** Stores a forward curve ("contract date!|%value" records) as a local table; the formula token for it. */
+    public static String insertExtCurve(String table, String data, String dateFormat) {
+        insertSQLiteForCS(table, data, dateFormat);
+        return table;
+    }
+
+    /** The query of the curve formula in f[0] over the local curve tables, contract by contract. */
+    public static String arrangeCurveFormulaNest(String[] f, String[] curves) {
+        String sql = complexNest(f, "", "", "");
+        return sql + " order by price_date";
+    }
+
+    /** Loads a shared workbook series into a local table. */
+    public static void opInsertShareExcelTS(String source, String name, boolean betweenFlag, int rollDay, int betweenDaysBack, String table, String column) {
     }
 }

@@ -133,7 +133,7 @@ public class TRThread extends Thread{
 			}
 			
 			try{
-				List thrd = new ArrayList();
+				ArrayList thrd = new ArrayList();
 				
 				if (sFrom==null){
 					sFrom = CommonMethods.convertDate(startDate, "dd-MMM-yyyy");

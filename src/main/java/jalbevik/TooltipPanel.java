@@ -16,7 +16,7 @@ final  class TooltipPanel extends BrowserPanel {
     public final JToolTip createToolTip() {
         JToolTip tip=super.createToolTip();
         tip.setBorder(BorderFactory.createLineBorder(new Color(76,79,83)));
-        tip.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14),fontScale));
+        tip.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14),scale));
         return tip;
     }
 }

@@ -233,4 +233,7 @@ public class WebServiceAPI {
     public static String getCurrentVersion() {
         return VERSION;
     }
+    /** Registers a shared workbook series, server@|+user@|+password@|+filter@|+exchange@|+instrument@|+column. */
+    public static void opInsertShareExcelTS(String request) {
+    }
 }

@@ -7,11 +7,56 @@ package jalbevik;
 public class WebServiceOps {
 
     private static final String FIELD_SEPARATOR = "\\!\\|\\%";
+    private static final String RECORD_SEPARATOR = "\\%\\|\\!";
 
     /** {local database link or null, "t" when locked}. */
     public static String[] getOpLocalLinkAndLock(String companyid) {
         String reply = WebServiceAPI.op(WebServiceAPI.serverURL, "getOpLocalLinkAndLock", companyid);
         String[] fields = reply.split(FIELD_SEPARATOR, -1);
         return new String[] {reply.isEmpty() ? null : fields[0], fields.length > 1 ? fields[1] : null};
+    }
+    /** The formula as the web service evaluates it. */
+    public static String parseFormulaToEquation(String formula) {
+        return WebServiceAPI.op(WebServiceAPI.serverURL, "parseFormulaToEquation", formula);
+    }
+
+    /** Names of the SQL functions formulas may use, lower case. */
+    public static String[] getOpFunctions() {
+        return WebServiceAPI.op(WebServiceAPI.serverURL, "getOpFunctions", "").split(RECORD_SEPARATOR, -1);
+    }
+
+    /** Names of the formula functions of the categories ("@|+" between them). */
+    public static String[] getOpFunctionList(String categories) {
+        return WebServiceAPI.op(WebServiceAPI.serverURL, "getOpFunctionList", categories).split(RECORD_SEPARATOR, -1);
+    }
+
+    /** The last date (dd-MMM-yyyy) of formula@|+curve. */
+    public static String getOpMaxDate(String request) {
+        return WebServiceAPI.op(WebServiceAPI.serverURL2, "getOpMaxDate", request);
+    }
+
+    /** The series of formula@|+curve@|+start@|+end@|+adjusted, newest first, after a header record. */
+    public static String getOpSeriesTable(String request, boolean adjusted, boolean detailed) {
+        return WebServiceAPI.op(WebServiceAPI.serverURL2, "getOpSeriesTable", request + "@|+" + adjusted + "@|+" + detailed);
+    }
+
+    /** The forward curve of formula@|+curve@|+start@|+end: contracts and values after a header record. */
+    public static String getOpCurveTable(String request, boolean detailed, boolean adjusted) {
+        return WebServiceAPI.op(WebServiceAPI.serverURL2, "getOpCurveTable", request + "@|+" + detailed + "@|+" + adjusted);
+    }
+
+    /** The intraday ticks of formula@|+curve@|+start@|+end, after a header record. */
+    public static String getOpLiveChart(String request, boolean detailed, boolean adjusted) {
+        return WebServiceAPI.op(WebServiceAPI.serverURL2, "getOpLiveChart", request + "@|+" + detailed + "@|+" + adjusted);
+    }
+
+    /** The OTC quotes of formula@|+edit time, after a header record. */
+    public static String getOpOTCEdit(String request, boolean detailed) {
+        return WebServiceAPI.op(WebServiceAPI.serverURL2, "getOpOTCEdit", request + "@|+" + detailed);
+    }
+
+    /** The value of a shared workbook series at instrument@|+date. */
+    public static String getOpShareExcelValue(String request) {
+        return null;
     }
 }

@@ -43,7 +43,7 @@ public class WindThread extends Thread{
 					}catch(Exception e){
 						
 					}
-					List<Date> ddts=new ArrayList<Date>();
+					ArrayList<Date> ddts=new ArrayList<Date>();
 					if (minDate==null) {
 						minDate=CommonMethods.convertDate(this.startDate,"yyyy-MM-dd");
 					}else if(minDate.after(CommonMethods.convertDate(this.startDate,"yyyy-MM-dd"))){

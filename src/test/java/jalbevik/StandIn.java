@@ -3,6 +3,8 @@ package jalbevik;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.Permission;
@@ -28,6 +30,8 @@ final class StandIn {
             StandInServer.start(PORT, "standin.db", stubs + "/data/seed.sql");
             String hosts = new String(Files.readAllBytes(Paths.get(stubs, "data", "hosts.template"))).replace("{port}", String.valueOf(PORT));
             CommonMethods.writeFile(CommonMethods.getCurr() + "/files/hosts", hosts);
+            WebServiceAPI.serverURL = "http://app1.vendor.example/datalink/";
+            WebServiceAPI.serverURL2 = "http://data1.vendor.example/datalink/";
             System.setSecurityManager(new SecurityManager() {
                 @Override
                 public void checkPermission(Permission perm) {
@@ -105,6 +109,30 @@ final class StandIn {
             }
         }
         return sb.toString();
+    }
+
+    /** Sends a mouse event of the given id (MOUSE_PRESSED, MOUSE_CLICKED, ...) to a component, on the event thread. */
+    static void mouse(Component c, int id, int x, int y, int clicks, int button) throws Exception {
+        int modifiers = button == MouseEvent.BUTTON3 ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;
+        SwingUtilities.invokeAndWait(() -> c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), modifiers, x, y, clicks, false, button)));
+    }
+
+    /** A showing window of the type whose labels hold the text, or null. */
+    static <T extends Window> T showing(Class<T> type, String text) {
+        for (Window w : Window.getWindows()) {
+            if (type.isInstance(w) && w.isShowing() && texts(w).contains(text)) {
+                return type.cast(w);
+            }
+        }
+        return null;
+    }
+
+    /** Waits up to 30 s for the condition. */
+    static void await(java.util.function.BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+        }
+        SwingUtilities.invokeAndWait(() -> { });
     }
 
     static <T> T first(Component c, Class<T> type) {

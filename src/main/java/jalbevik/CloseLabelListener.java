@@ -1,0 +1,18 @@
+package jalbevik;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/** The " X " of a SaveBox closes it without an answer. */
+class CloseLabelListener extends MouseAdapter {
+    private SaveBox box;
+
+    CloseLabelListener(SaveBox box) {
+        this.box = box;
+    }
+
+    public void mouseClicked(MouseEvent e) {
+        SaveBox.sel = "";
+        box.dialog.dispose();
+    }
+}

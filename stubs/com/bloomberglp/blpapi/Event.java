@@ -1,0 +1,11 @@
+// Stand-in for the Bloomberg terminal's API (blpapi). No terminal runs on this machine, so a Session
+// never starts; the other members only let the callers compile.
+package com.bloomberglp.blpapi;
+
+public interface Event {
+    enum EventType { RESPONSE }
+
+    MessageIterator messageIterator();
+
+    EventType eventType();
+}

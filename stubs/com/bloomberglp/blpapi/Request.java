@@ -1,0 +1,13 @@
+// Stand-in for the Bloomberg terminal's API (blpapi). No terminal runs on this machine, so a Session
+// never starts; the other members only let the callers compile.
+package com.bloomberglp.blpapi;
+
+public interface Request {
+    Element getElement(String name);
+
+    void set(String name, String value);
+
+    void set(String name, int value);
+
+    void set(String name, boolean value);
+}

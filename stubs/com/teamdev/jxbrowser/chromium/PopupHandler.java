@@ -1,0 +1,7 @@
+// Stand-in for the embedded Chromium browser (JxBrowser). No browser engine runs here: pages are not
+// loaded or rendered, and a document has no elements.
+package com.teamdev.jxbrowser.chromium;
+
+public interface PopupHandler {
+    PopupContainer handlePopup(PopupParams params);
+}
