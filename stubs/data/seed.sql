@@ -30,13 +30,13 @@ insert into prices
   from dates, series_waves w
   where strftime('%w', d) not in ('0', '6');
 
--- monthly contracts of the forward curves: each day's close plus a carry per month ahead
-create table curves (curve text primary key, carry real);
-insert into curves values ('brent', -0.35);
-insert into curves values ('wti', -0.3);
+-- monthly contracts of the forward curves: each day's close plus a carry per month ahead and a yearly season
+create table curves (curve text primary key, carry real, season real);
+insert into curves values ('brent', -0.35, 0.8);
+insert into curves values ('wti', 0.25, 1.5);
 create view contracts as
   with recursive months(m) as (select 1 union all select m + 1 from months where m < 24)
-  select c.curve, date(p.price_date, 'start of month', '+' || m || ' months') || ' 00:00:00' as contract_date, p.price_date, round(p.value + c.carry * m, 2) as value
+  select c.curve, date(p.price_date, 'start of month', '+' || m || ' months') || ' 00:00:00' as contract_date, p.price_date, round(p.value + c.carry * m + c.season * sin(m * 3.14159 / 6), 2) as value
   from curves c join prices p on p.name = c.curve cross join months;
 
 create table functions (name text primary key, category text);
@@ -46,3 +46,18 @@ insert into functions values ('abs', 'Math'), ('ceil', 'Math'), ('floor', 'Math'
   ('atan2', 'Trigonometric'), ('cos', 'Trigonometric'), ('sin', 'Trigonometric'), ('tan', 'Trigonometric'),
   ('strftime', 'Date'), ('julianday', 'Date'), ('next_curve', 'Curve'), ('next_qtr', 'Curve'), ('next_quarter', 'Curve'),
   ('roll_contract', 'Curve'), ('case', 'Logic'), ('when', 'Logic'), ('coalesce', 'Logic'), ('nullif', 'Logic');
+
+-- live series: intraday ticks around a stored series' last close, from a wave of the time of day
+create table live_series (name text primary key, base text, amplitude real, period real);
+insert into live_series values ('brent_live', 'brent', 0.004, 10800);
+insert into live_series values ('wti_live', 'wti', 0.005, 9000);
+insert into live_series values ('gasoil_live', 'gasoil', 0.003, 12600);
+insert into live_series values ('ttf_live', 'ttf', 0.008, 7200);
+
+-- saved live tables and charts: folder, name, and the live names of the rows or the formula
+create table live_tables (folder text, name text, rows text);
+insert into live_tables values ('Crude', 'Crude Live', 'brent_live,wti_live');
+insert into live_tables values ('Products', 'Products and Gas', 'gasoil_live,ttf_live');
+create table live_charts (folder text, name text, formula text);
+insert into live_charts values ('Crude', 'Brent Live', 'brent_live');
+insert into live_charts values ('Crude', 'Brent-WTI Live', 'brent_live-wti_live');

@@ -30,9 +30,11 @@ public class StandInServer extends HttpServlet {
     static final String REQUEST = "\\@\\|\\+";
 
     final Connection db;
+    final LiveTicks live;
 
     StandInServer(Connection db) {
         this.db = db;
+        this.live = new LiveTicks(this);
     }
 
     public static void main(String[] args) throws Exception {
@@ -51,7 +53,9 @@ public class StandInServer extends HttpServlet {
         }
         Server server = new Server(new InetSocketAddress("127.0.0.1", port));
         ServletContextHandler context = new ServletContextHandler();
-        context.addServlet(new ServletHolder(new StandInServer(db)), "/*");
+        StandInServer service = new StandInServer(db);
+        context.addServlet(new ServletHolder(service), "/*");
+        context.addServlet(new ServletHolder(service.live.servlet()), "/datalink/webSocketServer");
         server.setHandler(context);
         server.start();
         return server;
@@ -111,6 +115,12 @@ public class StandInServer extends HttpServlet {
                 return evaluate(args[0], "", "", "select max(price_date) from (%s)", date -> jalbevik.CommonMethods.convertDate(date, "yyyy-MM-dd HH:mm:ss", "dd-MMM-yyyy"));
             case "/datalink/getOpSeriesTable":
                 return evaluate(args[0], args[2], args[3], "%s order by price_date desc", null);
+            case "/datalink/getOpCurveTable":
+                return curve(args[0], args[2]);
+            case "/datalink/getOpLiveChart":
+                return live.chart(args[0], args[2], args[3]);
+            case "/datalink/getOpTree":
+                return tree(args);
             default:
                 return null;
         }
@@ -151,6 +161,50 @@ public class StandInServer extends HttpServlet {
             System.out.println(formula + ": " + e.getMessage());
             return "";
         }
+    }
+
+    /**
+     * The forward curve of a formula of curve names as of a date (dd-MMM-yyyy, or "Latest()" or
+     * "Today()" with an optional +n/-n days): each contract's date and value, nearest first.
+     */
+    String curve(String formula, String date) throws SQLException {
+        String asOf = date.replace(" ", "");
+        java.util.Date day = jalbevik.CommonMethods.convertDate(asOf, "dd-MMM-yyyy");
+        if (asOf.startsWith("Latest()") || asOf.startsWith("Today()")) {
+            String days = asOf.substring(asOf.indexOf(')') + 1).replace("+", "");
+            day = jalbevik.CommonMethods.DateAdd(new java.util.Date(), days.isEmpty() ? 0 : Integer.parseInt(days));
+        }
+        if (day == null) {
+            return "";
+        }
+        String last = column("select max(price_date) from contracts where price_date <= ?", "", jalbevik.CommonMethods.convertDate(day, "yyyy-MM-dd") + " 23:59:59");
+        StringBuffer rewritten = new StringBuffer();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[a-z_][a-z0-9_]*").matcher(normalise(formula));
+        while (m.find()) {
+            String name = m.group();
+            if (!column("select 1 from curves where curve=?", "", name).isEmpty()) {
+                update("drop table if exists temp.\"curve_" + name + "\"");
+                update("create temp table \"curve_" + name + "\" as select contract_date as price_date, value as price_value from contracts where curve=? and price_date=?", name, last);
+                name = "curve_" + name;
+            }
+            m.appendReplacement(rewritten, name);
+        }
+        m.appendTail(rewritten);
+        try (ResultSet rs = query(jalbevik.SQLiteAPI.nest(db, rewritten.toString()) + " order by price_date", jalbevik.SQLiteAPI.range("", ""))) {
+            return jalbevik.SQLiteAPI.table(rs);
+        } catch (SQLException e) {
+            System.out.println(formula + ": " + e.getMessage());
+            return "";
+        }
+    }
+
+    /** Tree records "folder|name::id" of the saved live tables (id: their rows) or live charts (id: the formula). */
+    String tree(String[] args) throws SQLException {
+        if (args[0].equals("live") && args.length > 4) {
+            return args[4].equals("table") ? column("select folder || '|' || name || '::' || rows from live_tables order by folder, name", RECORD)
+                    : column("select folder || '|' || name || '::' || formula from live_charts order by folder, name", RECORD);
+        }
+        return "";
     }
 
     void update(String sql, Object... params) throws SQLException {

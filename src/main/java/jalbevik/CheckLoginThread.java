@@ -27,6 +27,7 @@ public class CheckLoginThread extends Thread implements Runnable {
                 	 }
 		   }
     	   String status = WebServiceAPI.opLogin(token);
+		   if (status.equals("Error")||status.equals("")) return;
 		   String splitter=new String("\\!\\|\\%");
 		   String lastmac=status.split(splitter,-1)[6];
 		   String mymac=WebServiceAPI.getNetworkID().split("\\|",-1)[0];

@@ -31,6 +31,8 @@ import javax.swing.ImageIcon;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
 
 /**
  * Shared helpers: dates, files, screens and fonts, the stored-credential encoding and formula rewrites.
@@ -38,6 +40,15 @@ import javax.swing.UIManager;
 public class CommonMethods {
 
     private static final SecureRandom random = new SecureRandom();
+
+    /** The tree of live charts and the file its records are kept in (two names of one file). */
+    public static DefaultTreeModel tml;
+    public static String liveChartStore = "livecharts";
+    public static String treeModelOptions = liveChartStore;
+    /** The tree of live tables and the file its records are kept in (two names of one file). */
+    public static DefaultTreeModel tmt;
+    public static String liveTableStore = "livetables";
+    public static String f = liveTableStore;
 
     /** The folder the program starts in; it holds files/ and Debug/. */
     public static String getCurr() {
@@ -323,6 +334,38 @@ public class CommonMethods {
     /** A title as shown: the escapes of file names ("%5C", "%2F") turned back into \ and /. */
     public static String convertTitle(String title) {
         return title == null ? "" : title.replace("%5C", "\\").replace("%2F", "/");
+    }
+
+    /**
+     * A tree from records "a|b|leaf::id" (given, or else fetched from the web service for the kind
+     * and "@|+"-joined args), kept in files/store. Each node holds a FileStore whose key is its
+     * cumulative path.
+     */
+    public static DefaultTreeModel updateAndStoreTreeModel(String kind, String args, String data, String store) {
+        String records = data != null ? data : WebServiceOps.getOpTree(kind + "@|+" + args);
+        writeFile(getCurr() + "/files/" + store, records);
+        DefaultMutableTreeNode root = new DefaultMutableTreeNode(new FileStore(null, new KeyValuePair("Jalbevik", "Jalbevik")));
+        for (String record : records.split("\\%\\|\\!")) {
+            DefaultMutableTreeNode node = root;
+            String key = "";
+            for (String segment : record.split("\\|")) {
+                if (segment.isEmpty()) {
+                    continue;
+                }
+                key = key.isEmpty() ? segment : key + "|" + segment;
+                DefaultMutableTreeNode child = null;
+                for (int i = 0; i < node.getChildCount() && child == null; i++) {
+                    DefaultMutableTreeNode c = (DefaultMutableTreeNode) node.getChildAt(i);
+                    child = ((FileStore) c.getUserObject()).pair.key.equals(key) ? c : null;
+                }
+                if (child == null) {
+                    child = new DefaultMutableTreeNode(new FileStore(null, new KeyValuePair(key, segment.split("::")[0])));
+                    node.add(child);
+                }
+                node = child;
+            }
+        }
+        return new DefaultTreeModel(root);
     }
 
     /** next_curve(curve[,n]) becomes the contract n months ahead (default 1): curve_mmmyy. */

@@ -9,8 +9,11 @@ import java.util.Date;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 import org.jfree.chart.ChartPanel;
 import org.jfree.chart.JFreeChart;
@@ -39,6 +42,8 @@ public class DashBoard extends JPanel {
     Vector chartData;
     CombinedDomainXYPlot combinedPlot;
     ChartPanel chartPanel;
+    /** The live table of a List chart. */
+    TableSpreadSheet table;
     private List<String> valueGroups = new ArrayList<>();
 
     public DashBoard(List seriesList, List chartAttributes, Vector chartData, String dbPath, int dbNo, int chartPos, boolean fromFile) {
@@ -63,6 +68,8 @@ public class DashBoard extends JPanel {
         if (type.equals("Series") || type.equals("Live") || type.equals("Curve")) {
             buildPlot(fromFile || seriesList.size() < curveList.size());
             refresh();
+        } else if (type.equals("List")) {
+            buildTable();
         }
     }
 
@@ -155,6 +162,34 @@ public class DashBoard extends JPanel {
         translateDomain();
     }
 
+    /** The live table of a List chart, each row with its last value of the day. */
+    private void buildTable() {
+        table = new TableSpreadSheet(curveList);
+        table.setBackground(CColor.colorBG2);
+        JList<String> rowHeader = new JList<>(new Vector<>(java.util.Collections.nCopies(curveList.size(), "")));
+        rowHeader.setFixedCellHeight(table.getRowHeight());
+        rowHeader.setBackground(CColor.colorBG2);
+        rowHeader.setCellRenderer(new RowHeaderRendererTss(table, (List) chartData.get(6)));
+        JScrollPane scroll = new JScrollPane(table);
+        scroll.setRowHeaderView(rowHeader);
+        scroll.getViewport().setBackground(CColor.colorBG2);
+        add(scroll, BorderLayout.CENTER);
+        String today = CommonMethods.convertNow("dd-MMM-yyyy", 0);
+        new Thread(() -> {
+            for (Object row : curveList) {
+                String[][] ticks = ChartAPI.getLiveChartString((ArrayList) row, today, today, true);
+                String name = CommonMethods.reformQuarterNext(CommonMethods.reformCurveNext(((String) ((List) row).get(0)).toLowerCase()));
+                for (int i : new int[] {ticks.length - 1, 1}) {
+                    if (i >= 1 && ticks[i].length >= 2) {
+                        String time = CommonMethods.convertDate(ticks[i][0], "dd-MMM-yyyy HH:mm:ss.SSS", "yyyy-MM-dd HH:mm:ss.SSS");
+                        SwingUtilities.invokeLater(() -> table.tick(name, time, ticks[i][1]));
+                    }
+                }
+                WebSocketAPI.wsc.opWSAddExcelRTDVector(name);
+            }
+        }).start();
+    }
+
     /** The keys of the series an indicator spec draws, as RefreshThread looks them up. */
     static List<String> indicatorKeys(String[] spec) {
         switch (spec[0]) {
@@ -207,18 +242,39 @@ public class DashBoard extends JPanel {
     void refresh() {
         String start = date(2);
         String end = date(3);
-        if (((String) chartAttributes.get(0)).equals("Live")) {
-            for (int i = 0; i < curveList.size(); i++) {
-                new SeriesThreadLive((TimeSeries) seriesList.get(i), (ArrayList) curveList.get(i), start, end, false, true).start();
-            }
-            return;
-        }
-        RefreshThread refresh = new RefreshThread(this, combinedPlot, curveList, null, (List) chartData.get(5), (List) chartData.get(3),
+        String type = (String) chartAttributes.get(0);
+        Thread refresh = new RefreshThread(this, combinedPlot, curveList, null, (List) chartData.get(5), (List) chartData.get(3),
                 (List) chartData.get(4), (List) chartData.get(2), null, start, end, false, false, 0, 0, 0, true, start);
+        if (type.equals("Live")) {
+            refresh = new Thread(() -> {
+                for (int i = 0; i < curveList.size(); i++) {
+                    ArrayList spec = (ArrayList) curveList.get(i);
+                    new SeriesThreadLive((TimeSeries) seriesList.get(i), spec, start, end, false, true).run();
+                    WebSocketAPI.wsc.opWSAddExcelRTDVector(CommonMethods.reformQuarterNext(CommonMethods.reformCurveNext(((String) spec.get(0)).toLowerCase())));
+                }
+            });
+        } else if (type.equals("Curve")) {
+            refresh = new Thread(() -> {
+                for (int i = 0; i < curveList.size(); i++) {
+                    String[][] rows = ChartAPI.getCurveChartString((ArrayList) curveList.get(i), start, end, false);
+                    TimeSeries series = (TimeSeries) seriesList.get(i);
+                    CommonMethods.invokeAndWait(() -> {
+                        series.clear();
+                        for (int r = 1; r < rows.length; r++) {
+                            Date contract = rows[r].length < 2 ? null : CommonMethods.getUTCDate(rows[r][0], "dd-MMM-yyyy HH:mm:ss.SSS");
+                            if (contract != null && CommonMethods.isNumeric(rows[r][1])) {
+                                series.addOrUpdate(new org.jfree.data.time.Millisecond(contract), Double.parseDouble(rows[r][1]));
+                            }
+                        }
+                    });
+                }
+            });
+        }
+        Thread load = refresh;
         new Thread(() -> {
-            refresh.start();
+            load.start();
             try {
-                refresh.join();
+                load.join();
             } catch (InterruptedException e) {
                 return;
             }

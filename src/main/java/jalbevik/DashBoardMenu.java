@@ -23,12 +23,16 @@ import java.util.Vector;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import org.jfree.chart.JFreeChart;
 
@@ -82,6 +86,7 @@ public class DashBoardMenu extends JPanel {
         buttons.add(button("Close Dashboard", font, () -> close(current)));
         buttons.add(button("Copy Dashboard", font, () -> copy(current)));
         buttons.add(button("Identify Monitors", font, DashBoardMenu::identifyMonitors));
+        buttons.add(button("Live Tables", font, () -> showLiveTables(frame)));
         background.add(buttons, BorderLayout.SOUTH);
         listFiles();
     }
@@ -236,6 +241,64 @@ public class DashBoardMenu extends JPanel {
         }
         ClipBoard.clearClipboard();
         Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new DashBoardTransferable(charts, widths, heights, minimum, minimum, maximum, maximum, false), null);
+    }
+
+    /** Lists the saved live tables (CommonMethods.tmt); a double-click opens one. */
+    static void showLiveTables(JFrame owner) {
+        if (CommonMethods.tmt == null) {
+            return;
+        }
+        JDialog dialog = new JDialog(owner, SQLiteAPI.getTranslate("Live Tables", Jalbevik.lang));
+        JTree tree = new JTree(CommonMethods.tmt);
+        TreeCellRenderer renderer = new TreeCellRenderer(false, CommonMethods.getScale());
+        renderer.setBackgroundNonSelectionColor(CColor.colorBG2);
+        tree.setCellRenderer(renderer);
+        tree.setBackground(CColor.colorBG2);
+        tree.setRootVisible(false);
+        for (int i = 0; i < tree.getRowCount(); i++) {
+            tree.expandRow(i);
+        }
+        tree.addMouseListener(new MouseAdapter() {
+            @Override
+            public void mouseClicked(MouseEvent e) {
+                TreePath path = tree.getPathForLocation(e.getX(), e.getY());
+                if (e.getClickCount() == 2 && path != null) {
+                    String key = ((FileStore) ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject()).pair.key;
+                    if (key.contains("::")) {
+                        openLiveTable(key.substring(key.lastIndexOf('|') + 1, key.indexOf("::")), key.substring(key.indexOf("::") + 2).split(","));
+                        dialog.dispose();
+                    }
+                }
+            }
+        });
+        dialog.add(new JScrollPane(tree));
+        dialog.setSize((int) (300 * CommonMethods.getScale()), (int) (300 * CommonMethods.getScale()));
+        dialog.setLocationRelativeTo(owner);
+        dialog.setVisible(true);
+    }
+
+    /** Opens a live table as a new dashboard of one List chart, not yet saved. */
+    static void openLiveTable(String name, String[] liveNames) {
+        List rows = new ArrayList();
+        for (String live : liveNames) {
+            rows.add(new ArrayList<>(List.of(live, live, "null", "")));
+        }
+        int dashboard = Desktop.chartWindows.size();
+        String path = Desktop.menuSource + "/" + name + ".xml";
+        Vector<JFrame> windows = new Vector<>();
+        Desktop.chartWindows.add(windows);
+        Desktop.chartDetails.add(new ArrayList<>(List.of(path)));
+        Desktop.changed.add(true);
+        current = dashboard;
+        JFrame frame = new JFrame();
+        frame.setType(Window.Type.UTILITY);
+        frame.setUndecorated(true);
+        new ComponentResizer().registerComponent(frame);
+        Vector data = new Vector(Arrays.asList(rows, null, new ArrayList(), new ArrayList(), new ArrayList(), new ArrayList(), null, null));
+        frame.setContentPane(new OutsidePanel(frame, new ArrayList(), new ArrayList<>(List.of("List", name, "Today()", "Today()", "true")), data, path, dashboard, 0, false, true));
+        windows.add(frame);
+        frame.setBounds(new Rectangle(CommonMethods.getMonitorPoint(340, 40), new java.awt.Dimension((int) (520 * CommonMethods.getScale()), (int) (200 * CommonMethods.getScale()))));
+        frame.setVisible(true);
     }
 
     /** Shows each monitor's number on it for two seconds. */

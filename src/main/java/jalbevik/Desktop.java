@@ -93,6 +93,19 @@ public class Desktop {
         }
     }
 
+    /** The charts of the open dashboards. */
+    static List<DashBoard> openCharts() {
+        List<DashBoard> charts = new ArrayList<>();
+        for (Vector<JFrame> windows : chartWindows) {
+            for (JFrame f : new ArrayList<>(windows)) {
+                if (f.getContentPane() instanceof OutsidePanel) {
+                    charts.add((DashBoard) f.getContentPane().getComponent(0));
+                }
+            }
+        }
+        return charts;
+    }
+
     /** The chart whose title bar this is. */
     static DashBoard dashBoardOf(BorderPanel panel) {
         return (DashBoard) panel.getParent().getComponent(0);

@@ -95,7 +95,7 @@ public class FreepointTreeThread extends Thread {
     	while(e.hasMoreElements() && i < 0) {
     		DefaultMutableTreeNode o = (DefaultMutableTreeNode) e.nextElement();
     		if (o.getUserObject() != null) {
-	    		String name = ((FileStore)o.getUserObject()).keyValue.key;
+	    		String name = ((FileStore)o.getUserObject()).pair.key;
 	    		if (rate.key.equals(name))
 	    			i = node.getIndex(o);
     		}

@@ -8,7 +8,7 @@ final class LoginCheckTimer extends Thread {
 		try {
 			sleep(600000L);
 		} catch (Exception localException) {
-			WebSocketAPI.checklogin = false;
 		}
+		WebSocketAPI.checklogin = false;
 	}
 }

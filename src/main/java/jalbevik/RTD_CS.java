@@ -165,10 +165,10 @@ public class RTD_CS extends DispatchComServer implements IRtdServer{
 	        		fn=alias;
 	        	}
 	        	if(fn.contains("next_qtr")){
-	        		fn=CommonMethods.reformQuarterNext(alias);
+	        		fn=CommonMethods.reformQuarterNext(fn);
 	        	}
 	        	if(fn.contains("next_quarter")){
-	        		fn=CommonMethods.reformQuarterNext(alias);
+	        		fn=CommonMethods.reformQuarterNext(fn);
 	        	}
 	        	// The subscription name is always lowercased.
 	        	WebSocketAPI.wsc.opWSAddExcelRTDVector(fn.toLowerCase());

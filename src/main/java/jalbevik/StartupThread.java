@@ -13,6 +13,15 @@ class StartupThread extends Thread {
     }
 
     public void run() {
+        login();
+        SwingUtilities.invokeLater(Desktop::open);
+    }
+
+    /**
+     * Finds the servers and logs in with the stored credentials; a refused login shows "Please
+     * Login." and ends the program. Without an answer the account cached by the last login stays.
+     */
+    static void login() {
         WebServiceAPI.setbaseURLMain();
         WebServiceAPI.heavyLiftingServers = WebServiceAPI.serverips(Jalbevik.heavyLiftingLogUrl);
         WebServiceAPI.serviceServers = WebServiceAPI.serverips(CommonMethods.readFile(CommonMethods.getCurr() + "/files/cn").equals("1") ? Jalbevik.cnLogUrl : Jalbevik.serviceLogUrl);
@@ -40,6 +49,6 @@ class StartupThread extends Thread {
             SQLiteAPI.insertCredentials();
             WebServiceAPI.opFirstLogin(token);
         }
-        SwingUtilities.invokeLater(Desktop::open);
+        WebServiceAPI.userKey = Desktop.username;
     }
 }

@@ -9,7 +9,7 @@ public class WSThread extends Thread {
 	WSThread(Session session, String message, long delayMillis) {
 		this.session = session;
 		this.message = message;
-		this.delayMillis=10;
+		this.delayMillis=delayMillis;
 	}
 
 	@Override

@@ -15,6 +15,7 @@ public class WebServiceOps {
         String[] fields = reply.split(FIELD_SEPARATOR, -1);
         return new String[] {reply.isEmpty() ? null : fields[0], fields.length > 1 ? fields[1] : null};
     }
+
     /** The formula as the web service evaluates it. */
     public static String parseFormulaToEquation(String formula) {
         return WebServiceAPI.op(WebServiceAPI.serverURL, "parseFormulaToEquation", formula);
@@ -53,6 +54,11 @@ public class WebServiceOps {
     /** The OTC quotes of formula@|+edit time, after a header record. */
     public static String getOpOTCEdit(String request, boolean detailed) {
         return WebServiceAPI.op(WebServiceAPI.serverURL2, "getOpOTCEdit", request + "@|+" + detailed);
+    }
+
+    /** The records "a|b|leaf::id" of the tree of kind@|+args. */
+    public static String getOpTree(String request) {
+        return WebServiceAPI.op(WebServiceAPI.serverURL, "getOpTree", request);
     }
 
     /** The value of a shared workbook series at instrument@|+date. */

@@ -26,7 +26,7 @@ public class WebSocketAPI extends Thread{
 
 	@Override
 	public void run() {
-		host=WebServiceAPI.serverUrl.replace("https://", "").replace("http://", "").replace("/datalink/", "");
+		host=WebServiceAPI.serverURL.replace("https://", "").replace("http://", "").replace("/datalink/", "");
 		System.out.println("company_id="+Desktop.companyid);
 		System.out.println("host="+host);
     	if (Desktop.companyid.equals("1") || Desktop.companyid.equals("13") || Desktop.companyid.equals("21") || Desktop.companyid.equals("125") || Desktop.companyid.equals("149") || Desktop.companyid.equals("219") ||Desktop.companyid.equals("228")||Desktop.companyid.equals("231")||Desktop.companyid.equals("171")||Desktop.companyid.equals("9")){
@@ -38,6 +38,7 @@ public class WebSocketAPI extends Thread{
 				webSocketUrl = "wss://"+host+"/datalink/webSocketServer";
 			}
 		}
+    	webSocketUrl = WebServiceAPI.applyHosts(webSocketUrl);
     	SslContextFactoryRelaxed sslCF = new SslContextFactoryRelaxed();
     	CommonMethods.readFile(cnFilePath);
     	sslCF.setTrustAll(false);
@@ -82,7 +83,7 @@ public class WebSocketAPI extends Thread{
 	public static void reconnect(){
 		
 		connected=false;
-    	String host=WebServiceAPI.serverUrl.replace("https://", "").replace("http://", "").replace("/datalink/", "");
+    	String host=WebServiceAPI.serverURL.replace("https://", "").replace("http://", "").replace("/datalink/", "");
 		if (!connected) {
 
 			if(host.equals("")){
@@ -99,6 +100,7 @@ public class WebSocketAPI extends Thread{
 						webSocketUrl = "wss://"+host+"/datalink/webSocketServer";
 					}
 				}
+		    	webSocketUrl = WebServiceAPI.applyHosts(webSocketUrl);
 		    	SslContextFactoryRelaxed sslCF = new SslContextFactoryRelaxed();
 		    	CommonMethods.readFile(cnFilePath);
 		    	sslCF.setTrustAll(false);

@@ -1,0 +1,14 @@
+// Stand-in for ComfyJ/JNIWrapper (Windows COM and native libraries). There is no COM here: Excel
+// never calls in, nothing is registered in a Windows registry, and native libraries are not loaded.
+package com.jniwrapper;
+
+public class DefaultLibraryLoader {
+    private static final DefaultLibraryLoader instance = new DefaultLibraryLoader();
+
+    public static DefaultLibraryLoader getInstance() {
+        return instance;
+    }
+
+    public void addPath(String path) {
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for ComfyJ/JNIWrapper (Windows COM and native libraries). There is no COM here: Excel
+// never calls in, nothing is registered in a Windows registry, and native libraries are not loaded.
+package com.jniwrapper.win32.automation.types;
+
+public class SafeArrayBound {
+    final int size;
+
+    public SafeArrayBound(int size) {
+        this.size = size;
+    }
+}

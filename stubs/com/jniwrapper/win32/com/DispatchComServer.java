@@ -1,0 +1,17 @@
+// Stand-in for ComfyJ/JNIWrapper (Windows COM and native libraries). There is no COM here: Excel
+// never calls in, nothing is registered in a Windows registry, and native libraries are not loaded.
+package com.jniwrapper.win32.com;
+
+import com.jniwrapper.win32.com.server.CoClassMetaInfo;
+
+public class DispatchComServer {
+
+    public DispatchComServer(CoClassMetaInfo metaInfo) {
+    }
+
+    public void setUseCaseSensitiveNameComparison(boolean caseSensitive) {
+    }
+
+    public void setDispInterface(boolean dispInterface) {
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for ComfyJ/JNIWrapper (Windows COM and native libraries). There is no COM here: Excel
+// never calls in, nothing is registered in a Windows registry, and native libraries are not loaded.
+package com.jniwrapper.win32.com;
+
+import com.jniwrapper.win32.automation.OleMessageLoop;
+
+public class DispatchComServerFactory {
+    private static final OleMessageLoop loop = new OleMessageLoop();
+
+    public static OleMessageLoop getOleMessageLoop() {
+        return loop;
+    }
+}
