@@ -5,7 +5,6 @@
 // "opWSAddExcelRTDVector@|+formula". Ticks are records "name!|%yyyy-MM-dd HH:mm:ss.SSS (UTC)!|%value".
 package stubs;
 
-import java.io.IOException;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;

@@ -265,13 +265,7 @@ public class StandInServer extends HttpServlet {
             return "Error";
         }
         if (register) {
-            try (PreparedStatement ps = db.prepareStatement("update users set lastmac=?, lasthdd=?, lastversion=?, lasttime=datetime('now'), logout='0' where userid=?")) {
-                ps.setString(1, args[1]);
-                ps.setString(2, args[2]);
-                ps.setString(3, args[3]);
-                ps.setString(4, userid);
-                ps.executeUpdate();
-            }
+            update("update users set lastmac=?, lasthdd=?, lastversion=?, lasttime=datetime('now'), logout='0' where userid=?", args[1], args[2], args[3], userid);
         }
         return row("select u.companyid, u.username, u.usertype, c.company, c.companytype, u.userid, u.lastmac,"
                 + " case when u.lasttime='' then '' else u.lasttime || '.0' end, u.lastversion, u.lasthdd, u.logout"

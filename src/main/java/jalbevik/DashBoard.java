@@ -178,7 +178,7 @@ public class DashBoard extends JPanel {
         new Thread(() -> {
             for (Object row : curveList) {
                 String[][] ticks = ChartAPI.getLiveChartString((ArrayList) row, today, today, true);
-                String name = CommonMethods.reformQuarterNext(CommonMethods.reformCurveNext(((String) ((List) row).get(0)).toLowerCase()));
+                String name = SecureSocketClient.liveName((String) ((List) row).get(0));
                 for (int i : new int[] {ticks.length - 1, 1}) {
                     if (i >= 1 && ticks[i].length >= 2) {
                         String time = CommonMethods.convertDate(ticks[i][0], "dd-MMM-yyyy HH:mm:ss.SSS", "yyyy-MM-dd HH:mm:ss.SSS");
@@ -243,34 +243,9 @@ public class DashBoard extends JPanel {
         String start = date(2);
         String end = date(3);
         String type = (String) chartAttributes.get(0);
-        Thread refresh = new RefreshThread(this, combinedPlot, curveList, null, (List) chartData.get(5), (List) chartData.get(3),
-                (List) chartData.get(4), (List) chartData.get(2), null, start, end, false, false, 0, 0, 0, true, start);
-        if (type.equals("Live")) {
-            refresh = new Thread(() -> {
-                for (int i = 0; i < curveList.size(); i++) {
-                    ArrayList spec = (ArrayList) curveList.get(i);
-                    new SeriesThreadLive((TimeSeries) seriesList.get(i), spec, start, end, false, true).run();
-                    WebSocketAPI.wsc.opWSAddExcelRTDVector(CommonMethods.reformQuarterNext(CommonMethods.reformCurveNext(((String) spec.get(0)).toLowerCase())));
-                }
-            });
-        } else if (type.equals("Curve")) {
-            refresh = new Thread(() -> {
-                for (int i = 0; i < curveList.size(); i++) {
-                    String[][] rows = ChartAPI.getCurveChartString((ArrayList) curveList.get(i), start, end, false);
-                    TimeSeries series = (TimeSeries) seriesList.get(i);
-                    CommonMethods.invokeAndWait(() -> {
-                        series.clear();
-                        for (int r = 1; r < rows.length; r++) {
-                            Date contract = rows[r].length < 2 ? null : CommonMethods.getUTCDate(rows[r][0], "dd-MMM-yyyy HH:mm:ss.SSS");
-                            if (contract != null && CommonMethods.isNumeric(rows[r][1])) {
-                                series.addOrUpdate(new org.jfree.data.time.Millisecond(contract), Double.parseDouble(rows[r][1]));
-                            }
-                        }
-                    });
-                }
-            });
-        }
-        Thread load = refresh;
+        Thread load = type.equals("Live") ? new Thread(this::loadLive) : type.equals("Curve") ? new Thread(this::loadCurves)
+                : new RefreshThread(this, combinedPlot, curveList, null, (List) chartData.get(5), (List) chartData.get(3),
+                        (List) chartData.get(4), (List) chartData.get(2), null, start, end, false, false, 0, 0, 0, true, start);
         new Thread(() -> {
             load.start();
             try {
@@ -286,6 +261,32 @@ public class DashBoard extends JPanel {
             adjustRange();
             chartPanel.getChart().fireChartChanged();
         }).start();
+    }
+
+    /** Loads the day's ticks of each live curve and subscribes it for the ticks to come. */
+    private void loadLive() {
+        for (int i = 0; i < curveList.size(); i++) {
+            ArrayList spec = (ArrayList) curveList.get(i);
+            new SeriesThreadLive((TimeSeries) seriesList.get(i), spec, date(2), date(3), false, true).run();
+            WebSocketAPI.wsc.opWSAddExcelRTDVector(SecureSocketClient.liveName((String) spec.get(0)));
+        }
+    }
+
+    /** Loads each curve's contracts as of the chart's date. */
+    private void loadCurves() {
+        for (int i = 0; i < curveList.size(); i++) {
+            String[][] rows = ChartAPI.getCurveChartString((ArrayList) curveList.get(i), date(2), date(3), false);
+            TimeSeries series = (TimeSeries) seriesList.get(i);
+            CommonMethods.invokeAndWait(() -> {
+                series.clear();
+                for (int r = 1; r < rows.length; r++) {
+                    Date contract = rows[r].length < 2 ? null : CommonMethods.getUTCDate(rows[r][0], "dd-MMM-yyyy HH:mm:ss.SSS");
+                    if (contract != null && CommonMethods.isNumeric(rows[r][1])) {
+                        series.addOrUpdate(new org.jfree.data.time.Millisecond(contract), Double.parseDouble(rows[r][1]));
+                    }
+                }
+            });
+        }
     }
 
     /** A date attribute as dd-MMM-yyyy; it may also be relative, as "Today()-365". */

@@ -62,6 +62,11 @@ public class SecureSocketClient {
         }
     }
 
+    /** The name a formula ticks under: lower case, its next_* contracts made absolute. */
+    static String liveName(String formula) {
+        return CommonMethods.reformQuarterNext(CommonMethods.reformCurveNext(formula.toLowerCase()));
+    }
+
     /** Subscribes a live name (lower case, next_* made absolute) for the RTD topics and live charts. */
     public void opWSAddExcelRTDVector(String name) {
         if (subscriptions.add(name)) {

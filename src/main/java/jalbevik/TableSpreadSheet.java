@@ -32,7 +32,7 @@ public class TableSpreadSheet extends JTable {
         values.add(new ArrayList<>(COLUMNS));
         for (int r = 0; r < rows.size(); r++) {
             List spec = (List) rows.get(r);
-            names.add(CommonMethods.reformQuarterNext(CommonMethods.reformCurveNext(((String) spec.get(0)).toLowerCase())));
+            names.add(SecureSocketClient.liveName((String) spec.get(0)));
             opens.add(null);
             ArrayList<String> row = new ArrayList<>(List.of((String) spec.get(1), "", "", "", ""));
             values.add(row);

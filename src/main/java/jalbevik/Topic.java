@@ -15,7 +15,7 @@ public class Topic {
 
     /** The live name the alias is subscribed under: lower case, next_* contracts made absolute. */
     String name() {
-        return CommonMethods.reformQuarterNext(CommonMethods.reformCurveNext(alias.toLowerCase()));
+        return SecureSocketClient.liveName(alias);
     }
 
     public Variant getValue() {
