@@ -114,6 +114,15 @@ public class DashBoardMenu extends JPanel {
         }
     }
 
+    /** A window for a chart: borderless, resized by its edges. */
+    private static JFrame chartFrame() {
+        JFrame frame = new JFrame();
+        frame.setType(Window.Type.UTILITY);
+        frame.setUndecorated(true);
+        new ComponentResizer().registerComponent(frame);
+        return frame;
+    }
+
     /** Opens a dashboard file: each chart in a window of its own, loaded by a ChartThread. */
     static void open(String path) {
         List charts;
@@ -141,10 +150,7 @@ public class DashBoardMenu extends JPanel {
             while (data.size() < 10) {
                 data.add(null);
             }
-            JFrame frame = new JFrame();
-            frame.setType(Window.Type.UTILITY);
-            frame.setUndecorated(true);
-            new ComponentResizer().registerComponent(frame);
+            JFrame frame = chartFrame();
             windows.add(frame);
             ChartThread thread = new ChartThread(frame, (List) chart.get(1), (List) data.get(0), (List) data.get(1), (List) data.get(2), (List) data.get(3),
                     (List) data.get(4), (List) data.get(5), (List) data.get(6), (List) data.get(7), (List) data.get(8), (List) data.get(9), path, dashboard, i);
@@ -290,10 +296,7 @@ public class DashBoardMenu extends JPanel {
         Desktop.chartDetails.add(new ArrayList<>(List.of(path)));
         Desktop.changed.add(true);
         current = dashboard;
-        JFrame frame = new JFrame();
-        frame.setType(Window.Type.UTILITY);
-        frame.setUndecorated(true);
-        new ComponentResizer().registerComponent(frame);
+        JFrame frame = chartFrame();
         Vector data = new Vector(Arrays.asList(rows, null, new ArrayList(), new ArrayList(), new ArrayList(), new ArrayList(), null, null));
         frame.setContentPane(new OutsidePanel(frame, new ArrayList(), new ArrayList<>(List.of("List", name, "Today()", "Today()", "true")), data, path, dashboard, 0, false, true));
         windows.add(frame);

@@ -72,11 +72,20 @@ class LiveTest {
         StandIn.await(() -> !model.getValueAt(2, 1).toString().isEmpty());
         double spread = Double.parseDouble(model.getValueAt(2, 1).toString());
         assertTrue(Math.abs(spread) > 0);
-        SwingUtilities.invokeAndWait(() -> list.table.tick("wti_live", "2026-12-18 10:00:00.000", "1000"));
-        StandIn.await(() -> list.table.greenFlags.get(1).get(1));
-        assertEquals("1000.00", model.getValueAt(1, 1).toString());
-        StandIn.await(() -> !list.table.greenFlags.get(1).get(1));
-        assertFalse(list.table.redFlags.get(1).get(1));
+        TableSpreadSheet table = new TableSpreadSheet(List.of(List.of("nothing_ticks", "Quiet", "null", "")));
+        SheetModel quiet = (SheetModel) table.getModel();
+        SwingUtilities.invokeAndWait(() -> table.tick("nothing_ticks", "2026-12-18 10:00:00.000", "10"));
+        StandIn.await(() -> quiet.getValueAt(0, 1).toString().equals("10.0"));
+        assertEquals("10.0", quiet.getValueAt(0, 1).toString());
+        SwingUtilities.invokeAndWait(() -> table.tick("nothing_ticks", "2026-12-18 10:00:02.000", "12"));
+        StandIn.await(() -> table.greenFlags.get(0).get(1));
+        assertEquals("12.00", quiet.getValueAt(0, 1).toString());
+        assertEquals("2.00", quiet.getValueAt(0, 2).toString());
+        StandIn.await(() -> !table.greenFlags.get(0).get(1));
+        assertFalse(table.redFlags.get(0).get(1));
+        SwingUtilities.invokeAndWait(() -> table.tick("nothing_ticks", "2026-12-18 10:00:04.000", "11"));
+        StandIn.await(() -> table.redFlags.get(0).get(1));
+        assertEquals("11.00", quiet.getValueAt(0, 1).toString());
     }
 
     @Test
