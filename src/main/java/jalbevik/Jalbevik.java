@@ -64,7 +64,7 @@ public class Jalbevik {
     public static String lang = "en";
 
     static String logoFile = filesDir + "curveserieslogo.png";
-    public static java.util.Timer timerpt = new Timer();
+    public static java.util.Timer timerpt = new Timer(true);
 
     
 
@@ -455,26 +455,26 @@ public class Jalbevik {
                   ExcelAPI excelapi= new ExcelAPI();
                   String version="";
                   try {
-                        version = URLDecoder.decode(args[1], "UTF-8");
+                        version = URLDecoder.decode(args[0], "UTF-8");
                     } catch (UnsupportedEncodingException ex) {
                         ex.printStackTrace();
                     }
                   String filepath="";
                   try {
                       if (version.contains("jalbevik.xlam")) {
-                           filepath=URLDecoder.decode(args[2], "UTF-8");
-                      } else {
                            filepath=URLDecoder.decode(args[1], "UTF-8");
+                      } else {
+                           filepath=URLDecoder.decode(args[0], "UTF-8");
                       }
 
                   } catch (UnsupportedEncodingException ex) {
                       ex.printStackTrace();
                   }
                   if (version.contains("jalbevik.xlam")) {
-                      WebServiceAPI.excelLoginArg=args[3];
+                      WebServiceAPI.excelLoginArg=args[2];
                   } else {
                       version = "C:/JalbeVik/" + "jalbevik" + ".xlam";
-                      WebServiceAPI.excelLoginArg=args[2];
+                      WebServiceAPI.excelLoginArg=args[1];
                   }                  
                   excelapi.callExcelLoginStatusMacro(filepath,version,WebServiceAPI.loginUserType);
                   try{

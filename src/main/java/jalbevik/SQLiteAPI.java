@@ -31,6 +31,7 @@ public class SQLiteAPI {
                 st.executeUpdate("create table if not exists tbl_credentials (username text primary key, companyid text, usertype text, company text, userid text, lastmac text, lasttime integer, logout text, saved integer)");
                 st.executeUpdate("create table if not exists tbl_translate (lang text, source text, target text)");
                 st.executeUpdate("create table if not exists tbl_db_settings (scope text primary key, type text, endpoint text, port text, name text, username text, password text)");
+                st.executeUpdate("create table if not exists tbl_price_data (price_curve text, price_column text, price_date text, price_value real, folder text, primary key (price_curve, price_column, price_date))");
             }
         }
         return connection;
@@ -283,6 +284,30 @@ public class SQLiteAPI {
             }
         } catch (SQLException e) {
             return null;
+        }
+    }
+
+    /** The internal database: files/cs.db. */
+    static Connection internalDB() throws SQLException {
+        return connect();
+    }
+
+    /** Stores rows {date yyyy-MM-dd HH:mm:ss, value or null} as the column of the internal series curve, in folder, in place of that column's rows. */
+    public static synchronized void opInsertInternal(String curve, String column, String folder, List<String[]> rows) throws SQLException {
+        Connection db = internalDB();
+        try (PreparedStatement delete = db.prepareStatement("delete from tbl_price_data where price_curve=? and price_column=?");
+                PreparedStatement insert = db.prepareStatement("insert into tbl_price_data (price_curve, price_column, price_date, price_value, folder) values (?,?,?,?,?)")) {
+            delete.setString(1, curve);
+            delete.setString(2, column);
+            delete.executeUpdate();
+            for (String[] row : rows) {
+                insert.setString(1, curve);
+                insert.setString(2, column);
+                insert.setString(3, row[0]);
+                insert.setObject(4, row[1] == null ? null : Double.valueOf(row[1]));
+                insert.setString(5, folder);
+                insert.executeUpdate();
+            }
         }
     }
 

@@ -39,7 +39,7 @@ final class StandIn {
 
                 @Override
                 public void checkExit(int status) {
-                    if (trapExit) {
+                    if (trapExit && StackWalker.getInstance().walk(frames -> frames.noneMatch(f -> f.getMethodName().equals("setDefaultCloseOperation")))) {
                         throw new ExitException(status);
                     }
                 }
@@ -102,7 +102,7 @@ final class StandIn {
 
     /** The texts of the labels in a component. */
     static String texts(Component c) {
-        StringBuilder sb = new StringBuilder(c instanceof JLabel ? ((JLabel) c).getText() : "");
+        StringBuilder sb = new StringBuilder(c instanceof JLabel && ((JLabel) c).getText() != null ? ((JLabel) c).getText() : "");
         if (c instanceof Container) {
             for (Component child : ((Container) c).getComponents()) {
                 sb.append(texts(child));
