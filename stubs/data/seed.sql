@@ -1,12 +1,17 @@
 -- Seed of the stand-in server's database (stubs.StandInServer), rebuilt at every start.
-create table companies (companyid text primary key, company text, companytype text, local_db text, lock text);
-insert into companies values ('5', 'Acme Trading', 'trader', '', 'f');
-insert into companies values ('7', 'Borealis Energy', 'producer', '', 'f');
+-- companies; db_* are the settings of a company's own database, local_db its link once it has one
+create table companies (companyid text primary key, company text, companytype text, local_db text, lock text,
+  db_type text default '', db_endpoint text, db_port text, db_name text, db_username text, db_password text);
+insert into companies (companyid, company, companytype, local_db, lock) values ('3', 'Jalbevik Data', 'vendor', '', 'f');
+insert into companies (companyid, company, companytype, local_db, lock) values ('5', 'Acme Trading', 'trader', '', 'f');
+insert into companies (companyid, company, companytype, local_db, lock) values ('7', 'Borealis Energy', 'producer', '', 'f');
 
 create table users (userid text primary key, username text unique, password text, companyid text, usertype text,
-  lastmac text default '', lasttime text default '', lastversion text default '', lasthdd text default '', logout text default '1');
+  lastmac text default '', lasttime text default '', lastversion text default '', lasthdd text default '', logout text default '1',
+  groupname text default '');
+insert into users (userid, username, password, companyid, usertype) values ('301', 'victor', 'vendor99', '3', 'admin');
 insert into users (userid, username, password, companyid, usertype) values ('101', 'alice', 'wonderland', '5', 'admin');
-insert into users (userid, username, password, companyid, usertype) values ('102', 'bob', 'builder42', '5', 'user');
+insert into users (userid, username, password, companyid, usertype, groupname) values ('102', 'bob', 'builder42', '5', 'user', 'Traders');
 insert into users (userid, username, password, companyid, usertype) values ('201', 'carol', 'northwind', '7', 'user');
 
 -- servers each list page names: heavylifting, service, cn, websocket
@@ -61,3 +66,15 @@ insert into live_tables values ('Products', 'Products and Gas', 'gasoil_live,ttf
 create table live_charts (folder text, name text, formula text);
 insert into live_charts values ('Crude', 'Brent Live', 'brent_live');
 insert into live_charts values ('Crude', 'Brent-WTI Live', 'brent_live-wti_live');
+
+-- what each company may use, its permission groups and what each group may use
+create table features (feature text primary key, rank integer);
+insert into features values ('Series', 1), ('Curves', 2), ('Live', 3), ('Excel', 4), ('Internal', 5), ('Share Excel', 6),
+  ('Bloomberg', 7), ('Eikon', 8), ('Nasdaq', 9), ('ClipperData', 10), ('Wind', 11), ('LIMS', 12);
+create table company_features (companyid text, feature text, primary key (companyid, feature));
+insert into company_features select '3', feature from features;
+insert into company_features values ('5', 'Series'), ('5', 'Curves'), ('5', 'Live'), ('5', 'Excel'), ('5', 'Internal'), ('7', 'Series'), ('7', 'Curves');
+create table permission_groups (companyid text, groupname text, primary key (companyid, groupname));
+insert into permission_groups values ('5', 'Traders'), ('5', 'Analysts');
+create table group_features (companyid text, groupname text, feature text, primary key (companyid, groupname, feature));
+insert into group_features values ('5', 'Traders', 'Series'), ('5', 'Traders', 'Live'), ('5', 'Analysts', 'Series'), ('5', 'Analysts', 'Curves');

@@ -121,6 +121,25 @@ public class StandInServer extends HttpServlet {
                 return live.chart(args[0], args[2], args[3]);
             case "/datalink/getOpTree":
                 return tree(args);
+            case "/datalink/getOpPermissions":
+                return permissions(args[0], args[1]);
+            case "/datalink/opSetPermission":
+                return setPermission(args[0], args[1], args[2], args[3], args[4].equals("t"));
+            case "/datalink/opAddPermissionGroup":
+                update("insert or ignore into permission_groups values (?,?)", args[0], args[1]);
+                return "";
+            case "/datalink/opDeletePermissionGroup":
+                for (String table : new String[] {"permission_groups", "group_features"}) {
+                    update("delete from " + table + " where companyid=? and groupname=?", args[0], args[1]);
+                }
+                update("update users set groupname='' where companyid=? and groupname=?", args[0], args[1]);
+                return "";
+            case "/datalink/getOpDBSettingsGlobal":
+                return row("select db_type, db_endpoint, db_port, db_name, db_username, db_password from companies where companyid=? and db_type<>''", body);
+            case "/datalink/opSetDBSettingsGlobal":
+                update("update companies set db_type=?, db_endpoint=?, db_port=?, db_name=?, db_username=?, db_password=?, local_db=? where companyid=?",
+                        args[1], args[2], args[3], args[4], args[5], args[6], args[1] + "://" + args[2] + ":" + args[3] + "/" + args[4], args[0]);
+                return "";
             default:
                 return null;
         }
@@ -203,6 +222,50 @@ public class StandInServer extends HttpServlet {
         if (args[0].equals("live") && args.length > 4) {
             return args[4].equals("table") ? column("select folder || '|' || name || '::' || rows from live_tables order by folder, name", RECORD)
                     : column("select folder || '|' || name || '::' || formula from live_charts order by folder, name", RECORD);
+        }
+        return "";
+    }
+
+    /**
+     * The permissions of a kind, as a table: a header, then a row per name with "t" or "f" for each
+     * column. group: a company's permission groups and the features the company may use; user: its
+     * users and its groups; company: the companies and all features.
+     */
+    String permissions(String kind, String companyid) throws SQLException {
+        String[] sql = kind.equals("group") ? new String[] {"Group", "select groupname from permission_groups where companyid=?1 order by groupname",
+                "select c.feature from company_features c join features f using (feature) where companyid=?1 order by rank", "select groupname || '|' || feature from group_features where companyid=?1"}
+                : kind.equals("user") ? new String[] {"User", "select username from users where companyid=?1 order by username",
+                "select groupname from permission_groups where companyid=?1 order by groupname", "select username || '|' || groupname from users where companyid=?1"}
+                : new String[] {"Company", "select company from companies where ?1 is not null order by company", "select feature from features where ?1 is not null order by rank",
+                "select company || '|' || feature from company_features join companies using (companyid) where ?1 is not null"};
+        String[] columns = column(sql[2], RECORD, companyid).split(java.util.regex.Pattern.quote(RECORD));
+        java.util.List<String> pairs = java.util.Arrays.asList(column(sql[3], RECORD, companyid).split(java.util.regex.Pattern.quote(RECORD)));
+        StringBuilder sb = new StringBuilder(sql[0] + (columns[0].isEmpty() ? "" : FIELD + String.join(FIELD, columns)));
+        for (String name : column(sql[1], RECORD, companyid).split(java.util.regex.Pattern.quote(RECORD))) {
+            if (name.isEmpty() || columns[0].isEmpty()) {
+                continue;
+            }
+            sb.append(RECORD).append(name);
+            for (String c : columns) {
+                sb.append(FIELD).append(pairs.contains(name + "|" + c) ? "t" : "f");
+            }
+        }
+        return sb.toString();
+    }
+
+    /** Gives (value true) or takes a column of a kind's table from a name: a feature, or a user's group. */
+    String setPermission(String kind, String companyid, String name, String column, boolean value) throws SQLException {
+        if (kind.equals("user")) {
+            update(value ? "update users set groupname=?3 where companyid=?1 and username=?2" : "update users set groupname='' where companyid=?1 and username=?2 and groupname=?3", companyid, name, column);
+        } else if (kind.equals("group")) {
+            update(value ? "insert or ignore into group_features select companyid, ?2, feature from company_features where companyid=?1 and feature=?3"
+                    : "delete from group_features where companyid=?1 and groupname=?2 and feature=?3", companyid, name, column);
+        } else {
+            String id = column("select companyid from companies where company=?", "", name);
+            update(value ? "insert or ignore into company_features values (?,?)" : "delete from company_features where companyid=? and feature=?", id, column);
+            if (!value) {
+                update("delete from group_features where companyid=? and feature=?", id, column);
+            }
         }
         return "";
     }

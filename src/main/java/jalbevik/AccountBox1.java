@@ -94,6 +94,11 @@ public class AccountBox1 {
 				dialog.setLocation(e.getXOnScreen() - dragOffsetX, e.getYOnScreen() - dragOffsetY);
 			}
 		});
+		dialog.addWindowListener(new java.awt.event.WindowAdapter() {
+			public void windowClosing(java.awt.event.WindowEvent e) {
+				cancelButtonActionPerformed(null);
+			}
+		});
 		dialog.setLocation(location.x, location.y);
 		dialog.pack();
 		dialog.setVisible(true);
@@ -104,6 +109,7 @@ public class AccountBox1 {
   }
     
   private void cancelButtonActionPerformed(java.awt.event.ActionEvent evt) {
+		textArea = null;
 		dialog.dispose();
   }
 

@@ -118,6 +118,11 @@ public class AccountBox2 {
 				dialog.setLocation(e.getXOnScreen() - dragOffsetX, e.getYOnScreen() - dragOffsetY);
 			}
 		});
+		dialog.addWindowListener(new java.awt.event.WindowAdapter() {
+			public void windowClosing(java.awt.event.WindowEvent e) {
+				cancelButtonActionPerformed(null);
+			}
+		});
 		dialog.setLocation(location.x, location.y);
 		dialog.pack();
 		dialog.setVisible(true);
@@ -128,6 +133,7 @@ public class AccountBox2 {
     }
     
   private void cancelButtonActionPerformed(java.awt.event.ActionEvent evt) {
+		textArea = null;
 		dialog.dispose();
     }
 

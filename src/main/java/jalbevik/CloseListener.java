@@ -3,10 +3,12 @@ package jalbevik;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-/** Close of the accounts tab ends the form, a helper process the Excel add-in started. */
+import javax.swing.JPanel;
+
+/** Close of a tab of the users and permissions form ends the form, a helper process the Excel add-in started. */
 class CloseListener implements ActionListener {
 
-    CloseListener(PanelAccountMain panel) {
+    CloseListener(JPanel panel) {
     }
 
     public void actionPerformed(ActionEvent e) {

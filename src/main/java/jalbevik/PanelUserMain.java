@@ -1,10 +1,9 @@
 package jalbevik;
 
-import javax.swing.JPanel;
-
-/** Tab of the users and permissions form. */
-class PanelUserMain extends JPanel {
+/** The User Permissions tab: the permission group of each user of the company. */
+class PanelUserMain extends PermissionPanel {
 
     PanelUserMain(FrmUsersAndPermissions form) {
+        super("user", "User Permissions");
     }
 }

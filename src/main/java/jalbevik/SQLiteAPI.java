@@ -14,6 +14,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.swing.JDialog;
+
 /**
  * The local database files/cs.db: cached credentials, translations, company database settings and
  * the temporary series tables that formulas are evaluated over.
@@ -31,10 +33,35 @@ public class SQLiteAPI {
                 st.executeUpdate("create table if not exists tbl_credentials (username text primary key, companyid text, usertype text, company text, userid text, lastmac text, lasttime integer, logout text, saved integer)");
                 st.executeUpdate("create table if not exists tbl_translate (lang text, source text, target text)");
                 st.executeUpdate("create table if not exists tbl_db_settings (scope text primary key, type text, endpoint text, port text, name text, username text, password text)");
-                st.executeUpdate("create table if not exists tbl_price_data (price_curve text, price_column text, price_date text, price_value real, folder text, primary key (price_curve, price_column, price_date))");
             }
+            createSchema(connection);
         }
         return connection;
+    }
+
+    /**
+     * The internal data, in cs.db or the company's database: internal series (price_date
+     * yyyy-MM-dd HH:mm:ss), internal forward curves (their contracts as of each date) and the cells
+     * of shared workbook sheets.
+     */
+    static final String[] SCHEMA = {
+        "create table tbl_price_data (price_curve varchar(100), price_column varchar(100), price_date varchar(19), price_value double precision, folder varchar(200), primary key (price_curve, price_column, price_date))",
+        "create table tbl_price_symbol (price_curve varchar(100), price_column varchar(100), price_date varchar(19), contract_date varchar(19), price_value double precision)",
+        "create table tbl_share_excel (share_host varchar(200), share_sheet varchar(100), share_user varchar(100), row_no int, col_no int, cell_value varchar(100))"};
+
+    /** Creates the tables of SCHEMA that the database does not have yet. */
+    static void createSchema(Connection db) throws SQLException {
+        for (String table : SCHEMA) {
+            try (Statement st = db.createStatement()) {
+                st.executeUpdate(table);
+            } catch (SQLException exists) {
+            }
+        }
+        try (Statement st = db.createStatement()) {
+            for (String table : SCHEMA) {
+                st.executeQuery("select count(*) from " + table.split(" ")[2]).close();
+            }
+        }
     }
 
     /** Name prefixes of the temporary series tables, one per data source. */
@@ -150,9 +177,72 @@ public class SQLiteAPI {
         return settings;
     }
 
-    /** The company's database settings {type, endpoint, port, name, user, encoded password}; [0] is null when none. */
+    /** The company's database settings, kept by the web service: {type, endpoint, port, name, user, encoded password}; [0] is null when none. */
     public static String[] getOpDBSettingsFromGlobal() {
-        return dbSettings("global");
+        String reply = WebServiceAPI.op(WebServiceAPI.serverURL, "getOpDBSettingsGlobal", Desktop.companyid);
+        return reply.isEmpty() ? new String[6] : reply.split("\\!\\|\\%", -1);
+    }
+
+    /** Keeps the company's database settings on this machine, the password encoded. */
+    public static void opCloudSettingsToLocal(String type, String endpoint, String port, String name, String username, String password) {
+        try (PreparedStatement ps = connect().prepareStatement("insert or replace into tbl_db_settings values ('local',?,?,?,?,?,?)")) {
+            ps.setString(1, type);
+            ps.setString(2, endpoint);
+            ps.setString(3, port);
+            ps.setString(4, name);
+            ps.setString(5, username);
+            ps.setString(6, CommonMethods.encode(password));
+            ps.executeUpdate();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        company = null;
+    }
+
+    /** The JDBC URL of a database of a type as FrmCloudDB names them. */
+    static String jdbcURL(String type, String endpoint, String port, String name) {
+        return type.equals("Postgresql") ? "jdbc:postgresql://" + endpoint + ":" + port + "/" + name
+                : type.equals("Oracle") ? "jdbc:oracle:thin:@" + endpoint + ":" + port + ":" + name
+                : type.contains("Microsoft SQL Server") ? "jdbc:sqlserver://" + endpoint + ":" + port + ";databaseName=" + name + ";trustServerCertificate=true"
+                : "jdbc:mysql://" + endpoint + ":" + port + "/" + name;
+    }
+
+    /** A connection to the company's database of the FrmUsersAndPermissions settings. */
+    static Connection cloud() throws SQLException {
+        return DriverManager.getConnection(jdbcURL(FrmUsersAndPermissions.db_type, FrmUsersAndPermissions.db_endpoint, FrmUsersAndPermissions.db_port, FrmUsersAndPermissions.db_name),
+                FrmUsersAndPermissions.db_username, FrmUsersAndPermissions.db_password);
+    }
+
+    /**
+     * Connects to the company's database of the FrmUsersAndPermissions settings, creates the
+     * internal-data schema there and keeps the settings with the web service as the company's, the
+     * password encoded. A failure is shown and keeps nothing.
+     */
+    static void createCloud() {
+        try (Connection db = cloud()) {
+            createSchema(db);
+            WebServiceAPI.op(WebServiceAPI.serverURL, "opSetDBSettingsGlobal", String.join("@|+", Desktop.companyid, FrmUsersAndPermissions.db_type, FrmUsersAndPermissions.db_endpoint,
+                    FrmUsersAndPermissions.db_port, FrmUsersAndPermissions.db_name, FrmUsersAndPermissions.db_username, CommonMethods.encode(FrmUsersAndPermissions.db_password)));
+        } catch (SQLException e) {
+            e.printStackTrace();
+            new MsgBox(new JDialog(), CommonMethods.getMonitorPoint(100, 100), SQLiteAPI.getTranslate("Database Error", Jalbevik.lang), e.getMessage(), false);
+        }
+    }
+
+    public static void opCreatePostgresCloud() {
+        createCloud();
+    }
+
+    public static void opCreateMySQLCloud() {
+        createCloud();
+    }
+
+    public static void opCreateMicrosoftSQLCloud() {
+        createCloud();
+    }
+
+    public static void opCreateOracleCloud() {
+        createCloud();
     }
 
     /** This machine's copy of the company database settings; empty when none. */
@@ -287,9 +377,17 @@ public class SQLiteAPI {
         }
     }
 
-    /** The internal database: files/cs.db. */
-    static Connection internalDB() throws SQLException {
-        return connect();
+    private static Connection company;
+
+    /** The internal database: the company's once its settings exist, else files/cs.db. */
+    static synchronized Connection internalDB() throws SQLException {
+        if (FrmUsersAndPermissions.local_db.equals("") || FrmUsersAndPermissions.db_type.equals("")) {
+            return connect();
+        }
+        if (company == null || company.isClosed()) {
+            company = cloud();
+        }
+        return company;
     }
 
     /** Stores rows {date yyyy-MM-dd HH:mm:ss, value or null} as the column of the internal series curve, in folder, in place of that column's rows. */

@@ -35,20 +35,24 @@ class StartupThread extends Thread {
             System.exit(0);
         }
         if (!reply.equals("")) {
-            String[] account = reply.split("\\!\\|\\%", -1);
-            Desktop.companyid = account[0];
-            Desktop.username = account[1];
-            Desktop.usertype = account[2];
-            Desktop.company = account[3];
-            Desktop.userid = account[5];
-            Desktop.lastmac = account[6];
-            SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.0");
-            utc.setTimeZone(TimeZone.getTimeZone("UTC"));
-            Desktop.lasttime = utc.parse(account[7], new java.text.ParsePosition(0));
-            Desktop.logout = account[10];
-            SQLiteAPI.insertCredentials();
+            account(reply.split("\\!\\|\\%", -1));
             WebServiceAPI.opFirstLogin(token);
         }
         WebServiceAPI.userKey = Desktop.username;
+    }
+
+    /** Takes the fields of the login's answer into Desktop and caches them. */
+    static void account(String[] account) {
+        Desktop.companyid = account[0];
+        Desktop.username = account[1];
+        Desktop.usertype = account[2];
+        Desktop.company = account[3];
+        Desktop.userid = account[5];
+        Desktop.lastmac = account[6];
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.0");
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        Desktop.lasttime = utc.parse(account[7], new java.text.ParsePosition(0));
+        Desktop.logout = account[10];
+        SQLiteAPI.insertCredentials();
     }
 }

@@ -3,7 +3,7 @@ package jalbevik;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-/** Reloads the accounts list when its tab is chosen. */
+/** Reloads the list of the tab chosen. */
 class TabChangeListener implements ChangeListener {
 
     TabChangeListener(FrmUsersAndPermissions form) {
@@ -12,6 +12,8 @@ class TabChangeListener implements ChangeListener {
     public void stateChanged(ChangeEvent e) {
         if (FrmUsersAndPermissions.tabbedPane.getSelectedComponent() instanceof PanelAccountMain) {
             PanelAccountMain.loadlist();
+        } else if (FrmUsersAndPermissions.tabbedPane.getSelectedComponent() instanceof PermissionPanel) {
+            ((PermissionPanel) FrmUsersAndPermissions.tabbedPane.getSelectedComponent()).load();
         }
     }
 }

@@ -61,6 +61,30 @@ public class WebServiceOps {
         return WebServiceAPI.op(WebServiceAPI.serverURL, "getOpTree", request);
     }
 
+    /**
+     * The permissions of a kind of the form's company: "group" (what each permission group may use),
+     * "user" (each user's group) or "company" (what each company may use). Row 0 holds the names of
+     * the columns; each other row a name and "t" or "f" for each column.
+     */
+    public static String[][] getOpPermissions(String kind) {
+        String[] records = WebServiceAPI.op(WebServiceAPI.serverURL, "getOpPermissions", kind + "@|+" + FrmUsersAndPermissions.companyid).split(RECORD_SEPARATOR, -1);
+        String[][] rows = new String[records.length][];
+        for (int i = 0; i < records.length; i++) {
+            rows[i] = records[i].split(FIELD_SEPARATOR, -1);
+        }
+        return rows;
+    }
+
+    /** Gives (value true) or takes a column of a kind's permissions from a name. */
+    public static void opSetPermission(String kind, String name, String column, boolean value) {
+        WebServiceAPI.op(WebServiceAPI.serverURL, "opSetPermission", String.join("@|+", kind, FrmUsersAndPermissions.companyid, name, column, value ? "t" : "f"));
+    }
+
+    /** Adds (add true) or deletes a permission group of the form's company. */
+    public static void opPermissionGroup(String group, boolean add) {
+        WebServiceAPI.op(WebServiceAPI.serverURL, add ? "opAddPermissionGroup" : "opDeletePermissionGroup", FrmUsersAndPermissions.companyid + "@|+" + group);
+    }
+
     /** The value of a shared workbook series at instrument@|+date. */
     public static String getOpShareExcelValue(String request) {
         return null;
