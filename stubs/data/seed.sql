@@ -44,6 +44,9 @@ create view contracts as
   select c.curve, date(p.price_date, 'start of month', '+' || m || ' months') || ' 00:00:00' as contract_date, p.price_date, round(p.value + c.carry * m + c.season * sin(m * 3.14159 / 6), 2) as value
   from curves c join prices p on p.name = c.curve cross join months;
 
+-- the OTC quotes as edited: a contract's value at a close, and whether it is to be verified
+create table otc_edits (curve text, contract_date text, price_date text, value real, verify text, primary key (curve, contract_date, price_date));
+
 create table functions (name text primary key, category text);
 insert into functions values ('abs', 'Math'), ('ceil', 'Math'), ('floor', 'Math'), ('ln', 'Math'), ('log', 'Math'), ('mod', 'Math'),
   ('pi', 'Math'), ('power', 'Math'), ('round', 'Math'), ('sign', 'Math'), ('sqrt', 'Math'), ('trunc', 'Math'), ('exp', 'Math'),

@@ -119,6 +119,16 @@ public class StandInServer extends HttpServlet {
                 return curve(args[0], args[2]);
             case "/datalink/getOpLiveChart":
                 return live.chart(args[0], args[2], args[3]);
+            case "/datalink/getOpOTCEdit":
+                return otc(args[0], args[1]);
+            case "/datalink/opSaveOTCEdit":
+                for (String record : body.split(java.util.regex.Pattern.quote(RECORD))) {
+                    String[] f = record.split(java.util.regex.Pattern.quote(FIELD), -1);
+                    if (f.length == 8) {
+                        update("insert or replace into otc_edits values (?,?,?,?,?)", f[1], f[2], f[0], jalbevik.CommonMethods.isNumeric(f[5]) ? Double.valueOf(f[5]) : null, f[7]);
+                    }
+                }
+                return "";
             case "/datalink/getOpTree":
                 return tree(args);
             case "/datalink/getOpPermissions":
@@ -215,6 +225,30 @@ public class StandInServer extends HttpServlet {
             System.out.println(formula + ": " + e.getMessage());
             return "";
         }
+    }
+
+    /**
+     * The OTC quotes of a forward curve as of a date (as curve() takes it): per contract, the date
+     * of the close, the curve, the contract, a bid and an ask around the close, the value as last
+     * edited, the close, and whether it is to be verified.
+     */
+    String otc(String formula, String date) throws SQLException {
+        String curve = normalise(formula);
+        String asOf = date.replace(" ", "");
+        java.util.Date day = asOf.startsWith("Latest()") || asOf.startsWith("Today()") ? new java.util.Date() : jalbevik.CommonMethods.convertDate(asOf, "dd-MMM-yyyy");
+        StringBuilder sb = new StringBuilder("DateTime!|%Product!|%Contract!|%Bid!|%Ask!|%Value!|%Original!|%To Verify");
+        try (ResultSet rs = query("select c.price_date, c.curve, c.contract_date, round(c.value - 0.05, 2), round(c.value + 0.05, 2), coalesce(e.value, c.value), c.value, coalesce(e.verify, 'false')"
+                + " from contracts c left join otc_edits e on e.curve = c.curve and e.contract_date = c.contract_date and e.price_date = c.price_date"
+                + " where c.curve = ?1 and c.price_date = (select max(price_date) from prices where name = ?1 and price_date <= ?2) order by c.contract_date",
+                curve, jalbevik.CommonMethods.convertDate(day == null ? new java.util.Date() : day, "yyyy-MM-dd") + " 23:59:59")) {
+            while (rs.next()) {
+                sb.append(RECORD);
+                for (int i = 1; i <= 8; i++) {
+                    sb.append(i > 1 ? FIELD : "").append(rs.getString(i));
+                }
+            }
+        }
+        return sb.toString();
     }
 
     /** Tree records "folder|name::id" of the saved live tables (id: their rows) or live charts (id: the formula). */

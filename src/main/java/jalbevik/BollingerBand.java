@@ -236,15 +236,23 @@ public class BollingerBand {
         return s;
     }
 
-    /** The series named "Min" and "Max": the lowest and highest of the cycles on each date. */
+    /**
+     * The series named "Min" and "Max": the lowest and highest of the cycles on each date of any
+     * of them, a cycle counting on a date it lacks with its value of the date before.
+     */
     private static List<TimeSeries> band(List<TreeMap<Long, Double>> cycles) {
         TreeMap<Long, Double> min = new TreeMap<>();
         TreeMap<Long, Double> max = new TreeMap<>();
+        java.util.TreeSet<Long> dates = new java.util.TreeSet<>();
+        cycles.forEach(cycle -> dates.addAll(cycle.keySet()));
         for (TreeMap<Long, Double> cycle : cycles) {
-            cycle.forEach((t, value) -> {
-                min.merge(t, value, Math::min);
-                max.merge(t, value, Math::max);
-            });
+            for (long t : dates) {
+                java.util.Map.Entry<Long, Double> value = cycle.floorEntry(t);
+                if (value != null && t <= cycle.lastKey()) {
+                    min.merge(t, value.getValue(), Math::min);
+                    max.merge(t, value.getValue(), Math::max);
+                }
+            }
         }
         return List.of(series("Min", min), series("Max", max));
     }

@@ -43,6 +43,10 @@ public class CColor{
    public CColor(int n){
 	   clrs=pick(n);
    }
+   /** The colour of the values of a StatsBox that are not negative. */
+   public static Color getStepBGColor(){
+	    return colorFG;
+   }
    public static void switchColor(){
 	    style2=style;
 	    if (style2.equals("Dark")) {

@@ -4,16 +4,21 @@ import java.awt.BasicStroke;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Font;
+import java.awt.MouseInfo;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.JDialog;
 import javax.swing.JList;
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
+import javax.swing.table.DefaultTableModel;
 
 import org.jfree.chart.ChartPanel;
 import org.jfree.chart.JFreeChart;
@@ -45,6 +50,7 @@ public class DashBoard extends JPanel {
     /** The live table of a List chart. */
     TableSpreadSheet table;
     private List<String> valueGroups = new ArrayList<>();
+    private boolean seasonalBuilt;
 
     public DashBoard(List seriesList, List chartAttributes, Vector chartData, String dbPath, int dbNo, int chartPos, boolean fromFile) {
         this.seriesList = seriesList;
@@ -65,11 +71,13 @@ public class DashBoard extends JPanel {
             }
         }
         String type = (String) chartAttributes.get(0);
-        if (type.equals("Series") || type.equals("Live") || type.equals("Curve")) {
+        if (type.equals("Series") || type.equals("Live") || type.equals("Curve") || type.equals("Seasonal")) {
             buildPlot(fromFile || seriesList.size() < curveList.size());
             refresh();
         } else if (type.equals("List")) {
             buildTable();
+        } else if (type.equals("Histogram")) {
+            new Thread(this::buildHistogram).start();
         }
     }
 
@@ -155,11 +163,220 @@ public class DashBoard extends JPanel {
             chart.getLegend().setItemPaint(CColor.colorFG);
         }
         chartPanel = new ChartPanel(chart);
-        JMenuItem duplicate = new JMenuItem(SQLiteAPI.getTranslate("Duplicate Chart", Jalbevik.lang));
-        duplicate.addActionListener(e -> duplicate());
-        chartPanel.getPopupMenu().add(duplicate);
+        addMenu((String) chartAttributes.get(0));
         add(chartPanel, BorderLayout.CENTER);
         translateDomain();
+    }
+
+    /**
+     * The chart's right-click menu: Duplicate Chart; for series, the indicators and the seasonal
+     * and histogram charts of a curve; the data and statistics of the curves; the OTC quotes of a
+     * forward curve.
+     */
+    private void addMenu(String type) {
+        JPopupMenu menu = chartPanel.getPopupMenu();
+        menu.add(item("Duplicate Chart", this::duplicate));
+        if (type.equals("Series")) {
+            JMenu indicators = new JMenu(SQLiteAPI.getTranslate("Add Indicator", Jalbevik.lang));
+            for (String kind : new String[] {"MAVG", "MSTD", "VMOVE", "PMOVE", "BB", "MACD", "RSI", "STO"}) {
+                indicators.add(curveMenu(kind, i -> addIndicator(i, kind)));
+            }
+            menu.add(indicators);
+            menu.add(curveMenu("Seasonal Chart", i -> openChart(i, "Seasonal")));
+            menu.add(curveMenu("Histogram", i -> openChart(i, "Histogram")));
+        }
+        menu.add(curveMenu("View Data", i -> metalAfter(() -> new TableBox(new JDialog(), MouseInfo.getPointerInfo().getLocation(), 400, 400, (String) ((List) curveList.get(i)).get(0),
+                type.equals("Curve"), CommonMethods.convertTitle((String) ((List) curveList.get(i)).get(1))))));
+        menu.add(item("Statistics", () -> metalAfter(() -> new StatsBox(new JDialog(), MouseInfo.getPointerInfo().getLocation(), 700, 150, statistics(),
+                SQLiteAPI.getTranslate("Statistics", Jalbevik.lang) + " - " + chartTitle))));
+        if (type.equals("Curve")) {
+            menu.add(curveMenu("Edit OTC Data", i -> metalAfter(() -> new EditBox(new JDialog(), 900, 400, (String) ((List) curveList.get(i)).get(0), date(2),
+                    SQLiteAPI.getTranslate("OTC Data", Jalbevik.lang) + " - " + CommonMethods.convertTitle((String) ((List) curveList.get(i)).get(1))))));
+        }
+    }
+
+    /** Shows a dialog that turns the look to Nimbus, then turns it back for the charts. */
+    static void metalAfter(Runnable dialog) {
+        dialog.run();
+        CommonMethods.setLookFeel("Metal");
+    }
+
+    private static JMenuItem item(String text, Runnable action) {
+        JMenuItem item = new JMenuItem(SQLiteAPI.getTranslate(text, Jalbevik.lang));
+        item.addActionListener(e -> action.run());
+        return item;
+    }
+
+    /** A menu item for a chart of one curve; with several curves, a menu of an item for each. */
+    private JMenuItem curveMenu(String text, java.util.function.IntConsumer action) {
+        if (curveList.size() == 1) {
+            return item(text, () -> action.accept(0));
+        }
+        JMenu menu = new JMenu(SQLiteAPI.getTranslate(text, Jalbevik.lang));
+        for (int i = 0; i < curveList.size(); i++) {
+            int curve = i;
+            menu.add(item(CommonMethods.convertTitle((String) ((List) curveList.get(i)).get(1)), () -> action.accept(curve)));
+        }
+        return menu;
+    }
+
+    /** A number asked with a ValueBox; null when cancelled. */
+    private static String ask(String title, String label, String value) {
+        String answer = new ValueBox(new JDialog(), MouseInfo.getPointerInfo().getLocation(), title, SQLiteAPI.getTranslate(label, Jalbevik.lang), value).getSelectionValue();
+        return answer == null ? null : new java.text.DecimalFormat("0.###").format(Double.parseDouble(answer));
+    }
+
+    /** The spec of an indicator, its parameters asked with a ValueBox (one number) or a ValueBox2 (units and bounds); null when cancelled. */
+    static String indicatorSpec(String kind) {
+        if (kind.equals("RSI") || kind.equals("STO")) {
+            String answer = new ValueBox2(new JDialog(), MouseInfo.getPointerInfo().getLocation(), kind, "14", kind.equals("RSI") ? "70" : "80", kind.equals("RSI") ? "30" : "20").getSelectionValue();
+            String[] b = answer == null ? null : answer.split("\\|", -1);
+            return b == null || !b[0].trim().matches("\\d+") ? null
+                    : kind.equals("RSI") ? String.join(",", kind, b[0].trim(), b[1], b[2]) : String.join(",", kind, "Fast", "Simple", b[0].trim(), "3", "3", b[1], b[2]);
+        }
+        List<String> spec = new ArrayList<>(List.of(kind));
+        if (!kind.endsWith("MOVE")) {
+            spec.add(kind.equals("MACD") ? "Exponential" : "Simple");
+        }
+        String[][] asked = kind.equals("MACD") ? new String[][] {{"Fast", "12"}, {"Slow", "26"}, {"Signal", "9"}}
+                : kind.equals("BB") ? new String[][] {{"Periods", "20"}, {"Width", "2"}} : new String[][] {{"Periods", kind.endsWith("MOVE") ? "1" : "20"}};
+        for (String[] parameter : asked) {
+            String value = ask(kind, parameter[0], parameter[1]);
+            if (value == null) {
+                return null;
+            }
+            spec.add(value);
+        }
+        return String.join(",", spec);
+    }
+
+    /** Adds an indicator to a curve: the plot gets its series and RefreshAnalysisThread computes it. */
+    void addIndicator(int curve, String kind) {
+        String spec = indicatorSpec(kind);
+        if (spec != null) {
+            listOf(5, curve).add(spec);
+            remove(chartPanel);
+            List<String> last = new ArrayList<>(lastValues());
+            lastValues().clear();
+            valueGroups.clear();
+            buildPlot(false);
+            java.util.Collections.copy(lastValues(), last);
+            revalidate();
+            new RefreshAnalysisThread(combinedPlot, (List) chartData.get(5)).start();
+            Desktop.setChanged(chartNumber);
+        }
+    }
+
+    /** Opens a Seasonal (its years asked) or Histogram chart of a curve, in a new window of the dashboard. */
+    void openChart(int curve, String type) {
+        String start = (String) chartAttributes.get(2);
+        if (type.equals("Seasonal")) {
+            String years = ask(SQLiteAPI.getTranslate("Seasonal Chart", Jalbevik.lang), "Years", "5");
+            if (years == null) {
+                return;
+            }
+            start = "Today()-" + (int) (365 * Double.parseDouble(years));
+        }
+        List spec = new ArrayList((List) curveList.get(curve));
+        spec.set(3, type.equals("Seasonal") ? "minmax" : spec.get(3));
+        String title = CommonMethods.convertTitle((String) spec.get(1)) + " " + SQLiteAPI.getTranslate(type, Jalbevik.lang);
+        List attributes = new ArrayList(List.of(type, title, start, chartAttributes.get(3), "false"));
+        new DupCharts(new ArrayList(), chartNumber, 0, attributes, List.of(spec), null, new ArrayList(), new ArrayList(), new ArrayList(), new ArrayList(),
+                new ArrayList(), new ArrayList(), "", "", title, false, true, 0, 0, 0, false).duplicateChart();
+    }
+
+    /** The number of years of a Seasonal chart: those from its start to its end. */
+    private int years() {
+        Date start = CommonMethods.convertDate(date(2), "dd-MMM-yyyy");
+        Date end = CommonMethods.convertDate(date(3), "dd-MMM-yyyy");
+        return start == null || end == null ? 1 : (int) Math.max(1, Math.round((end.getTime() - start.getTime()) / (365 * 86400000.0)));
+    }
+
+    /**
+     * Loads each curve of a Seasonal chart and draws its yearly cycles, with the band of their
+     * lowest and highest, through SeasonalThread; later loads through RefreshThread.
+     */
+    private void loadSeasonal() {
+        if (seasonalBuilt) {
+            new RefreshThread(this, combinedPlot, curveList, null, new ArrayList(), (List) chartData.get(3), (List) chartData.get(4), (List) chartData.get(2), null,
+                    date(2), date(3), true, true, years(), 0, years(), true, date(2)).run();
+            return;
+        }
+        List axes = new ArrayList();
+        for (int i = 0; i < curveList.size(); i++) {
+            axes.add(i);
+        }
+        for (int i = 0; i < curveList.size(); i++) {
+            TimeSeries series = (TimeSeries) seriesList.get(i);
+            new SeriesThread(series, (ArrayList) curveList.get(i), date(2), date(3), false, true, date(2)).run();
+            XYDifferenceRenderer renderer = (XYDifferenceRenderer) mainPlot.getRenderer(i);
+            new CColor(years() + 2);
+            int index = i;
+            CommonMethods.invokeAndWait(new SeasonalThread(null, chartPanel, combinedPlot, mainPlot, renderer, (List) chartData.get(2), (List) chartData.get(3),
+                    (List) chartData.get(4), axes, new ArrayList(), index, 0, index, series, false, years(), 365, years(), false, "SEAS" + index)::run);
+        }
+        seasonalBuilt = true;
+    }
+
+    /** A Histogram chart: the values of its curve in 20 bins, the bins of the last value and of the average marked. */
+    private void buildHistogram() {
+        String[][] rows = ChartAPI.getSeriesChartString((ArrayList) curveList.get(0), date(2), date(3), true, false, false);
+        List<Double> values = new ArrayList<>();
+        for (int r = 1; r < rows.length; r++) {
+            if (rows[r].length > 1 && CommonMethods.isNumeric(rows[r][1])) {
+                values.add(Double.parseDouble(rows[r][1]));
+            }
+        }
+        if (values.isEmpty()) {
+            return;
+        }
+        double min = java.util.Collections.min(values), max = java.util.Collections.max(values);
+        double width = Math.max(max - min, 1e-9) / 20;
+        String[] bins = new String[20];
+        int[] counts = new int[20];
+        java.text.DecimalFormat format = new java.text.DecimalFormat("0.##");
+        for (int b = 0; b < 20; b++) {
+            bins[b] = format.format(min + b * width);
+        }
+        double sum = 0;
+        for (double v : values) {
+            counts[Math.min(19, (int) ((v - min) / width))]++;
+            sum += v;
+        }
+        int last = Math.min(19, (int) ((values.get(0) - min) / width));
+        int average = Math.min(19, (int) ((sum / values.size() - min) / width));
+        SwingUtilities.invokeLater(() -> {
+            add(new Histogram(bins, counts, last, average, SQLiteAPI.getTranslate("Last", Jalbevik.lang), SQLiteAPI.getTranslate("Average", Jalbevik.lang)), BorderLayout.CENTER);
+            revalidate();
+        });
+    }
+
+    /** Last, change, lowest, highest, average and standard deviation of each curve over the chart's dates. */
+    DefaultTableModel statistics() {
+        String[] columns = {"Curve", "Last", "Change", "Change %", "Min", "Max", "Average", "Std Dev"};
+        for (int c = 0; c < columns.length; c++) {
+            columns[c] = SQLiteAPI.getTranslate(columns[c], Jalbevik.lang);
+        }
+        DefaultTableModel model = new DefaultTableModel(columns, 0);
+        java.text.DecimalFormat format = new java.text.DecimalFormat("0.###");
+        for (int i = 0; i < curveList.size() && i < seriesList.size(); i++) {
+            org.jfree.data.time.TimeSeries s = (org.jfree.data.time.TimeSeries) seriesList.get(i);
+            java.util.DoubleSummaryStatistics stats = new java.util.DoubleSummaryStatistics();
+            double squares = 0;
+            for (int j = 0; j < s.getItemCount(); j++) {
+                if (s.getValue(j) != null && !Double.isNaN(s.getValue(j).doubleValue())) {
+                    stats.accept(s.getValue(j).doubleValue());
+                    squares += s.getValue(j).doubleValue() * s.getValue(j).doubleValue();
+                }
+            }
+            if (stats.getCount() > 0) {
+                double first = s.getValue(0).doubleValue(), last = s.getValue(s.getItemCount() - 1).doubleValue();
+                double deviation = Math.sqrt(Math.max(0, squares / stats.getCount() - stats.getAverage() * stats.getAverage()));
+                model.addRow(new Object[] {s.getKey().toString(), format.format(last), format.format(last - first), format.format(100 * (last - first) / first),
+                        format.format(stats.getMin()), format.format(stats.getMax()), format.format(stats.getAverage()), format.format(deviation)});
+            }
+        }
+        return model;
     }
 
     /** The live table of a List chart, each row with its last value of the day. */
@@ -243,7 +460,7 @@ public class DashBoard extends JPanel {
         String start = date(2);
         String end = date(3);
         String type = (String) chartAttributes.get(0);
-        Thread load = type.equals("Live") ? new Thread(this::loadLive) : type.equals("Curve") ? new Thread(this::loadCurves)
+        Thread load = type.equals("Live") ? new Thread(this::loadLive) : type.equals("Curve") ? new Thread(this::loadCurves) : type.equals("Seasonal") ? new Thread(this::loadSeasonal)
                 : new RefreshThread(this, combinedPlot, curveList, null, (List) chartData.get(5), (List) chartData.get(3),
                         (List) chartData.get(4), (List) chartData.get(2), null, start, end, false, false, 0, 0, 0, true, start);
         new Thread(() -> {
@@ -318,7 +535,7 @@ public class DashBoard extends JPanel {
     void translateDomain() {
         Date start = CommonMethods.convertDate(date(2), "dd-MMM-yyyy");
         Date end = CommonMethods.convertDate(date(3), "dd-MMM-yyyy");
-        if (combinedPlot != null && start != null && end != null && start.before(end)) {
+        if (combinedPlot != null && start != null && end != null && start.before(end) && !chartAttributes.get(0).equals("Seasonal")) {
             ((DateAxis) combinedPlot.getDomainAxis()).setRange(start, CommonMethods.DateAdd(end, 1));
         }
     }

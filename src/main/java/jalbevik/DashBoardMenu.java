@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.Font;
 import java.awt.GraphicsEnvironment;
 import java.awt.GridLayout;
+import java.awt.MouseInfo;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.Window;
@@ -83,6 +84,9 @@ public class DashBoardMenu extends JPanel {
         buttons.setOpaque(false);
         buttons.add(button("Open Dashboard", font, this::openSelected));
         buttons.add(button("Save Dashboard", font, () -> save(current)));
+        buttons.add(button("Save Dashboard As", font, this::saveAs));
+        buttons.add(button("Rename Dashboard", font, this::rename));
+        buttons.add(button("Choose Dashboard", font, DashBoardMenu::choose));
         buttons.add(button("Close Dashboard", font, () -> close(current)));
         buttons.add(button("Copy Dashboard", font, () -> copy(current)));
         buttons.add(button("Identify Monitors", font, DashBoardMenu::identifyMonitors));
@@ -206,7 +210,7 @@ public class DashBoardMenu extends JPanel {
             return true;
         }
         if (Desktop.changed.get(dashboard)) {
-            String name = new File(Desktop.chartDetails.get(dashboard).get(0)).getName().replace(".xml", "");
+            String name = nameOf(dashboard);
             SaveBox box = new SaveBox(Desktop.frame.getRootPane(), SQLiteAPI.getTranslate("Save Dashboard", Jalbevik.lang),
                     SQLiteAPI.getTranslate("Save the changes to dashboard", Jalbevik.lang) + " '" + name + "'?",
                     new String[] {SQLiteAPI.getTranslate("Yes", Jalbevik.lang), SQLiteAPI.getTranslate("No", Jalbevik.lang), SQLiteAPI.getTranslate("Cancel", Jalbevik.lang)});
@@ -223,6 +227,55 @@ public class DashBoardMenu extends JPanel {
         Desktop.chartWindows.get(dashboard).clear();
         Desktop.changed.set(dashboard, false);
         return true;
+    }
+
+    private static String nameOf(int dashboard) {
+        return new File(Desktop.chartDetails.get(dashboard).get(0)).getName().replace(".xml", "");
+    }
+
+    /** Saves the dashboard opened last under a name asked with an InputBox; its file is that one from then on. */
+    void saveAs() {
+        String name = current < 0 ? null : new InputBox(null, MouseInfo.getPointerInfo().getLocation(), SQLiteAPI.getTranslate("Save Dashboard As", Jalbevik.lang),
+                SQLiteAPI.getTranslate("Dashboard Name", Jalbevik.lang), nameOf(current)).getSelectionValue();
+        if (name != null && !name.trim().isEmpty()) {
+            Desktop.chartDetails.get(current).set(0, folder + "/" + name.trim() + ".xml");
+            save(current);
+            listFiles();
+        }
+    }
+
+    /** Renames a dashboard file, by default the one selected, to a name asked with an InputBox2. */
+    void rename() {
+        String answer = new InputBox2(null, MouseInfo.getPointerInfo().getLocation(), SQLiteAPI.getTranslate("Rename Dashboard", Jalbevik.lang), SQLiteAPI.getTranslate("Dashboard", Jalbevik.lang),
+                SQLiteAPI.getTranslate("New Name", Jalbevik.lang), files.getSelectedValue() == null ? "" : files.getSelectedValue(), "").getSelectionValue();
+        String[] names = answer == null ? null : answer.split("\\@\\|\\+", -1);
+        File from = names == null ? null : new File(folder + "/" + names[0].trim() + ".xml");
+        File to = names == null ? null : new File(folder + "/" + names[1].trim() + ".xml");
+        if (names != null && !names[1].trim().isEmpty() && !to.exists() && from.renameTo(to)) {
+            for (List<String> details : Desktop.chartDetails) {
+                details.replaceAll(path -> path.equals(from.getPath()) ? to.getPath() : path);
+            }
+            listFiles();
+        }
+    }
+
+    /** Chooses, with a ListSelect, which of the open dashboards the menu acts on, and brings it to the front. */
+    static void choose() {
+        List<Integer> open = new ArrayList<>();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < Desktop.chartWindows.size(); i++) {
+            if (!Desktop.chartWindows.get(i).isEmpty()) {
+                open.add(i);
+                names.add(nameOf(i));
+            }
+        }
+        int chosen = new ListSelect(new JDialog(), MouseInfo.getPointerInfo().getLocation(), names.toArray(new String[0]), SQLiteAPI.getTranslate("Choose Dashboard", Jalbevik.lang),
+                SQLiteAPI.getTranslate("Open dashboards", Jalbevik.lang)).getSelectionIndex();
+        CommonMethods.setLookFeel("Metal");
+        if (chosen >= 0) {
+            current = open.get(chosen);
+            Desktop.bringFramesToFront(current);
+        }
     }
 
     /** Puts a picture of the dashboard's charts on the clipboard. */

@@ -120,6 +120,7 @@ public class Histogram extends JPanel {
 		renderer.setSeriesPaint(0, Color.yellow);
 		chart.getLegend().setVisible(false);
 		chart.getTitle().setVisible(false);
+		plot.setDomainAxis(new EnhancedCategoryAxis(10));
 		CategoryAxis domainAxis = plot.getDomainAxis();
 		// Category labels are turned a quarter turn to stand upright.
 		domainAxis.setCategoryLabelPositions(CategoryLabelPositions.createUpRotationLabelPositions(Math.PI/2));

@@ -152,12 +152,11 @@ public class InputBox2 extends JDialog {
 		
 		
 		// 字符串封装面板
-		panel1.setLayout(new GridBagLayout());
 		sc.fill = GridBagConstraints.HORIZONTAL;
 		sc.weighty = 0.5;
 		sc.gridwidth = 2;
 		sc.gridx = 0; // 第0列
-		sc.gridy = 0; // 第0行
+		sc.gridy = 2; // 第2行
 		panel1.add(jl2, sc);
 		
 		sc.fill = GridBagConstraints.HORIZONTAL;
@@ -166,7 +165,7 @@ public class InputBox2 extends JDialog {
 		sc.ipadx = 40;
 		sc.ipady = 40;
 		sc.gridx = 0;
-		sc.gridy = 1; // 第1行
+		sc.gridy = 3; // 第3行
 		panel1.add(panel4, sc);
 		
 		JScrollPane scrollPane2 = new JScrollPane(textArea2); // 滚动控件

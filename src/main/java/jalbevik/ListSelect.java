@@ -92,8 +92,8 @@ public class ListSelect extends JDialog {
 		panel3.add(cancelButton);
 
 		// 提示与列表面板
-		panel1.add(jl, BorderLayout.NORTH);
 		panel1.setLayout(new BorderLayout());
+		panel1.add(jl, BorderLayout.NORTH);
 		panel1.add(panel2, BorderLayout.CENTER);
 
 		// 控件尺寸

@@ -103,7 +103,7 @@ public class SeasonalThread extends Thread {
 
         for (int x = 0; x <= collection.getSeriesCount() - 1; x++) {
             if ((this.minMaxCount != 0) && (x > this.minMaxCount - 1)) {
-                BasicStroke bs = createStroke("Dash", groupIndex, thicknessIndex);
+                BasicStroke bs = createStroke("dash", groupIndex, thicknessIndex);
                 collection.getSeries(x).setThicknessIndex(thicknessIndex);
                 collection.getSeries(x).setDsetIndex(datasetIndex);
                 collection.getSeries(x).setDsetGroup(groupIndex);

@@ -182,7 +182,7 @@ public class TableBox extends JDialog {
 				fromDate = CommonMethods.decodeDate("Today()-50");
 			}
 			else{
-				toDate = CommonMethods.decodeDate("Today()-" + page*50);
+				toDate = CommonMethods.decodeDate("Today()-" + (page*50+1));
 				fromDate = CommonMethods.decodeDate("Today()-" + (page+1)*50);
 			}
 		}

@@ -93,6 +93,7 @@ public class ValueBox extends JDialog{
 		this.dialogOwner.setTitle(title);
 
 		centerPanel.setLayout(new BorderLayout());
+		centerPanel.add(label, BorderLayout.NORTH);
 		centerPanel.add(middlePanel, BorderLayout.CENTER);
 		middlePanel.setLayout(null);
 		JScrollPane valList = new JScrollPane(valueSpinner);

@@ -56,6 +56,11 @@ public class WebServiceOps {
         return WebServiceAPI.op(WebServiceAPI.serverURL2, "getOpOTCEdit", request + "@|+" + detailed);
     }
 
+    /** Stores the OTC quotes of an EditBox, as edited: records of DateTime, Product, Contract, Bid, Ask, Value, Original, To Verify. */
+    public static void opSaveOTCEdit(String rows) {
+        WebServiceAPI.op(WebServiceAPI.serverURL2, "opSaveOTCEdit", rows);
+    }
+
     /** The records "a|b|leaf::id" of the tree of kind@|+args. */
     public static String getOpTree(String request) {
         return WebServiceAPI.op(WebServiceAPI.serverURL, "getOpTree", request);

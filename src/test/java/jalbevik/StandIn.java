@@ -10,8 +10,10 @@ import java.nio.file.Paths;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
@@ -148,5 +150,48 @@ final class StandIn {
             }
         }
         return null;
+    }
+
+    /** Runs the action, which shows a modal window of the title; fills that window and presses its button of the text. */
+    static void answer(Runnable action, String title, Consumer<Container> fill, String button) throws Exception {
+        Thread thread = new Thread(() -> {
+            try {
+                SwingUtilities.invokeAndWait(action);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        thread.start();
+        StandIn.await(() -> window(title) != null);
+        Window w = window(title);
+        SwingUtilities.invokeAndWait(() -> {
+            fill.accept((Container) w);
+            button(w, button).doClick();
+        });
+        thread.join(10000);
+    }
+
+    static AbstractButton button(Component c, String text) {
+        return all(c, AbstractButton.class).stream().filter(b -> b.getText().equals(text)).findFirst().get();
+    }
+
+    static Window window(String title) {
+        for (Window w : Window.getWindows()) {
+            if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    static <T> List<T> all(Component c, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(c)) {
+            found.add(type.cast(c));
+        }
+        for (Component child : c instanceof Container ? ((Container) c).getComponents() : new Component[0]) {
+            found.addAll(all(child, type));
+        }
+        return found;
     }
 }

@@ -97,53 +97,10 @@ class UsersFormTest {
         assertEquals("vendor", FrmUsersAndPermissions.companytype);
     }
 
-    /** Runs the action, which shows a modal window of the title; fills that window and presses its button of the text. */
-    static void answer(Runnable action, String title, Consumer<Container> fill, String button) throws Exception {
-        Thread thread = new Thread(() -> {
-            try {
-                SwingUtilities.invokeAndWait(action);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        thread.start();
-        StandIn.await(() -> window(title) != null);
-        Window w = window(title);
-        SwingUtilities.invokeAndWait(() -> {
-            fill.accept((Container) w);
-            button(w, button).doClick();
-        });
-        thread.join(10000);
-    }
-
-    static AbstractButton button(Component c, String text) {
-        return all(c, AbstractButton.class).stream().filter(b -> b.getText().equals(text)).findFirst().get();
-    }
-
-    static Window window(String title) {
-        for (Window w : Window.getWindows()) {
-            if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
-                return w;
-            }
-        }
-        return null;
-    }
-
-    static <T> List<T> all(Component c, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(c)) {
-            found.add(type.cast(c));
-        }
-        for (Component child : c instanceof Container ? ((Container) c).getComponents() : new Component[0]) {
-            found.addAll(all(child, type));
-        }
-        return found;
-    }
-
     static Consumer<Container> type(String... texts) {
         return w -> {
             for (int i = 0; i < texts.length; i++) {
-                all(w, JTextComponent.class).get(i).setText(texts[i]);
+                StandIn.all(w, JTextComponent.class).get(i).setText(texts[i]);
             }
         };
     }
@@ -154,15 +111,15 @@ class UsersFormTest {
         PanelAccountMain accounts = (PanelAccountMain) tab(1);
         String files = CommonMethods.getCurr() + "/files/";
         PanelAccountMain.accountTable.setRowSelectionInterval(2, 2);
-        answer(accounts::editAccount, "Nasdaq Account Settings", type("KEY-1"), "Save");
-        answer(accounts::editAccount, "Nasdaq Account Settings", type("KEY-2"), "Cancel");
+        StandIn.answer(accounts::editAccount, "Nasdaq Account Settings", type("KEY-1"), "Save");
+        StandIn.answer(accounts::editAccount, "Nasdaq Account Settings", type("KEY-2"), "Cancel");
         assertEquals("KEY-1", CommonMethods.decode(CommonMethods.readFile(files + "nasdaq")));
         PanelAccountMain.accountTable.setRowSelectionInterval(0, 0);
-        answer(accounts::editAccount, "Clipperdata Account Settings", type("clip", "p+w"), "Save");
+        StandIn.answer(accounts::editAccount, "Clipperdata Account Settings", type("clip", "p+w"), "Save");
         String[] clipper = CommonMethods.decode(CommonMethods.readFile(files + "clipperdata")).split(",");
         assertEquals("clip", clipper[0]);
         assertEquals("p+w", CommonMethods.decode(clipper[1]));
-        answer(accounts::clearAccount, "Clear Account Settings", w -> { }, "Yes");
+        StandIn.answer(accounts::clearAccount, "Clear Account Settings", w -> { }, "Yes");
         assertEquals("", CommonMethods.readFile(files + "clipperdata"));
     }
 
@@ -187,7 +144,7 @@ class UsersFormTest {
     }
 
     static void press(PermissionPanel tab, String text) throws Exception {
-        SwingUtilities.invokeAndWait(() -> button(tab, text).doClick());
+        SwingUtilities.invokeAndWait(() -> StandIn.button(tab, text).doClick());
     }
 
     @Test
@@ -231,7 +188,7 @@ class UsersFormTest {
 
     static Consumer<Container> settings(String type, String port, String password) {
         return w -> {
-            all(w, JComboBox.class).get(0).setSelectedItem(type);
+            StandIn.all(w, JComboBox.class).get(0).setSelectedItem(type);
             type("127.0.0.1", port, "jalbevik", "jalbevik", password).accept(w);
         };
     }
@@ -244,15 +201,15 @@ class UsersFormTest {
         open("victor", "vendor99");
         PermissionPanel companies = (PermissionPanel) tab(4);
         try {
-            Runnable settings = () -> button(companies, "Database Settings").doClick();
-            answer(settings, "InternalDB Settings", settings("Postgresql", "5432", "jalbevik"), "OK");
+            Runnable settings = () -> StandIn.button(companies, "Database Settings").doClick();
+            StandIn.answer(settings, "InternalDB Settings", settings("Postgresql", "5432", "jalbevik"), "OK");
             assertEquals(3, tables(postgres));
             assertEquals("Postgresql", SQLiteAPI.getOpDBSettingsFromLocal()[0]);
-            answer(settings, "InternalDB Settings", settings("MySQL 8+", "3306", "jalbevik"), "OK");
+            StandIn.answer(settings, "InternalDB Settings", settings("MySQL 8+", "3306", "jalbevik"), "OK");
             assertEquals(3, tables(mysql));
             List<String> seen = StandIn.runUntilExit(() -> {
                 try {
-                    answer(settings, "InternalDB Settings", settings("Postgresql", "5432", "wrong"), "OK");
+                    StandIn.answer(settings, "InternalDB Settings", settings("Postgresql", "5432", "wrong"), "OK");
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }

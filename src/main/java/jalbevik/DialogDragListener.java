@@ -1,0 +1,17 @@
+package jalbevik;
+
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseMotionAdapter;
+
+/** Moves a ValueBox by where it was grabbed. */
+class DialogDragListener extends MouseMotionAdapter {
+    private final ValueBox box;
+
+    DialogDragListener(ValueBox box) {
+        this.box = box;
+    }
+
+    public void mouseDragged(MouseEvent e) {
+        box.dialogOwner.setLocation(e.getXOnScreen() - box.selectionIndexA, e.getYOnScreen() - box.selectionIndexB);
+    }
+}

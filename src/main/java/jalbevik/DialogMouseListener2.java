@@ -1,0 +1,18 @@
+package jalbevik;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/** Remembers where a ValueBox was grabbed. */
+class DialogMouseListener2 extends MouseAdapter {
+    private final ValueBox box;
+
+    DialogMouseListener2(ValueBox box) {
+        this.box = box;
+    }
+
+    public void mousePressed(MouseEvent e) {
+        box.selectionIndexA = e.getXOnScreen() - box.dialogOwner.getX();
+        box.selectionIndexB = e.getYOnScreen() - box.dialogOwner.getY();
+    }
+}

@@ -1,0 +1,18 @@
+package jalbevik;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/** Remembers where a ValueBox2 was grabbed. */
+class DialogMouseListener22 extends MouseAdapter {
+    private final ValueBox2 box;
+
+    DialogMouseListener22(ValueBox2 box) {
+        this.box = box;
+    }
+
+    public void mousePressed(MouseEvent e) {
+        box.selectionIndexA = e.getXOnScreen() - box.dialogOwner.getX();
+        box.selectionIndexB = e.getYOnScreen() - box.dialogOwner.getY();
+    }
+}

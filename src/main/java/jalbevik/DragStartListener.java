@@ -1,0 +1,18 @@
+package jalbevik;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/** Remembers where a TableBox was grabbed. */
+class DragStartListener extends MouseAdapter {
+    private final TableBox box;
+
+    DragStartListener(TableBox box) {
+        this.box = box;
+    }
+
+    public void mousePressed(MouseEvent e) {
+        box.chartCount = e.getXOnScreen() - box.getX();
+        box.chartIndex = e.getYOnScreen() - box.getY();
+    }
+}

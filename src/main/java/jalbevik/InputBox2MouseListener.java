@@ -1,0 +1,18 @@
+package jalbevik;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/** Remembers where an InputBox2 was grabbed. */
+class InputBox2MouseListener extends MouseAdapter {
+    private final InputBox2 box;
+
+    InputBox2MouseListener(InputBox2 box) {
+        this.box = box;
+    }
+
+    public void mousePressed(MouseEvent e) {
+        box.spacerX = e.getXOnScreen() - box.getX();
+        box.spacerY = e.getYOnScreen() - box.getY();
+    }
+}

@@ -1,0 +1,17 @@
+package jalbevik;
+
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseMotionAdapter;
+
+/** Moves an InputBox by where it was grabbed. */
+class InputBoxMotionListener extends MouseMotionAdapter {
+    private final InputBox box;
+
+    InputBoxMotionListener(InputBox box) {
+        this.box = box;
+    }
+
+    public void mouseDragged(MouseEvent e) {
+        box.setLocation(e.getXOnScreen() - box.spacerX, e.getYOnScreen() - box.spacerY);
+    }
+}
