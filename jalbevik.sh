@@ -12,6 +12,7 @@ APP=target/app
 if [ "$1" = stop ]; then kill "$(cat $APP/standin.pid)" && rm $APP/standin.pid; exit; fi
 mvn -q -DskipTests compile
 CP="$PWD/target/classes:$(cat target/classpath.txt)"
+export CLASSPATH="$PWD/target/classes"   # for the stand-in executables of Debug/
 mkdir -p $APP/files $APP/Debug
 cp -rn files/. $APP/files/
 cp -p stubs/Debug/* $APP/Debug/ 2>/dev/null || true

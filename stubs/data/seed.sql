@@ -5,6 +5,7 @@ create table companies (companyid text primary key, company text, companytype te
 insert into companies (companyid, company, companytype, local_db, lock) values ('3', 'Jalbevik Data', 'vendor', '', 'f');
 insert into companies (companyid, company, companytype, local_db, lock) values ('5', 'Acme Trading', 'trader', '', 'f');
 insert into companies (companyid, company, companytype, local_db, lock) values ('7', 'Borealis Energy', 'producer', '', 'f');
+insert into companies (companyid, company, companytype, local_db, lock) values ('9', 'Freepoint Commodities', 'trader', '', 'f');
 
 create table users (userid text primary key, username text unique, password text, companyid text, usertype text,
   lastmac text default '', lasttime text default '', lastversion text default '', lasthdd text default '', logout text default '1',
@@ -13,6 +14,7 @@ insert into users (userid, username, password, companyid, usertype) values ('301
 insert into users (userid, username, password, companyid, usertype) values ('101', 'alice', 'wonderland', '5', 'admin');
 insert into users (userid, username, password, companyid, usertype, groupname) values ('102', 'bob', 'builder42', '5', 'user', 'Traders');
 insert into users (userid, username, password, companyid, usertype) values ('201', 'carol', 'northwind', '7', 'user');
+insert into users (userid, username, password, companyid, usertype) values ('901', 'fred', 'freepoint9', '9', 'user');
 
 -- servers each list page names: heavylifting, service, cn, websocket
 create table servers (kind text, host text, rank integer);
@@ -81,3 +83,36 @@ create table permission_groups (companyid text, groupname text, primary key (com
 insert into permission_groups values ('5', 'Traders'), ('5', 'Analysts');
 create table group_features (companyid text, groupname text, feature text, primary key (companyid, groupname, feature));
 insert into group_features values ('5', 'Traders', 'Series'), ('5', 'Traders', 'Live'), ('5', 'Analysts', 'Series'), ('5', 'Analysts', 'Curves');
+
+-- accounts of the outside sources: a Nasdaq Data Link api_key, a Morningstar (LIM) "user:password"
+create table api_keys (service text, key text);
+insert into api_keys values ('nasdaq', 'ndl-demo-key'), ('morningstar', 'limuser:limpass');
+
+-- Nasdaq Data Link datasets: their columns, from a stored series
+create table nasdaq_datasets (database_code text, dataset_code text, name text, columns text, series text, primary key (database_code, dataset_code));
+insert into nasdaq_datasets values ('CHRIS', 'ICE_B1', 'Brent Crude Futures, Continuous Contract #1', 'Date,Open,High,Low,Settle,Volume', 'brent'),
+  ('CHRIS', 'CME_CL1', 'WTI Crude Oil Futures, Continuous Contract #1', 'Date,Open,High,Low,Settle,Volume', 'wti'),
+  ('CHRIS', 'ICE_G1', 'Gas Oil Futures, Continuous Contract #1', 'Date,Open,High,Low,Settle,Volume', 'gasoil'),
+  ('EIA', 'PET_RWTC_D', 'Cushing, OK WTI Spot Price FOB, Daily', 'Date,Value', 'wti');
+
+-- LIM symbols: a stored series
+create table lim_symbols (symbol text primary key, series text);
+insert into lim_symbols values ('BRENT', 'brent'), ('WTI', 'wti'), ('GASOIL', 'gasoil');
+
+-- Freepoint symbols: a price curve is a stored forward curve; fx rates, stocks and IEA flows are waves
+create table freepoint_symbols (type text, code text, description text, path text, symbol_id text, series text, base real, amplitude real, period real);
+insert into freepoint_symbols values ('price curves', '/api/curves/BRENT', 'Brent forward curve', 'Crude/ICE/', '1001', 'brent', 0, 0, 1),
+  ('price curves', '/api/curves/WTI', 'WTI forward curve', 'Crude/NYMEX/', '1002', 'wti', 0, 0, 1),
+  ('fxrate', '/api/fx/EURUSD', 'Euro / US Dollar', 'FX/', '2001', '', 1.09, 0.04, 60),
+  ('fxrate', '/api/fx/GBPUSD', 'Pound / US Dollar', 'FX/', '2002', '', 1.27, 0.03, 75),
+  ('stocks', '/api/stocks/CUSHING', 'Cushing crude stocks', 'Stocks/US/', '3001', '', 32000, 6000, 40),
+  ('stocks', '/api/stocks/ARA', 'ARA gasoil stocks', 'Stocks/Europe/', '3002', '', 2100, 400, 33),
+  ('iea', 'iea', 'IEA flows', '', '', '', 4200, 300, 70);
+
+-- shared workbook sheets: cells of a sheet a user shared, under a host
+create table shares (host text, sheet text, username text, row_no integer, col_no integer, value text);
+insert into shares values ('Acme Trading|Freight', 'Rates', 'alice', 1, 1, 'Date'), ('Acme Trading|Freight', 'Rates', 'alice', 1, 2, 'TD3C'), ('Acme Trading|Freight', 'Rates', 'alice', 1, 3, 'TD20');
+insert into shares
+  with recursive days(n) as (select 0 union all select n + 1 from days where n < 120)
+  select 'Acme Trading|Freight', 'Rates', 'alice', n + 2, c, case c when 1 then date('now', '-' || n || ' day') else round(45 + 10 * sin((julianday('now') - n) / (9.0 + c)) + c, 1) end
+  from days cross join (select 1 as c union all select 2 union all select 3);

@@ -31,6 +31,7 @@ public class StandInServer extends HttpServlet {
 
     final Connection db;
     final LiveTicks live;
+    final Sources sources = new Sources(this);
 
     StandInServer(Connection db) {
         this.db = db;
@@ -151,7 +152,7 @@ public class StandInServer extends HttpServlet {
                         args[1], args[2], args[3], args[4], args[5], args[6], args[1] + "://" + args[2] + ":" + args[3] + "/" + args[4], args[0]);
                 return "";
             default:
-                return null;
+                return sources.answer(path, args, request);
         }
     }
 

@@ -64,9 +64,9 @@ public class FreepointThread extends Thread {
 		String issueDt = "";
 		int fx_range = 0;
 		if (!CommonMethods.right(issueDate, 1).equals("t")) {
-			fx_range = Integer.parseInt(CommonMethods.left(CommonMethods.right(issueDate, 2), 1));
+			fx_range = Integer.parseInt(issueDate.substring(0, issueDate.length() - 1));
 		}
-		issueDt = convertStart(this.cobDate, "yyyy-MM-dd", CommonMethods.right(issueDate, 1), fx_range);
+		issueDt = convertStart(sdate, "yyyy-MM-dd", CommonMethods.right(issueDate, 1), fx_range);
 		return issueDt;
 	}
 	@Override
@@ -91,15 +91,13 @@ public class FreepointThread extends Thread {
 			else
 				cob_date = CommonMethods.convertDate(CommonMethods.DateAdd(date, -1), "yyyy-MM-dd");
 		}	
+		start = CommonMethods.convertDate(start, "dd-MMM-yyyy", "yyyy-MM-dd");
+		end = CommonMethods.convertDate(end, "dd-MMM-yyyy", "yyyy-MM-dd");
 		if (seriesType.equals("curve")) {
-			start = CommonMethods.convertDate(start, "dd-MMM-yyyy", "yyyy-MM-dd");
-			end = CommonMethods.convertDate(end, "dd-MMM-yyyy", "yyyy-MM-dd");
 			freePointUrl = freePointHostaddr
 					+ seriesCode
 					+ "?cob_date="+ cob_date + "&start=" + start + "&end=" + end;
 		} else if (seriesType.equals("fx")) {
-			start = CommonMethods.convertDate(start, "dd-MMM-yyyy", "yyyy-MM-dd");
-			end = CommonMethods.convertDate(end, "dd-MMM-yyyy", "yyyy-MM-dd");
 			freePointUrl = freePointHostaddr
 					+ seriesCode
 					+ "?start=" + cob_date + "&end=" + end;
@@ -141,7 +139,7 @@ public class FreepointThread extends Thread {
 				String fxDate = "";
 				JsonObject node = jsonAry.getJsonObject(i);
 				fxDate = node.get("FX_PERIOD_CD").toString().replace("\"", "");
-				fxDate = getFXDate(start, fxDate);
+				fxDate = getFXDate(cob_date, fxDate);
 				String fxValue = node.get("FX_VALUE").toString().toString().replace("\"", "");
 				j.add(fxDate);
 				j.add(fxValue);

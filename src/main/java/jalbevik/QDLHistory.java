@@ -22,7 +22,7 @@ public class QDLHistory{
 		int count=0;
 		String apiKey=CommonMethods.decode(CommonMethods.readFile(apiKeyFile));
 		
-		String queryURL="https://data.nasdaq.com/api/v3/datasets/"+dataItem+".json?api_key="+apiKey+"&start_date="+startDate+"&end_date="+endDate;
+		String queryURL="https://data.nasdaq.com/api/v3/datasets/"+dataItem+".json?api_key="+apiKey+"&start_date="+CommonMethods.convertDate(startDate,"dd-MMM-yyyy","yyyy-MM-dd")+"&end_date="+CommonMethods.convertDate(endDate,"dd-MMM-yyyy","yyyy-MM-dd");
 		String result= "";
 		try {
 			// The key is masked before logging, so the printed URL never shows it.

@@ -37,7 +37,7 @@ public class QDLThread extends Thread{
 		
 			int count=0;
 			String apiKey=CommonMethods.decode(CommonMethods.readFile(apiKeyFile));
-			String queryURL="https://data.nasdaq.com/api/v3/datasets/"+datasetCode+".json?api_key="+apiKey+"&start_date="+startDate+"&end_date="+endDate;
+			String queryURL="https://data.nasdaq.com/api/v3/datasets/"+datasetCode+".json?api_key="+apiKey+"&start_date="+CommonMethods.convertDate(startDate,"dd-MMM-yyyy","yyyy-MM-dd")+"&end_date="+CommonMethods.convertDate(endDate,"dd-MMM-yyyy","yyyy-MM-dd");
 			String result= "";
 			try {
 				

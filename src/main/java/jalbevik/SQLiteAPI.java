@@ -409,21 +409,51 @@ public class SQLiteAPI {
         }
     }
 
-    /** The value of a column of a curve of the internal database at a date. */
-    public static String parseFormulaWithValues(String curve, String column, String date, boolean flag) {
-        return "null";
+    /** The rows "date!|%value" of a query of the internal database with parameters, joined by "%|!". */
+    static synchronized String internalRows(String sql, Object... params) {
+        StringBuilder rows = new StringBuilder();
+        try (PreparedStatement ps = internalDB().prepareStatement(sql)) {
+            for (int i = 0; i < params.length; i++) {
+                ps.setObject(i + 1, params[i]);
+            }
+            try (ResultSet rs = ps.executeQuery()) {
+                while (rs.next()) {
+                    rows.append(rows.length() > 0 ? "%|!" : "").append(rs.getString(1)).append("!|%").append(rs.getString(2));
+                }
+            }
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        return rows.toString();
     }
 
-    /** Loads a column of a curve of the internal database into a local table; the formula token for it. */
+    /** Loads the column of an internal series into a local table. */
+    public static void loadInternal(String curve, String column, String table) {
+        insertSQLiteForCS(table, internalRows("select price_date, price_value from tbl_price_data where price_curve=? and price_column=?", curve, column), "yyyy-MM-dd HH:mm:ss");
+    }
+
+    /** The value of the column of an internal series at a date (dd-MMM-yyyy, or "Latest()"/"Today()"), "null" when none. */
+    public static String parseFormulaWithValues(String curve, String column, String date, boolean flag) {
+        String table = "internal_" + WebServiceAPI.c.toLowerCase() + "_" + CommonMethods.nextRandomString();
+        loadInternal(curve, column, table);
+        String value = parseFormulaWithValues(table, CommonMethods.decodeDate(date.replace("Latest()", "Today()")));
+        return value == null ? "null" : value;
+    }
+
+    /** Loads the contracts of an internal forward curve's column, as of a date, into a local table; the formula token for it. */
     public static String InsertIntCurve(String curve, String column, String table, String date) {
-        return "null";
+        Date day = CommonMethods.convertDate(CommonMethods.decodeDate(date.replace("Latest()", "Today()")), "dd-MMM-yyyy");
+        insertSQLiteForCS(table, internalRows("select contract_date, price_value from tbl_price_symbol where price_curve=? and price_column=? and price_date="
+                + "(select max(price_date) from tbl_price_symbol where price_curve=? and price_column=? and price_date<=?)", curve, column, curve, column,
+                CommonMethods.convertDate(day == null ? new Date() : day, "yyyy-MM-dd") + " 23:59:59"), "yyyy-MM-dd HH:mm:ss");
+        return table;
     }
 
     /** The first value a query of the internal database answers, "0" when none. */
     public static String selectSQLiteForInternal(String sql, boolean single) {
         try {
             synchronized (SQLiteAPI.class) {
-                try (Statement st = connect().createStatement(); ResultSet rs = st.executeQuery(sql)) {
+                try (Statement st = internalDB().createStatement(); ResultSet rs = st.executeQuery(sql)) {
                     return rs.next() && rs.getString(1) != null ? rs.getString(1) : "0";
                 }
             }
@@ -444,7 +474,16 @@ public class SQLiteAPI {
         return sql + " order by price_date";
     }
 
-    /** Loads a shared workbook series into a local table. */
+    /**
+     * Loads a series of a workbook sheet shared in the internal database (tbl_share_excel) into a
+     * local table: its dates (yyyy-MM-dd) in column rollDay and its values in column betweenDaysBack,
+     * or, betweenFlag, in those rows; the sheet of the user column, when one is named.
+     */
     public static void opInsertShareExcelTS(String source, String name, boolean betweenFlag, int rollDay, int betweenDaysBack, String table, String column) {
+        String along = betweenFlag ? "col_no" : "row_no";
+        String across = betweenFlag ? "row_no" : "col_no";
+        insertSQLiteForCS(table, internalRows("select d.cell_value, v.cell_value from tbl_share_excel d join tbl_share_excel v on v.share_host=d.share_host and v.share_sheet=d.share_sheet"
+                + " and v." + along + "=d." + along + " where d.share_host=? and d.share_sheet=? and d." + across + "=? and v." + across + "=? and (?='' or d.share_user=?)",
+                source, name, rollDay, betweenDaysBack, column, column), "yyyy-MM-dd");
     }
 }

@@ -40,7 +40,7 @@ public class TRHistory {
         try {
             while(line == null) {
                 try{
-                    line = reader.readLine();
+                    line = java.util.Objects.toString(reader.readLine(), "");
                 } catch(Exception e) {
                     line="";
                     process.destroyForcibly();

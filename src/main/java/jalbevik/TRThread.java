@@ -64,7 +64,7 @@ public class TRThread extends Thread{
 	    try {
 		    while (thisThread.line == null){
 		    	try{
-		    		thisThread.line = thisThread.stdInput.readLine(); 
+		    		thisThread.line = java.util.Objects.toString(thisThread.stdInput.readLine(), ""); 
 		    	}
 		    	catch(Exception e){
 		    		thisThread.line = "";

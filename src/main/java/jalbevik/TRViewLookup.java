@@ -37,7 +37,7 @@ public class TRViewLookup extends Thread{
 	    
 	    String[] rows;
 	    
-	    rows = results.split(rowSplitter, -1);
+	    rows = results.replace("\r", "").replace("\n", "").split(rowSplitter, -1);
 	    
 	    this.comboBox.removeAllItems();
 

@@ -59,11 +59,14 @@ public class WebServiceAPI {
         return url;
     }
 
-    /** GET (body == null) or POST of body; the reply body, or an IOException for an error status. */
-    static String send(String url, String body, Proxy proxy, int timeout) throws IOException {
+    /** GET (body == null) or POST of body, with headers (name, value, ...); the reply body, or an IOException for an error status. */
+    static String send(String url, String body, Proxy proxy, int timeout, String... headers) throws IOException {
         HttpURLConnection con = (HttpURLConnection) new URL(applyHosts(url)).openConnection(proxy == null ? Proxy.NO_PROXY : proxy);
         con.setConnectTimeout(timeout);
         con.setReadTimeout(timeout);
+        for (int i = 0; i + 1 < headers.length; i += 2) {
+            con.setRequestProperty(headers[i], headers[i + 1]);
+        }
         if (body != null) {
             con.setRequestMethod("POST");
             con.setDoOutput(true);
@@ -233,7 +236,12 @@ public class WebServiceAPI {
     public static String getCurrentVersion() {
         return VERSION;
     }
-    /** Registers a shared workbook series, server@|+user@|+password@|+filter@|+exchange@|+instrument@|+column. */
+    /**
+     * Has the web service make the table of a shared workbook series, from host@|+sheet@|+row@|+
+     * column1@|+column2@|+table@|+user: its dates in column1 (row1 when row is "true") and its values
+     * in column2.
+     */
     public static void opInsertShareExcelTS(String request) {
+        op(serverURL2, "opInsertShareExcelTS", request);
     }
 }

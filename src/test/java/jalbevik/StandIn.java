@@ -5,6 +5,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.Permission;
@@ -32,6 +33,10 @@ final class StandIn {
             StandInServer.start(PORT, "standin.db", stubs + "/data/seed.sql");
             String hosts = new String(Files.readAllBytes(Paths.get(stubs, "data", "hosts.template"))).replace("{port}", String.valueOf(PORT));
             CommonMethods.writeFile(CommonMethods.getCurr() + "/files/hosts", hosts);
+            for (File exe : new File(stubs, "Debug").listFiles()) {
+                Files.createDirectories(Paths.get(CommonMethods.getCurr(), "Debug"));
+                Files.copy(exe.toPath(), Paths.get(CommonMethods.getCurr(), "Debug", exe.getName()), java.nio.file.StandardCopyOption.REPLACE_EXISTING, java.nio.file.StandardCopyOption.COPY_ATTRIBUTES);
+            }
             WebServiceAPI.serverURL = "http://app1.vendor.example/datalink/";
             WebServiceAPI.serverURL2 = "http://data1.vendor.example/datalink/";
             System.setSecurityManager(new SecurityManager() {

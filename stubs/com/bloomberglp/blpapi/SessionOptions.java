@@ -1,5 +1,4 @@
-// Stand-in for the Bloomberg terminal's API (blpapi). No terminal runs on this machine, so a Session
-// never starts; the other members only let the callers compile.
+// Stand-in for the Bloomberg terminal's API (blpapi); see Session.
 package com.bloomberglp.blpapi;
 
 public class SessionOptions {
