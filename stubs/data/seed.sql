@@ -116,3 +116,11 @@ insert into shares
   with recursive days(n) as (select 0 union all select n + 1 from days where n < 120)
   select 'Acme Trading|Freight', 'Rates', 'alice', n + 2, c, case c when 1 then date('now', '-' || n || ' day') else round(45 + 10 * sin((julianday('now') - n) / (9.0 + c)) + c, 1) end
   from days cross join (select 1 as c union all select 2 union all select 3);
+
+-- ClipperData: trend types, products and regions, and the accounts with the products they subscribed to
+create table clipper_options (kind text, code text, name text, rank integer);
+insert into clipper_options values ('type', 'exports', 'Exports', 1), ('type', 'flow', 'Flow', 2), ('type', 'floatingstorage', 'Floating Storage', 3),
+  ('product', 'cpp', 'Clean Products', 1), ('product', 'crude', 'Crude', 2), ('product', 'fuel', 'Fuel Oil', 3),
+  ('region', 'USGC', 'US Gulf Coast', 1), ('region', 'NWE', 'North West Europe', 2), ('region', 'AG', 'Arab Gulf', 3), ('region', 'CHN', 'China', 4), ('region', 'IND', 'India', 5);
+create table clipper_accounts (username text primary key, password text, products text);
+insert into clipper_accounts values ('clipuser', 'clippass', 'crude,fuel');

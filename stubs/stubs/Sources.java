@@ -1,5 +1,7 @@
 // Part of the stand-in web service (stubs.StandInServer): the outside data sources the program reads
-// over HTTP. Nasdaq Data Link (/api/v3/datasets...: datasets of stored series, for a known api_key),
+// over HTTP. ClipperData (/jalbevik-1/webresources/data/...: flows and other trends of its own waves,
+// for a known Basic account, of the products it subscribed to; /ClipperDataMap/: the map's login
+// pages), Nasdaq Data Link (/api/v3/datasets...: datasets of stored series, for a known api_key),
 // a LIM server (/rs/api/datapoints: CSV of a stored series, for a known Basic account), Freepoint
 // market data (/api/...: its catalogue, forward curves, FX forwards, stocks and IEA flows, computed
 // from the stored data and waves), and the series of shared workbook sheets (opInsertShareExcelTS,
@@ -11,6 +13,7 @@ import java.sql.SQLException;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
+import java.util.Map;
 
 import javax.json.Json;
 import javax.json.JsonArrayBuilder;
@@ -39,6 +42,30 @@ class Sources {
         } else if (path.startsWith("/api/")) {
             String type = server.column("select type from freepoint_symbols where code=?", "", path);
             return type.isEmpty() ? null : freepoint(type, path, LocalDate.parse(type.equals("fxrate") ? request.getParameter("start") : request.getParameter("cob_date") == null ? request.getParameter("end") : request.getParameter("cob_date")), request);
+        } else if (path.equals("/datalink/getOpClipperOptions")) {
+            return server.column("select code || '!|%' || name from clipper_options where kind=? order by rank", StandInServer.RECORD, args[0]);
+        } else if (path.startsWith("/jalbevik-1/webresources/data/")) {
+            String account = request.getHeader("Authorization") == null ? "" : new String(java.util.Base64.getDecoder().decode(request.getHeader("Authorization").replace("Basic ", "")));
+            String products = server.column("select products from clipper_accounts where username || ':' || password = ?", "", account);
+            if (products.isEmpty()) {
+                request.setAttribute("status", 401);
+                return "";
+            }
+            return clipper(path.substring(30).split("/"), ("," + products + ",").contains("," + path.split("/")[path.contains("/flowdata/") ? 5 : 6] + ","));
+        } else if (path.equals("/ClipperDataMap/")) {
+            return "<html><body><form action=\"https://appserver.clipperdata.com/ClipperDataMap/j_security_check\" method=\"post\">"
+                    + "<input name=\"j_username\"><input name=\"j_password\" type=\"password\"><button type=\"submit\">Login</button></form></body></html>";
+        } else if (path.equals("/ClipperDataMap/j_security_check")) {
+            Map<String, String> form = new java.util.HashMap<>();
+            for (String field : String.join("@|+", args).split("&")) {
+                form.put(field.split("=", 2)[0], java.net.URLDecoder.decode(field.split("=", 2).length > 1 ? field.split("=", 2)[1] : "", java.nio.charset.StandardCharsets.UTF_8));
+            }
+            boolean known = !server.column("select 1 from clipper_accounts where username=? and password=?", "", form.get("j_username"), form.get("j_password")).isEmpty();
+            request.setAttribute("status", 302);
+            request.setAttribute("location", known ? "https://clipperdata.bigoceandata.com/map/gmap.aspx" : "https://appserver.clipperdata.com/ClipperDataMap/?error=login");
+            return "";
+        } else if (path.equals("/map/gmap.aspx")) {
+            return "<html><body>ClipperData map</body></html>";
         } else if (path.equals("/datalink/opInsertShareExcelTS")) {
             boolean rows = args[2].equals("true");
             String along = rows ? "col_no" : "row_no", across = rows ? "row_no" : "col_no";
@@ -51,6 +78,35 @@ class Sources {
             return server.column("select price_value from \"" + args[0] + "\" where price_date <= ? order by price_date desc limit 1", "", args[1].substring(0, 10) + " 23:59:59");
         }
         return null;
+    }
+
+    /**
+     * The ClipperData records of a request, XML: for a flow (flowdata/product/from/to/start/end/freq)
+     * the weeks or months between start and end (dd-MMM-yyyy), for another trend type
+     * (data/type/product/freq/region) the last two years'; each a record of the barrels, the week
+     * (of its week-year) or month (1-12), and the year. Without the product in the account, one
+     * record that says so.
+     */
+    private String clipper(String[] p, boolean subscribed) {
+        StringBuilder xml = new StringBuilder("<dataRecords>");
+        boolean flow = p[0].equals("flowdata");
+        String frequency = p[flow ? 6 : 3];
+        java.time.format.DateTimeFormatter format = java.time.format.DateTimeFormatter.ofPattern("dd-MMM-yyyy", java.util.Locale.ENGLISH);
+        LocalDate end = flow ? LocalDate.parse(p[5], format) : LocalDate.now();
+        LocalDate start = flow ? LocalDate.parse(p[4], format) : end.minusYears(2);
+        int seed = Math.abs(String.join("/", java.util.Arrays.copyOfRange(p, 1, 4)).hashCode());
+        for (LocalDate d = start; subscribed && !d.isAfter(end); d = d.plusDays(1)) {
+            boolean weekly = frequency.equals("Weekly");
+            if (weekly ? d.getDayOfWeek() == DayOfWeek.WEDNESDAY : d.getDayOfMonth() == 1) {
+                java.util.Calendar cal = java.util.Calendar.getInstance();
+                cal.setTime(java.sql.Date.valueOf(d));
+                double barrels = Math.round((200000 + seed % 500000) * (1 + 0.3 * Math.sin(d.toEpochDay() / 20.0 + seed)) * (weekly ? 1 : 4.3));
+                xml.append("<dataRecord><response>USER_SUBSCRIBED</response><bbls>").append(barrels).append("</bbls><weekOrMonth>")
+                        .append(weekly ? cal.get(java.util.Calendar.WEEK_OF_YEAR) : d.getMonthValue()).append("</weekOrMonth><year>")
+                        .append(weekly ? cal.getWeekYear() : d.getYear()).append("</year></dataRecord>");
+            }
+        }
+        return xml.append(subscribed ? "" : "<dataRecord><response>USER_NOT_SUBSCRIBED_FOR_PRODUCT</response></dataRecord>").append("</dataRecords>").toString();
     }
 
     /** The page of the datasets whose codes or names hold the query; none past the last page. */

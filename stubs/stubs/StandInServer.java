@@ -76,6 +76,11 @@ public class StandInServer extends HttpServlet {
             reply = null;
         }
         System.out.println(request.getMethod() + " " + path + " " + body + " -> " + (reply == null ? "404" : reply.length() + " chars"));
+        if (request.getAttribute("status") != null) {
+            response.setStatus((Integer) request.getAttribute("status"));
+            response.setHeader(request.getAttribute("location") == null ? "WWW-Authenticate" : "Location",
+                    request.getAttribute("location") == null ? "Basic realm=\"stand-in\"" : (String) request.getAttribute("location"));
+        }
         if (reply == null) {
             response.sendError(404);
             return;

@@ -45,8 +45,8 @@ public class ClipperDataApp
 				for(int i = 0; i<=frames.size()-1;i++)	// close all frames
 				{
 					frames.get(i).dispose();
-					frames.remove(i);
 				}
+				frames.clear();
 			}
 		}
 		if(frames.size()==0) // if none created

@@ -92,8 +92,8 @@ public class ClipperHistory {
 		{
 			if(!rows.equals(new StringJoiner("%|!")))
 			{
-				SQLiteAPI.insertSQLiteForCS(name, rows.toString(), "dd-MMM-yyyy");
-				value = SQLiteAPI.parseFormulaWithValues(name, CommonMethods.convertDate(datesAsString2, "yyyy-MM-dd", "yyyy-MM-dd hh:mm:ss"));
+				SQLiteAPI.insertSQLiteForCS(name, rows.toString(), "yyyy-MM-dd");
+				value = SQLiteAPI.parseFormulaWithValues(name, CommonMethods.convertDate(datesAsString2, "dd-MMM-yyyy", "yyyy-MM-dd hh:mm:ss"));
 				System.out.println("value="+value);
 				WebServiceAPI.temptable = true;
 			}
@@ -160,7 +160,7 @@ public class ClipperHistory {
 			 			    				 c1.add(Calendar.DATE, 7);
 			 			    				 while(c2.compareTo(c1)>0)
 			 			    				 {		
-			 			    					dayT = new Day(c2.getTime());
+			 			    					dayT = new Day(c1.getTime());
 			 			    					old = 0;
 			 			    					try{old = series.getDataItem(dayT).getValue().doubleValue();} catch (Exception e){}
 			 			    					series.addOrUpdate(dayT, old);						
@@ -175,8 +175,7 @@ public class ClipperHistory {
 			 			    		 }
 			 			    		 else
 			 			    		 {
-			 			    			 c2.set(Calendar.YEAR, year);
-			 			    			 c2.set(Calendar.MONTH, weekOfMonth);	 			    				 
+			 			    			 c2.set(year, weekOfMonth - 1, 1);
 			 			    			 Day dayT = new Day(c2.getTime());
 			 			    			 double old = 0;
 			 			    			 try{old = series.getDataItem(dayT).getValue().doubleValue();} catch (Exception e){}
@@ -187,7 +186,7 @@ public class ClipperHistory {
 			 			    				 c1.add(Calendar.MONTH, 1);
 			 			    				 while(c2.compareTo(c1)>0)
 			 			    				 {		
-			 			    					dayT = new Day(c2.getTime());
+			 			    					dayT = new Day(c1.getTime());
 			 			    					old = 0;
 			 			    					try{old = series.getDataItem(dayT).getValue().doubleValue();} catch (Exception e){}
 			 			    					series.addOrUpdate(dayT, old);						
@@ -196,8 +195,7 @@ public class ClipperHistory {
 			 			    			 }		 			    				
 			 			    			 else	 			    				 
 			 			    				 c1 = Calendar.getInstance();
-			 			    			 c1.set(Calendar.YEAR, year);
-			 			    			 c1.set(Calendar.MONTH, weekOfMonth);	 			    				 
+			 			    			 c1.set(year, weekOfMonth - 1, 1);
 			 			    		 }
 		 			    		 }	
 		 			    		

@@ -184,7 +184,7 @@ public class ClipperMainThread extends Thread{
 			 			    				 c1.add(Calendar.DATE, 7);
 			 			    				 while(c2.compareTo(c1)>0)
 			 			    				 {		
-			 			    					dayT = new Day(c2.getTime());
+			 			    					dayT = new Day(c1.getTime());
 			 			    					old = 0;
 			 			    					try{old = series.getDataItem(dayT).getValue().doubleValue();} catch (Exception e){}
 			 			    					series.addOrUpdate(dayT, old);						
@@ -199,8 +199,7 @@ public class ClipperMainThread extends Thread{
 			 			    		 }
 			 			    		 else
 			 			    		 {
-			 			    			 c2.set(Calendar.YEAR, year);
-			 			    			 c2.set(Calendar.MONTH, weekOfMonth);	 			    				 
+			 			    			 c2.set(year, weekOfMonth - 1, 1);
 			 			    			 Day dayT = new Day(c2.getTime());
 			 			    			 double old = 0;
 			 			    			 try{old = series.getDataItem(dayT).getValue().doubleValue();} catch (Exception e){}
@@ -211,7 +210,7 @@ public class ClipperMainThread extends Thread{
 			 			    				 c1.add(Calendar.MONTH, 1);
 			 			    				 while(c2.compareTo(c1)>0)
 			 			    				 {		
-			 			    					dayT = new Day(c2.getTime());
+			 			    					dayT = new Day(c1.getTime());
 			 			    					old = 0;
 			 			    					try{old = series.getDataItem(dayT).getValue().doubleValue();} catch (Exception e){}
 			 			    					series.addOrUpdate(dayT, old);						
@@ -220,8 +219,7 @@ public class ClipperMainThread extends Thread{
 			 			    			 }		 			    				
 			 			    			 else	 			    				 
 			 			    				 c1 = Calendar.getInstance();
-			 			    			 c1.set(Calendar.YEAR, year);
-			 			    			 c1.set(Calendar.MONTH, weekOfMonth);	 			    				 
+			 			    			 c1.set(year, weekOfMonth - 1, 1);
 			 			    		 }
 		 			    		 }	
 		 			    		

@@ -91,6 +91,7 @@ public class DashBoardMenu extends JPanel {
         buttons.add(button("Copy Dashboard", font, () -> copy(current)));
         buttons.add(button("Identify Monitors", font, DashBoardMenu::identifyMonitors));
         buttons.add(button("Live Tables", font, () -> showLiveTables(frame)));
+        buttons.add(button("ClipperData Map", font, DashBoardMenu::clipperMap));
         background.add(buttons, BorderLayout.SOUTH);
         listFiles();
     }
@@ -355,6 +356,18 @@ public class DashBoardMenu extends JPanel {
         windows.add(frame);
         frame.setBounds(new Rectangle(CommonMethods.getMonitorPoint(340, 40), new java.awt.Dimension((int) (520 * CommonMethods.getScale()), (int) (200 * CommonMethods.getScale()))));
         frame.setVisible(true);
+    }
+
+    /**
+     * Shows the ClipperData map, logged in with the stored Clipperdata account: loaded off the screen
+     * first when it is not yet, as ClipperDataApp keeps it, then brought on; a wrong account is told.
+     */
+    static void clipperMap() {
+        ClipperDataApp app = new ClipperDataApp();
+        if (ClipperDataApp.frames.isEmpty()) {
+            app.runClipper(true);
+        }
+        app.runClipper(false);
     }
 
     /** Shows each monitor's number on it for two seconds. */

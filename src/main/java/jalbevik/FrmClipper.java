@@ -132,8 +132,8 @@ public class FrmClipper extends JPanel {
 		
 		typeCombo.addActionListener(new ClipperTypeListener(this, regionToLabel, regionToListScrollPane, regionFromLabel));
 		
-		typeCombo.setSelectedItem("Flow");
-		productCombo.setSelectedItem("Crude");
+		typeCombo.setSelectedItem(new ClipperOption("flow", "Flow"));
+		productCombo.setSelectedItem(new ClipperOption("crude", "Crude"));
 		typeCombo.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), scale));
 		productCombo.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), scale));;
 		frequencyCombo.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), scale));;

@@ -1,5 +1,8 @@
 package jalbevik;
 
+import javax.swing.JComboBox;
+import javax.swing.JList;
+
 /**
  * Operations of the vendor's web service. Requests join their fields with "@|+"; replies join
  * fields with "!|%" and records with "%|!", record 0 being a header.
@@ -54,6 +57,27 @@ public class WebServiceOps {
     /** The OTC quotes of formula@|+edit time, after a header record. */
     public static String getOpOTCEdit(String request, boolean detailed) {
         return WebServiceAPI.op(WebServiceAPI.serverURL2, "getOpOTCEdit", request + "@|+" + detailed);
+    }
+
+    /** ClipperData's trend types, products or regions, of a kind ("type", "product", "region"), as ClipperOptions. */
+    static ClipperOption[] clipperOptions(String kind) {
+        String reply = WebServiceAPI.op(WebServiceAPI.serverURL, "getOpClipperOptions", kind);
+        String[] records = reply.isEmpty() ? new String[0] : reply.split(RECORD_SEPARATOR, -1);
+        ClipperOption[] options = new ClipperOption[records.length];
+        for (int i = 0; i < records.length; i++) {
+            options[i] = new ClipperOption(records[i].split(FIELD_SEPARATOR, -1)[0], records[i].split(FIELD_SEPARATOR, -1)[1]);
+        }
+        return options;
+    }
+
+    public static void getOpClipperCombo(JComboBox combo, String kind) {
+        for (ClipperOption option : clipperOptions(kind)) {
+            combo.addItem(option);
+        }
+    }
+
+    public static void getOpClipperList(JList list, String kind) {
+        list.setListData(clipperOptions(kind));
     }
 
     /** Stores the OTC quotes of an EditBox, as edited: records of DateTime, Product, Contract, Bid, Ask, Value, Original, To Verify. */

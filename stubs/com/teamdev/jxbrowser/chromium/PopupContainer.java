@@ -1,5 +1,4 @@
-// Stand-in for the embedded Chromium browser (JxBrowser). No browser engine runs here: pages are not
-// loaded or rendered, and a document has no elements.
+// Stand-in for the embedded Chromium browser (JxBrowser); see Browser.
 package com.teamdev.jxbrowser.chromium;
 
 import java.awt.Rectangle;

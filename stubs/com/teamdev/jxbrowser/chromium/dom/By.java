@@ -1,10 +1,14 @@
-// Stand-in for the embedded Chromium browser (JxBrowser). No browser engine runs here: pages are not
-// loaded or rendered, and a document has no elements.
+// Stand-in for the embedded Chromium browser (JxBrowser); see Browser.
 package com.teamdev.jxbrowser.chromium.dom;
 
 public class By {
+    final String tag;
+
+    private By(String tag) {
+        this.tag = tag;
+    }
 
     public static By tagName(String tag) {
-        return new By();
+        return new By(tag);
     }
 }
