@@ -49,6 +49,12 @@ create view contracts as
 -- the OTC quotes as edited: a contract's value at a close, and whether it is to be verified
 create table otc_edits (curve text, contract_date text, price_date text, value real, verify text, primary key (curve, contract_date, price_date));
 
+-- the catalogue of the series trees: a folder, a stored series or forward curve, its description and its field
+create table catalogue (folder text, name text, description text, field text);
+insert into catalogue values ('Crude', 'brent', 'ICE Brent', 'close'), ('Crude', 'wti', 'NYMEX WTI', 'close'),
+  ('Products', 'gasoil', 'ICE Gasoil', 'close'), ('Gas', 'ttf', 'TTF Natural Gas', 'close'),
+  ('Curves|Crude', 'brent', 'Brent forward curve', 'curve'), ('Curves|Crude', 'wti', 'WTI forward curve', 'curve');
+
 create table functions (name text primary key, category text);
 insert into functions values ('abs', 'Math'), ('ceil', 'Math'), ('floor', 'Math'), ('ln', 'Math'), ('log', 'Math'), ('mod', 'Math'),
   ('pi', 'Math'), ('power', 'Math'), ('round', 'Math'), ('sign', 'Math'), ('sqrt', 'Math'), ('trunc', 'Math'), ('exp', 'Math'),

@@ -118,11 +118,11 @@ public class StandInServer extends HttpServlet {
             case "/datalink/getOpFunctionList":
                 return column("select name from functions where instr('@|+' || ? || '@|+', '@|+' || category || '@|+') > 0 order by name", RECORD, body);
             case "/datalink/getOpMaxDate":
-                return evaluate(args[0], "", "", "select max(price_date) from (%s)", date -> jalbevik.CommonMethods.convertDate(date, "yyyy-MM-dd HH:mm:ss", "dd-MMM-yyyy"));
+                return evaluate(fields(args[0]), "", "", "select max(price_date) from (%s)", date -> jalbevik.CommonMethods.convertDate(date, "yyyy-MM-dd HH:mm:ss", "dd-MMM-yyyy"));
             case "/datalink/getOpSeriesTable":
-                return evaluate(args[0], args[2], args[3], "%s order by price_date desc", null);
+                return evaluate(fields(args[0]), args[2], args[3], "%s order by price_date desc", null);
             case "/datalink/getOpCurveTable":
-                return curve(args[0], args[2]);
+                return curve(fields(args[0]), args[2]);
             case "/datalink/getOpLiveChart":
                 return live.chart(args[0], args[2], args[3]);
             case "/datalink/getOpOTCEdit":
@@ -137,6 +137,9 @@ public class StandInServer extends HttpServlet {
                 return "";
             case "/datalink/getOpTree":
                 return tree(args);
+            case "/datalink/opSaveLive":
+                update("insert into live_" + (args[0].equals("table") ? "tables" : "charts") + " values (?,?,?)", args[1], args[2], args[3]);
+                return "";
             case "/datalink/getOpPermissions":
                 return permissions(args[0], args[1]);
             case "/datalink/opSetPermission":
@@ -257,13 +260,34 @@ public class StandInServer extends HttpServlet {
         return sb.toString();
     }
 
-    /** Tree records "folder|name::id" of the saved live tables (id: their rows) or live charts (id: the formula). */
+    /**
+     * Tree records: "folder|name::id" of the saved live tables (id: their rows) or live charts (id:
+     * the formula); "folder|name - description::field" of the catalogue (curves too when the flag
+     * is true); "category|name::name" of the functions (Curve ones when asked); "group|user::userid"
+     * of the company's permission groups.
+     */
     String tree(String[] args) throws SQLException {
         if (args[0].equals("live") && args.length > 4) {
             return args[4].equals("table") ? column("select folder || '|' || name || '::' || rows from live_tables order by folder, name", RECORD)
                     : column("select folder || '|' || name || '::' || formula from live_charts order by folder, name", RECORD);
         }
-        return "";
+        if (args[0].equals("hist") && args[1].equals("functions")) {
+            return column("select category || '|' || name || '::' || name from functions where category<>'Curve' or ?=category order by category, name", RECORD, args[2]);
+        }
+        if (args[0].equals("hist")) {
+            return column("select folder || '|' || name || ' - ' || description || '::' || field from catalogue where ? like 'true%' or field='close' order by folder, name", RECORD, args[1]);
+        }
+        return args[0].equals("group") ? column("select groupname || '|' || username || '::' || userid from users where companyid=? and groupname<>'' order by 1", RECORD, args[args.length - 1]) : "";
+    }
+
+    /** A formula with each catalogue item "name.field" written as the stored series or curve's name. */
+    String fields(String formula) throws SQLException {
+        StringBuffer sb = new StringBuffer();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("([a-z_][a-z0-9_]*)\\.([a-z_]+)").matcher(normalise(formula));
+        while (m.find()) {
+            m.appendReplacement(sb, column("select 1 from catalogue where name=? and field=?", "", m.group(1), m.group(2)).isEmpty() ? m.group() : m.group(1));
+        }
+        return m.appendTail(sb).toString();
     }
 
     /**

@@ -23,12 +23,14 @@ import java.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.swing.ImageIcon;
 import javax.swing.JOptionPane;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -49,6 +51,13 @@ public class CommonMethods {
     public static DefaultTreeModel tmt;
     public static String liveTableStore = "livetables";
     public static String f = liveTableStore;
+    /** The catalogue of series and curves, the functions, the Excel catalogues and the permission groups, and their files. */
+    public static DefaultTreeModel tmc, tmfc, tmce, tmse, tmp;
+    public static String treeStore = "seriestree";
+    public static String treeSource = "functiontree";
+    public static String histTrueExcelTarget = "excelalltree";
+    public static String histFalseExcelTarget = "excelseriestree";
+    public static String e = "grouptree";
 
     /** The folder the program starts in; it holds files/ and Debug/. */
     public static String getCurr() {
@@ -344,11 +353,51 @@ public class CommonMethods {
     public static DefaultTreeModel updateAndStoreTreeModel(String kind, String args, String data, String store) {
         String records = data != null ? data : WebServiceOps.getOpTree(kind + "@|+" + args);
         writeFile(getCurr() + "/files/" + store, records);
-        DefaultMutableTreeNode root = new DefaultMutableTreeNode(new FileStore(null, new KeyValuePair("Jalbevik", "Jalbevik")));
+        return new DefaultTreeModel(addRecords(new DefaultMutableTreeNode(new FileStore(null, new KeyValuePair("Jalbevik", "Jalbevik"))), records, ""));
+    }
+
+    /** The tree kept in files/name by updateAndStoreTreeModel; an empty tree when there is none. */
+    public static DefaultTreeModel loadTreeModel(String name) {
+        return updateAndStoreTreeModel("", "", Objects.toString(readFile(getCurr() + "/files/" + name), ""), name);
+    }
+
+    /**
+     * Refills root in place with the records kept under the store modelKey that contain filter
+     * (any case), and gives the shown tree model whose root it is.
+     */
+    public static DefaultTreeModel updateTreeModel(String modelKey, String filter, DefaultMutableTreeNode root, String options) {
+        root.removeAllChildren();
+        addRecords(root, Objects.toString(readFile(getCurr() + "/files/" + modelKey), ""), filter);
+        for (DefaultTreeModel model : new DefaultTreeModel[] {tmc, tmfc, tmce, tmse, tml, tmt, tmp}) {
+            if (model != null && model.getRoot() == root) {
+                return model;
+            }
+        }
+        return new DefaultTreeModel(root);
+    }
+
+    /**
+     * The internal series of the internal database, "folder|curve - column::column", those in
+     * folderName (all when it is empty) that contain filter, as the children of root.
+     */
+    public static DefaultTreeModel updateTreeInternalModel(String filter, String expandPath, String folderName, DefaultMutableTreeNode root) {
+        StringBuilder records = new StringBuilder();
+        for (String row : SQLiteAPI.internalRows("select distinct folder, price_curve, price_column from tbl_price_data order by 1, 2, 3").split("\\%\\|\\!")) {
+            String[] f = row.split("\\!\\|\\%", -1);
+            if (f.length == 3 && (f[0] + "|").startsWith(folderName.isEmpty() ? "" : folderName + "|")) {
+                records.append(f[0]).append('|').append(f[1]).append(" - ").append(f[2]).append("::").append(f[2]).append("%|!");
+            }
+        }
+        root.removeAllChildren();
+        return new DefaultTreeModel(addRecords(root, records.toString(), filter));
+    }
+
+    /** Adds the records that contain filter (any case) below root, one node per path segment. */
+    private static DefaultMutableTreeNode addRecords(DefaultMutableTreeNode root, String records, String filter) {
         for (String record : records.split("\\%\\|\\!")) {
             DefaultMutableTreeNode node = root;
             String key = "";
-            for (String segment : record.split("\\|")) {
+            for (String segment : record.toLowerCase().contains(filter.toLowerCase()) ? record.split("\\|") : new String[0]) {
                 if (segment.isEmpty()) {
                     continue;
                 }
@@ -365,7 +414,17 @@ public class CommonMethods {
                 node = child;
             }
         }
-        return new DefaultTreeModel(root);
+        return root;
+    }
+
+    /** Shows the tree's nodes as they are now, every row expanded when expand is true. */
+    public static void expandPathByString(JTree tree, boolean expand) {
+        SwingUtilities.invokeLater(() -> {
+            ((DefaultTreeModel) tree.getModel()).reload();
+            for (int i = 0; expand && i < tree.getRowCount(); i++) {
+                tree.expandRow(i);
+            }
+        });
     }
 
     /** next_curve(curve[,n]) becomes the contract n months ahead (default 1): curve_mmmyy. */

@@ -89,6 +89,7 @@ public class DashBoardMenu extends JPanel {
         buttons.add(button("Choose Dashboard", font, DashBoardMenu::choose));
         buttons.add(button("Close Dashboard", font, () -> close(current)));
         buttons.add(button("Copy Dashboard", font, () -> copy(current)));
+        buttons.add(button("Create Chart", font, () -> DashBoard.metalAfter(() -> new FrmCreateChart(frame).setVisible(true))));
         buttons.add(button("Identify Monitors", font, DashBoardMenu::identifyMonitors));
         buttons.add(button("Live Tables", font, () -> showLiveTables(frame)));
         buttons.add(button("ClipperData Map", font, DashBoardMenu::clipperMap));
@@ -343,18 +344,28 @@ public class DashBoardMenu extends JPanel {
         for (String live : liveNames) {
             rows.add(new ArrayList<>(List.of(live, live, "null", "")));
         }
-        int dashboard = Desktop.chartWindows.size();
-        String path = Desktop.menuSource + "/" + name + ".xml";
-        Vector<JFrame> windows = new Vector<>();
-        Desktop.chartWindows.add(windows);
-        Desktop.chartDetails.add(new ArrayList<>(List.of(path)));
-        Desktop.changed.add(true);
-        current = dashboard;
+        current = -1;
+        addChart(new ArrayList<>(List.of("List", name, "Today()", "Today()", "true")), rows);
+    }
+
+    /**
+     * Opens a new chart on the dashboard the menu acts on, or, when none is open, on a new
+     * dashboard named after it; the dashboard is then changed and not yet saved.
+     */
+    static void addChart(List<String> attributes, List curves) {
+        if (current < 0 || Desktop.chartWindows.get(current).isEmpty()) {
+            current = Desktop.chartWindows.size();
+            Desktop.chartWindows.add(new Vector<>());
+            Desktop.chartDetails.add(new ArrayList<>(List.of(Desktop.menuSource + "/" + attributes.get(1) + ".xml")));
+            Desktop.changed.add(true);
+        }
+        Vector<JFrame> windows = Desktop.chartWindows.get(current);
         JFrame frame = chartFrame();
-        Vector data = new Vector(Arrays.asList(rows, null, new ArrayList(), new ArrayList(), new ArrayList(), new ArrayList(), null, null));
-        frame.setContentPane(new OutsidePanel(frame, new ArrayList(), new ArrayList<>(List.of("List", name, "Today()", "Today()", "true")), data, path, dashboard, 0, false, true));
+        Vector data = new Vector(Arrays.asList(curves, null, new ArrayList(), new ArrayList(), new ArrayList(), new ArrayList(), null, null));
+        frame.setContentPane(new OutsidePanel(frame, new ArrayList(), attributes, data, Desktop.chartDetails.get(current).get(0), current, windows.size(), false, Boolean.parseBoolean(attributes.get(4))));
         windows.add(frame);
-        frame.setBounds(new Rectangle(CommonMethods.getMonitorPoint(340, 40), new java.awt.Dimension((int) (520 * CommonMethods.getScale()), (int) (200 * CommonMethods.getScale()))));
+        Desktop.changed.set(current, true);
+        frame.setBounds(new Rectangle(CommonMethods.getMonitorPoint(340, 40 + 30 * windows.size()), new java.awt.Dimension((int) (520 * CommonMethods.getScale()), (int) (300 * CommonMethods.getScale()))));
         frame.setVisible(true);
     }
 

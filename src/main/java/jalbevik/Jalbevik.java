@@ -262,6 +262,10 @@ public class Jalbevik {
             if (formName.equals("FrmDownload") || formName.equals("FrmUpload") || formName.equals("FrmCreateChart") || formName.equals("FrmUsersAndPermissions") || formName.equals("FrmRTD")) {
                 if (!mlogin) {
                     SwingUtilities.invokeLater(new InitRunnable());
+                    new HistoryUpdateThread().start();
+                    new TreeModelThread().start();
+                    new HistoryTrueExcelThread().start();
+                    new HistoryFalseExcelThread().start();
                 }
                 
             } else if (formName.equals("ExcelUpload")) {

@@ -409,7 +409,7 @@ public class SQLiteAPI {
         }
     }
 
-    /** The rows "date!|%value" of a query of the internal database with parameters, joined by "%|!". */
+    /** The rows of a query of the internal database with parameters: columns joined by "!|%", rows by "%|!". */
     static synchronized String internalRows(String sql, Object... params) {
         StringBuilder rows = new StringBuilder();
         try (PreparedStatement ps = internalDB().prepareStatement(sql)) {
@@ -418,7 +418,10 @@ public class SQLiteAPI {
             }
             try (ResultSet rs = ps.executeQuery()) {
                 while (rs.next()) {
-                    rows.append(rows.length() > 0 ? "%|!" : "").append(rs.getString(1)).append("!|%").append(rs.getString(2));
+                    rows.append(rows.length() > 0 ? "%|!" : "").append(rs.getString(1));
+                    for (int i = 2; i <= rs.getMetaData().getColumnCount(); i++) {
+                        rows.append("!|%").append(rs.getString(i));
+                    }
                 }
             }
         } catch (SQLException e) {

@@ -133,7 +133,7 @@ public class TextPaneTransferHandler extends TransferHandler {
 				int scale = 1;
 				if (cellEditor == null) {
 					if (((Vector) family.elementAt(0)).size() == 1) {
-						formulaBuilder.appendNewButton(target, family.elementAt(0).toString(), CColor.colorBG5);
+						formulaBuilder.appendNewButton(target, ((Vector) family.elementAt(0)).elementAt(0).toString(), CColor.colorBG5);
 					} else {
 						// For three-element entries, element 0 is the name and element 2 an
 						// optional suffix joined with "." ("a" and "b" give "a.b"); a null suffix
@@ -150,7 +150,7 @@ public class TextPaneTransferHandler extends TransferHandler {
 					}
 				} else {
 					if (((Vector) family.elementAt(0)).size() == 1) {
-						cellEditor.appendNewButton(target, family.elementAt(0).toString(), CColor.colorBG5);
+						cellEditor.appendNewButton(target, ((Vector) family.elementAt(0)).elementAt(0).toString(), CColor.colorBG5);
 					} else {
 						if (((Vector) family.elementAt(0)).elementAt(2) == null) {
 							cellEditor.appendNewButton(target, ((Vector) family.elementAt(0)).elementAt(0).toString(),

@@ -24,12 +24,12 @@ public class TreeExpansionUtil {
 
 	public void setExpansionState(String storedExpansionState) // e.g. "0,3,4,12,15,16,"
 	{
-		// split drops the trailing comma. An empty string splits to one empty entry, and parseInt
-		// throws on it.
+		// split drops the trailing comma; an empty state, nothing expanded, gives one empty entry.
 		String[] rows = storedExpansionState.split(",");
 		for (String row : rows) {
-			int r = Integer.parseInt(row);
-			tree.expandRow(r);
+			if (!row.isEmpty()) {
+				tree.expandRow(Integer.parseInt(row));
+			}
 		}
 	}
 }

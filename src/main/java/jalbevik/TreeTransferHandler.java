@@ -49,11 +49,9 @@ public class TreeTransferHandler extends TransferHandler {
 					String name = grandMother[0]
 							.substring(grandMother[0].split(" - ", -1)[0].length() + " - ".length());
 
-					// == matches only the identical String instance, such as the same literal
-					// passed to the constructor.
-					if (exportMode == "Internal") {
+					if (exportMode.equals("Internal")) {
 						family.add("internal - " + s[0]);
-					} else if (exportMode == "InternalTable") {
+					} else if (exportMode.equals("InternalTable")) {
 						family.add("internal(" + s[0]);
 					} else {
 						family.add(s[0]);
@@ -62,7 +60,7 @@ public class TreeTransferHandler extends TransferHandler {
 
 					// In InternalTable mode, "internal(" and ")" wrap the entry; the example gives
 					// "internal(b", "c", "d)".
-					if (exportMode == "InternalTable") {
+					if (exportMode.equals("InternalTable")) {
 						family.add(grandMother[1] + ")");
 					} else {
 						family.add(grandMother[1]);
@@ -79,7 +77,7 @@ public class TreeTransferHandler extends TransferHandler {
 
 				// Non-leaf nodes are exported only in TransferFolder mode, as the full key,
 				// "FOLDER (last segment)" and "FOLDER".
-				if (exportMode == "TransferFolder") {
+				if (exportMode.equals("TransferFolder")) {
 					FileStore file = (FileStore) node.getUserObject();
 					String key = file.pair.key;
 

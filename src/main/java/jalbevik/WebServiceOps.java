@@ -85,9 +85,14 @@ public class WebServiceOps {
         WebServiceAPI.op(WebServiceAPI.serverURL2, "opSaveOTCEdit", rows);
     }
 
-    /** The records "a|b|leaf::id" of the tree of kind@|+args. */
+    /** The records "a|b|leaf::id" of the tree of kind@|+args, for the logged-in company. */
     public static String getOpTree(String request) {
-        return WebServiceAPI.op(WebServiceAPI.serverURL, "getOpTree", request);
+        return WebServiceAPI.op(WebServiceAPI.serverURL, "getOpTree", request + "@|+" + Desktop.companyid);
+    }
+
+    /** Saves a live chart (value: its formula) or a live table (value: the live names of its rows) in a folder. */
+    public static void opSaveLive(String kind, String folder, String name, String value) {
+        WebServiceAPI.op(WebServiceAPI.serverURL, "opSaveLive", String.join("@|+", kind, folder, name, value));
     }
 
     /**

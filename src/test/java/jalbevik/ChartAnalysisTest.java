@@ -53,6 +53,10 @@ class ChartAnalysisTest {
     }
 
     static DashBoard newest() {
+        return newest(dashboard);
+    }
+
+    static DashBoard newest(int dashboard) {
         Vector<JFrame> windows = Desktop.chartWindows.get(dashboard);
         return (DashBoard) windows.get(windows.size() - 1).getContentPane().getComponent(0);
     }
