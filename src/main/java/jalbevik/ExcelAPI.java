@@ -22,6 +22,8 @@ public class ExcelAPI {
     /** Progress of uploadAllLocs: the cells found, the cells done and the one being done. */
     volatile int total, done;
     volatile String current = "";
+    /** The add-in and the workbook an Excel-launched form was started for. */
+    static String formAddin = "", formWorkbook = "";
 
     /**
      * InsertInternal: stores a range of dates and values of the workbook as an internal series.
@@ -30,18 +32,55 @@ public class ExcelAPI {
     public static void uploadInternal(String[] args) {
         int a = decode(args[0]).contains("jalbevik.xlam") ? 1 : 0;
         ExcelAPI api = new ExcelAPI();
-        String address = decode(args[a + 1]);
-        Range range = address.contains("!") ? Jalbevik.workbook.getWorksheets().getItem(address.substring(0, address.lastIndexOf('!')))
-                .getRange(address.substring(address.lastIndexOf('!') + 1)) : Jalbevik.application.getActiveSheet().getRange(address);
+        api.current = decode(args[a + 1]);
+        api.store(range(api.current), decode(args[a + 2]), args.length > a + 3 ? decode(args[a + 3]) : "");
+        if (api.output.length() > 0) {
+            CommonMethods.infoBox(api.output.toString(), "Error");
+        }
+        System.exit(0);
+    }
+
+    /** The range of an address of the workbook, "Sheet!A2:B20" or one of the active sheet; null when there is none such. */
+    static Range range(String address) {
+        try {
+            return address.contains("!") ? Jalbevik.workbook.getWorksheets().getItem(address.substring(0, address.lastIndexOf('!')))
+                    .getRange(address.substring(address.lastIndexOf('!') + 1)) : Jalbevik.application.getActiveSheet().getRange(address);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The address of the selected cells, "Sheet!A1:B2", as a range picker shows it. */
+    static String selection() {
+        Range selection = Jalbevik.application.getSelection(0);
+        return selection.getWorksheet().getName() + "!" + selection.getAddress();
+    }
+
+    /** Stores the dates and values of a range's rows as an internal series, as store does. */
+    void store(Range range, String name, String folder) {
         int rows = 0;
         for (Range cell : range) {
             rows += cell.getColumn() == range.getColumn() ? 1 : 0;
         }
-        api.current = address;
-        api.store(range, rows, decode(args[a + 2]), args.length > a + 3 ? decode(args[a + 3]) : "");
-        if (api.output.length() > 0) {
-            CommonMethods.infoBox(api.output.toString(), "Error");
-        }
+        store(range, rows, name, folder);
+    }
+
+    /**
+     * Shows an Excel-launched form, args [add-in,] workbook, launch parameter, position "x:y",
+     * in place of the progress window, and ends the program when it closes.
+     */
+    static void showForm(String[] args, java.util.function.Supplier<javax.swing.JDialog> form) {
+        int a = decode(args[0]).contains("jalbevik.xlam") ? 1 : 0;
+        formAddin = a == 1 ? decode(args[0]) : "C:/JalbeVik/jalbevik.xlam";
+        formWorkbook = decode(args[a]);
+        WebServiceAPI.launchParameter = args[a + 1];
+        String[] point = args.length > a + 2 ? args[a + 2].split(":", -1) : new String[] {"100", "100"};
+        FrmChartFormulaBuilder.fromExcel = true;
+        Jalbevik.progressBar.setValue(100);
+        Jalbevik.progressframe.dispose();
+        javax.swing.JDialog dialog = form.get();
+        dialog.setLocation(Integer.parseInt(point[0]), Integer.parseInt(point[1]));
+        dialog.setVisible(true);
         System.exit(0);
     }
 
@@ -68,19 +107,26 @@ public class ExcelAPI {
             current = cell.getWorksheet().getName() + "!" + cell.getAddress();
             List<String> args = call(cell, function);
             try {
-                ArrayList<String> spec = new ArrayList<>(Arrays.asList(args.get(0), args.get(0), arg(args, 1, "null"), ""));
                 if (function.equals("setCSeries")) {
                     store(cell.getOffset(1, 0), Integer.MAX_VALUE, args.get(0), arg(args, 1, ""));
-                } else if (function.equals("getCCurves")) {
-                    String date = CommonMethods.decodeDate(arg(args, 2, "Latest()"));
-                    write(cell, ChartAPI.getCurveChartString(spec, date, date, true));
                 } else {
-                    write(cell, ChartAPI.getSeriesChartString(spec, CommonMethods.decodeDate(arg(args, 2, "Today()-30")), CommonMethods.decodeDate(arg(args, 3, "Today()")), true, false, false));
+                    fill(cell, function, args);
                 }
             } catch (Exception e) {
                 output.append(current).append(": ").append(e).append("\n");
             }
             done++;
+        }
+    }
+
+    /** Writes below the cell the dates and values of a call of getCSeries or getCCurves with its arguments. */
+    void fill(Range cell, String function, List<String> args) {
+        ArrayList<String> spec = new ArrayList<>(Arrays.asList(args.get(0), args.get(0), arg(args, 1, "null"), ""));
+        if (function.equals("getCCurves")) {
+            String date = CommonMethods.decodeDate(arg(args, 2, "Latest()"));
+            write(cell, ChartAPI.getCurveChartString(spec, date, date, true));
+        } else {
+            write(cell, ChartAPI.getSeriesChartString(spec, CommonMethods.decodeDate(arg(args, 2, "Today()-30")), CommonMethods.decodeDate(arg(args, 3, "Today()")), true, false, false));
         }
     }
 

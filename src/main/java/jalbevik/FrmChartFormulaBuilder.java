@@ -77,8 +77,8 @@ public class FrmChartFormulaBuilder extends JDialog {
         tree("Functions", CommonMethods.tmfc, CommonMethods.treeSource, "", new TreeCellRenderer(true, scale));
         new TreeInternalThread(tree("Internal", null, null, "InternalTable", new TreeCellRenderer2(scale)), "", "", "").start();
         decorator = TreeFilterDecorator.decorate(series, MATCH);
-        filterOn(series);
-        trees.addChangeListener(e -> filterOn(shownTree()));
+        filterOn(decorator, series);
+        trees.addChangeListener(e -> filterOn(decorator, shownTree()));
         JPanel filter = new JPanel(new BorderLayout());
         filter.add(decorator.getFilterField(), BorderLayout.CENTER);
         filter.add(decorator.getFilterCombo(), BorderLayout.EAST);
@@ -143,7 +143,7 @@ public class FrmChartFormulaBuilder extends JDialog {
         tree.setTransferHandler(new TreeTransferHandler(exportMode));
         tree.addPropertyChangeListener("model", e -> SwingUtilities.invokeLater(() -> {
             if (tree == shownTree() && decorator != null && decorator.getFilterField().getText().isEmpty() && Objects.toString(decorator.getFilterCombo().getSelectedItem(), "").isEmpty()) {
-                filterOn(tree);
+                filterOn(decorator, tree);
             }
         }));
         trees.addTab(SQLiteAPI.getTranslate(title, Jalbevik.lang), new JScrollPane(tree));
@@ -154,8 +154,8 @@ public class FrmChartFormulaBuilder extends JDialog {
         return (JTree) ((JScrollPane) trees.getSelectedComponent()).getViewport().getView();
     }
 
-    /** Points the filter at a tree, the one it filtered shown whole again; its folders in the combo. */
-    private void filterOn(JTree tree) {
+    /** Points a filter at a tree, the one it filtered shown whole again; the tree's folders in its combo. */
+    static void filterOn(TreeFilterDecorator decorator, JTree tree) {
         decorator.enabled = false;
         if (!decorator.getFilterField().getText().isEmpty() || decorator.getFilterCombo().getSelectedIndex() > 0) {
             decorator.getFilterField().setText("");

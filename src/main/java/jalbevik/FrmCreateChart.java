@@ -4,7 +4,6 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
-import java.awt.Point;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,8 +29,6 @@ import excel.Range;
  */
 public class FrmCreateChart extends JDialog {
     static final String[] TYPES = {"Series", "Curve", "Live", "Seasonal", "Histogram", "List"};
-    static String addin = "";
-    static String workbook = "";
     final JComboBox<String> type = new JComboBox<>(TYPES);
     final JTextField name = new JTextField(SQLiteAPI.getTranslate("New Chart", Jalbevik.lang));
     final JTextField start = new JTextField("Today()-365");
@@ -123,7 +120,7 @@ public class FrmCreateChart extends JDialog {
                         : t.equals("Curve") ? "=getCCurves(\"" + formula + "\",\"null\",\"" + start.getText() + "\")"
                         : "=getCSeries(\"" + formula + "\",\"null\",\"" + start.getText() + "\",\"" + end.getText() + "\")");
             }
-            new ExcelAPI().callExcelAutomaticMacro(workbook, addin);
+            new ExcelAPI().callExcelAutomaticMacro(ExcelAPI.formWorkbook, ExcelAPI.formAddin);
         } else {
             boolean periods = t.equals("Series") || t.equals("Seasonal");
             DashBoardMenu.addChart(new ArrayList<>(List.of(t, name.getText(), start.getText(), end.getText(), String.valueOf(!periods))), new ArrayList<>(list));
@@ -146,17 +143,6 @@ public class FrmCreateChart extends JDialog {
 
     /** args: [add-in,] workbook, launch parameter, position "x:y". */
     public static void main(String[] args) {
-        int a = ExcelAPI.decode(args[0]).contains("jalbevik.xlam") ? 1 : 0;
-        addin = a == 1 ? ExcelAPI.decode(args[0]) : "C:/JalbeVik/jalbevik.xlam";
-        workbook = ExcelAPI.decode(args[a]);
-        WebServiceAPI.launchParameter = args[a + 1];
-        String[] point = args.length > a + 2 ? args[a + 2].split(":", -1) : new String[] {"100", "100"};
-        FrmChartFormulaBuilder.fromExcel = true;
-        Jalbevik.progressBar.setValue(100);
-        Jalbevik.progressframe.dispose();
-        FrmCreateChart form = new FrmCreateChart(null);
-        form.setLocation(new Point(Integer.parseInt(point[0]), Integer.parseInt(point[1])));
-        form.setVisible(true);
-        System.exit(0);
+        ExcelAPI.showForm(args, () -> new FrmCreateChart(null));
     }
 }
