@@ -4,6 +4,7 @@
 #   ./jalbevik.sh desktop [user password]     the desktop program, logged in as user
 #   ./jalbevik.sh form <formName> <args...>   a form, started as the Excel add-in starts it
 #   ./jalbevik.sh rtd                         the RTD process
+#   ./jalbevik.sh excel-rtd [rounds]          the RTD process with Excel's calls (stubs/stubs/ExcelRtdHost.java)
 #   ./jalbevik.sh stop                        stops the stand-in server
 set -e
 cd "$(dirname "$0")"
@@ -28,4 +29,5 @@ case "$1" in
     cd $APP && exec java -cp "$CP" jalbevik.Jalbevik ;;
   form) shift; cd $APP && exec java -cp "$CP" jalbevik.Jalbevik "$@" ;;
   rtd) cd $APP && exec java -cp "$CP" jalbevik.RTDStart ;;
+  excel-rtd) cd $APP && exec java -cp "$CP" stubs.ExcelRtdHost "${@:2}" ;;
 esac

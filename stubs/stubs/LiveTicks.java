@@ -80,16 +80,24 @@ class LiveTicks {
         return format.format(time);
     }
 
-    /** The value of a formula of live names at a time; null when it does not evaluate. */
+    /**
+     * The value of a formula of live names at a time; null when it does not evaluate. A live name
+     * with a contract month ("brent_live_jan27") ticks around that contract's last close.
+     */
     String value(String formula, Date time) throws SQLException {
         double seconds = (time.getTime() % 86400000L) / 1000.0;
         StringBuffer expression = new StringBuffer();
         Matcher m = Pattern.compile("[a-z_][a-z0-9_]*").matcher(formula);
         while (m.find()) {
             String replacement = m.group();
-            try (ResultSet rs = server.query("select l.amplitude, l.period, (select value from prices where name=l.base and price_date <= ? order by price_date desc limit 1)"
-                    + " from live_series l where l.name=?", new SimpleDateFormat("yyyy-MM-dd").format(time) + " 23:59:59", m.group())) {
-                if (rs.next()) {
+            Matcher contract = Pattern.compile("(.+)_([a-z]{3}\\d\\d)").matcher(m.group());
+            Date month = contract.matches() ? jalbevik.CommonMethods.convertDate(contract.group(2), "MMMyy") : null;
+            String day = new SimpleDateFormat("yyyy-MM-dd").format(time) + " 23:59:59";
+            try (ResultSet rs = month != null ? server.query("select l.amplitude, l.period, (select value from contracts where curve=l.base and contract_date=? and price_date <= ?"
+                    + " order by price_date desc limit 1) from live_series l where l.name=?", jalbevik.CommonMethods.convertDate(month, "yyyy-MM-dd HH:mm:ss"), day, contract.group(1))
+                    : server.query("select l.amplitude, l.period, (select value from prices where name=l.base and price_date <= ? order by price_date desc limit 1)"
+                    + " from live_series l where l.name=?", day, m.group())) {
+                if (rs.next() && rs.getString(3) != null) {
                     double wave = Math.sin(2 * Math.PI * seconds / rs.getDouble(2)) + Math.sin(2 * Math.PI * seconds / 600) / 4;
                     replacement = String.valueOf(Math.round(rs.getDouble(3) * (1 + rs.getDouble(1) * wave) * 1000) / 1000.0);
                 }

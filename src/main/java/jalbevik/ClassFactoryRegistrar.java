@@ -3,9 +3,9 @@ package jalbevik;
 import com.jniwrapper.win32.com.server.CoClassMetaInfo;
 
 /** Creates the RTD server that Excel gets from the class factory; cookie[0] numbers the registration. */
-class ClassFactoryRegistrar implements Runnable {
+public class ClassFactoryRegistrar implements Runnable {
     private final long[] cookie;
-    static RTD_CS server;
+    public static RTD_CS server;
 
     ClassFactoryRegistrar(long[] cookie) {
         this.cookie = cookie;

@@ -272,6 +272,7 @@ public class RTD_CS extends DispatchComServer implements IRtdServer{
 	            // Clearing notifying stops updateServerData from sending further notifications.
 	            notifying = false;
 	        }
+	        terminate = true;
 	        try {
 	            // The disconnect runs on the message loop thread that bound the callback.
 	            messageLoop.doInvokeAndWait(new DisconnectTask(this));

@@ -52,7 +52,17 @@ public class SecureSocketClient {
     public void onClose(int status, String reason) {
         session = null;
         WebSocketAPI.connected = false;
-        new Thread(WebSocketAPI::reconnect).start();
+        new Thread(() -> {
+            // reconnect gives up at once while the server cannot be reached; it is tried again.
+            while (!WebSocketAPI.connected) {
+                WebSocketAPI.reconnect();
+                try {
+                    Thread.sleep(5000);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }).start();
     }
 
     private void send(String message) {

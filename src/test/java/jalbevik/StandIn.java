@@ -24,13 +24,14 @@ import stubs.StandInServer;
 final class StandIn {
     static final int PORT = 18095;
     private static boolean started;
+    static org.eclipse.jetty.server.Server server;
     private static volatile boolean trapExit;
 
     /** Starts the stand-in server once and points files/hosts of the test run folder at it. */
     static synchronized void start() throws Exception {
         if (!started) {
             String stubs = System.getProperty("stubs.dir");
-            StandInServer.start(PORT, "standin.db", stubs + "/data/seed.sql");
+            server = StandInServer.start(PORT, "standin.db", stubs + "/data/seed.sql");
             String hosts = new String(Files.readAllBytes(Paths.get(stubs, "data", "hosts.template"))).replace("{port}", String.valueOf(PORT));
             CommonMethods.writeFile(CommonMethods.getCurr() + "/files/hosts", hosts);
             for (File exe : new File(stubs, "Debug").listFiles()) {

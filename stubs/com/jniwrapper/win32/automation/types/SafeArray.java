@@ -16,6 +16,10 @@ public class SafeArray {
         return elements.get(java.util.Arrays.toString(new int[] {index}));
     }
 
+    public Object get(int[] indices) {
+        return elements.get(java.util.Arrays.toString(indices));
+    }
+
     public void set(int[] indices, Variant value) {
         elements.put(java.util.Arrays.toString(indices), value);
     }
