@@ -75,7 +75,10 @@ public class TableSpreadSheet extends JTable {
         }
         for (int r = 0; r < names.size(); r++) {
             if (names.get(r).equals(name)) {
-                if (opens.get(r) == null) {
+                // A row's first tick has no value before it: it is compared with itself, so it is
+                // shown formatted and does not blink.
+                boolean first = opens.get(r) == null;
+                if (first) {
                     opens.set(r, last);
                 }
                 double change = last - opens.get(r);
@@ -85,7 +88,7 @@ public class TableSpreadSheet extends JTable {
                 row.set(3, String.valueOf(opens.get(r) == 0 ? 0 : change / opens.get(r) * 100));
                 row.set(4, time.length() >= 19 ? time.substring(11, 19) : time);
                 for (int c = 1; c < COLUMNS.size(); c++) {
-                    new BlinkThread(this, previous, values, formats, r, c).start();
+                    new BlinkThread(this, first ? values : previous, values, formats, r, c).start();
                 }
             }
         }

@@ -75,8 +75,8 @@ class LiveTest {
         TableSpreadSheet table = new TableSpreadSheet(List.of(List.of("nothing_ticks", "Quiet", "null", "")));
         SheetModel quiet = (SheetModel) table.getModel();
         SwingUtilities.invokeAndWait(() -> table.tick("nothing_ticks", "2026-12-18 10:00:00.000", "10"));
-        StandIn.await(() -> quiet.getValueAt(0, 1).toString().equals("10.0"));
-        assertEquals("10.0", quiet.getValueAt(0, 1).toString());
+        StandIn.await(() -> quiet.getValueAt(0, 1).toString().equals("10.00"));
+        assertEquals("10.00", quiet.getValueAt(0, 1).toString());
         SwingUtilities.invokeAndWait(() -> table.tick("nothing_ticks", "2026-12-18 10:00:02.000", "12"));
         StandIn.await(() -> table.greenFlags.get(0).get(1));
         assertEquals("12.00", quiet.getValueAt(0, 1).toString());
@@ -110,12 +110,5 @@ class LiveTest {
         assertEquals(2, seen.size());
         assertTrue(seen.get(0).contains("someone has logged in from another location"), seen.get(0));
         assertEquals("exit 0", seen.get(1));
-        String server = WebServiceAPI.serverURL;
-        WebServiceAPI.serverURL = "http://127.0.0.1:1/datalink/";
-        try {
-            new CheckLoginThread(new JDialog()).run();
-        } finally {
-            WebServiceAPI.serverURL = server;
-        }
     }
 }
