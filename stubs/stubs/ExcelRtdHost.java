@@ -34,7 +34,7 @@ public class ExcelRtdHost implements IRTDUpdateEvent {
     }
 
     /** The strings of an RTD formula after its ProgID: the alias and a second part. */
-    static SafeArray topic(String alias) {
+    public static SafeArray topic(String alias) {
         SafeArray strings = new SafeArray(new SafeArrayBound[] {new SafeArrayBound(2)}, Variant.class);
         strings.set(new int[] {0}, new Variant(alias));
         strings.set(new int[] {1}, new Variant(""));

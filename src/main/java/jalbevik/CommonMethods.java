@@ -29,7 +29,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.swing.ImageIcon;
+import javax.swing.JButton;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -353,12 +355,39 @@ public class CommonMethods {
     public static DefaultTreeModel updateAndStoreTreeModel(String kind, String args, String data, String store) {
         String records = data != null ? data : WebServiceOps.getOpTree(kind + "@|+" + args);
         writeFile(getCurr() + "/files/" + store, records);
-        return new DefaultTreeModel(addRecords(new DefaultMutableTreeNode(new FileStore(null, new KeyValuePair("Jalbevik", "Jalbevik"))), records, ""));
+        return new DefaultTreeModel(addRecords(treeRoot(), records, ""));
     }
 
     /** The tree kept in files/name by updateAndStoreTreeModel; an empty tree when there is none. */
     public static DefaultTreeModel loadTreeModel(String name) {
-        return updateAndStoreTreeModel("", "", Objects.toString(readFile(getCurr() + "/files/" + name), ""), name);
+        return new DefaultTreeModel(addRecords(treeRoot(), Objects.toString(readFile(getCurr() + "/files/" + name), ""), ""));
+    }
+
+    /** Whether a tree key "a|b|c" is the folder, or below it; every key is in the folder "". */
+    static boolean inFolder(String key, String folder) {
+        return (key + "|").startsWith(folder.isEmpty() ? "" : folder + "|");
+    }
+
+    /** The root of a tree of FileStore nodes, with no children yet. */
+    static DefaultMutableTreeNode treeRoot() {
+        return new DefaultMutableTreeNode(new FileStore(null, new KeyValuePair("Jalbevik", "Jalbevik")));
+    }
+
+    /** A button of a translated text that runs the action. */
+    static JButton button(String text, Runnable action) {
+        JButton button = new JButton(SQLiteAPI.getTranslate(text, Jalbevik.lang));
+        button.addActionListener(e -> action.run());
+        return button;
+    }
+
+    /** A grid of rows {label text, field}: each translated label beside its field. */
+    static JPanel fields(Object[][] rows) {
+        JPanel fields = new JPanel(new java.awt.GridLayout(0, 2, 5, 5));
+        for (Object[] row : rows) {
+            fields.add(new javax.swing.JLabel(SQLiteAPI.getTranslate((String) row[0], Jalbevik.lang)));
+            fields.add((java.awt.Component) row[1]);
+        }
+        return fields;
     }
 
     /**
@@ -384,7 +413,7 @@ public class CommonMethods {
         StringBuilder records = new StringBuilder();
         for (String row : SQLiteAPI.internalRows("select distinct folder, price_curve, price_column from tbl_price_data order by 1, 2, 3").split("\\%\\|\\!")) {
             String[] f = row.split("\\!\\|\\%", -1);
-            if (f.length == 3 && (f[0] + "|").startsWith(folderName.isEmpty() ? "" : folderName + "|")) {
+            if (f.length == 3 && inFolder(f[0], folderName)) {
                 records.append(f[0]).append('|').append(f[1]).append(" - ").append(f[2]).append("::").append(f[2]).append("%|!");
             }
         }

@@ -98,9 +98,8 @@ public class DashBoardMenu extends JPanel {
     }
 
     private static JButton button(String text, Font font, Runnable action) {
-        JButton button = new JButton(SQLiteAPI.getTranslate(text, Jalbevik.lang));
+        JButton button = CommonMethods.button(text, action);
         button.setFont(font);
-        button.addActionListener(e -> action.run());
         return button;
     }
 

@@ -119,6 +119,16 @@ public class ExcelAPI {
         }
     }
 
+    /**
+     * The cell formula of a getCSeries (formula, "null", start, end) or getCCurves (formula, "null",
+     * start as the date) call, its quotes doubled.
+     */
+    static String formula(String function, String formula, String start, String end) {
+        List<String> args = new ArrayList<>(Arrays.asList(formula, "null", start, end).subList(0, function.equals("getCCurves") ? 3 : 4));
+        args.replaceAll(arg -> arg.replace("\"", "\"\""));
+        return "=" + function + "(\"" + String.join("\",\"", args) + "\")";
+    }
+
     /** Writes below the cell the dates and values of a call of getCSeries or getCCurves with its arguments. */
     void fill(Range cell, String function, List<String> args) {
         ArrayList<String> spec = new ArrayList<>(Arrays.asList(args.get(0), args.get(0), arg(args, 1, "null"), ""));

@@ -54,7 +54,7 @@ class FilterTimerAction implements ActionListener {
             }
         }
         String key = ((FileStore) node.getUserObject()).pair.key;
-        boolean hit = node.getParent() != null && (key + "|").startsWith(folder.isEmpty() ? "" : folder + "|") && d.predicate.test(node.getUserObject(), text);
+        boolean hit = node.getParent() != null && CommonMethods.inFolder(key, folder) && d.predicate.test(node.getUserObject(), text);
         if (hit) {
             d.filteredNodes.add(node);
         }

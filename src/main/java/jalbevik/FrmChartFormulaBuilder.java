@@ -98,7 +98,7 @@ public class FrmChartFormulaBuilder extends JDialog {
         add(pane, BorderLayout.CENTER);
 
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttons.add(button("ClipperData", () -> {
+        buttons.add(CommonMethods.button("ClipperData", () -> {
             JDialog dialog = new JDialog(this);
             dialog.add(new FrmClipper(dialog, textPane));
             dialog.setSize((int) (760 * CommonMethods.getScale2(1650)), (int) (840 * CommonMethods.getScale2(1650)));
@@ -106,12 +106,12 @@ public class FrmChartFormulaBuilder extends JDialog {
             dialog.setVisible(true);
             colorBrackets(textPane);
         }));
-        buttons.add(button("Eikon", this::eikon));
-        buttons.add(button("Nasdaq", this::nasdaq));
+        buttons.add(CommonMethods.button("Eikon", this::eikon));
+        buttons.add(CommonMethods.button("Nasdaq", this::nasdaq));
         if (Desktop.companyid.equals("9")) {
-            buttons.add(button("Freepoint", this::freepoint));
+            buttons.add(CommonMethods.button("Freepoint", this::freepoint));
         }
-        buttons.add(button("OK", () -> {
+        buttons.add(CommonMethods.button("OK", () -> {
             if (formula(textPane).isEmpty()) {
                 new MsgBox(new JDialog(), getLocation(), SQLiteAPI.getTranslate("Formula", Jalbevik.lang), SQLiteAPI.getTranslate("Please enter a formula.", Jalbevik.lang), false);
                 return;
@@ -119,7 +119,7 @@ public class FrmChartFormulaBuilder extends JDialog {
             formula = formula(textPane);
             dispose();
         }));
-        buttons.add(button("Cancel", this::dispose));
+        buttons.add(CommonMethods.button("Cancel", this::dispose));
         add(buttons, BorderLayout.SOUTH);
         pack();
         setLocationRelativeTo(owner);
@@ -130,7 +130,7 @@ public class FrmChartFormulaBuilder extends JDialog {
      * one; it drags its leaves in exportMode.
      */
     private JTree tree(String title, DefaultTreeModel model, String store, String exportMode, DefaultTreeCellRenderer renderer) {
-        JTree tree = new JTree(model != null ? model : new DefaultTreeModel(new DefaultMutableTreeNode(new FileStore(null, new KeyValuePair("Jalbevik", "Jalbevik")))));
+        JTree tree = new JTree(model != null ? model : new DefaultTreeModel(CommonMethods.treeRoot()));
         if (model == null && store != null) {
             new TreeThread2(tree, store).start();
         }
@@ -171,12 +171,6 @@ public class FrmChartFormulaBuilder extends JDialog {
         decorator.enabled = true;
     }
 
-    private JButton button(String text, Runnable action) {
-        JButton button = new JButton(SQLiteAPI.getTranslate(text, Jalbevik.lang));
-        button.addActionListener(e -> action.run());
-        return button;
-    }
-
     /** The Eikon lookup: instruments found by text and market, then the fields of the one chosen. */
     private void eikon() {
         JTextField symbol = new JTextField(12);
@@ -212,7 +206,7 @@ public class FrmChartFormulaBuilder extends JDialog {
     /** The Freepoint catalogue of a category, for its company: a curve, a rate or stocks. */
     private void freepoint() {
         JComboBox<String> category = new JComboBox<>(new String[] {"Curve", "FX", "Stocks"});
-        JTree tree = new JTree(new DefaultTreeModel(new DefaultMutableTreeNode(new FileStore(null, new KeyValuePair("Jalbevik", "Jalbevik")))));
+        JTree tree = new JTree(new DefaultTreeModel(CommonMethods.treeRoot()));
         TreeCellRenderer renderer = new TreeCellRenderer(false, CommonMethods.getScale());
         renderer.setBackgroundNonSelectionColor(CColor.colorBG2);
         tree.setBackground(CColor.colorBG2);
@@ -269,7 +263,7 @@ public class FrmChartFormulaBuilder extends JDialog {
             top.add(field);
         }
         if (search != null) {
-            top.add(button("Search", () -> {
+            top.add(CommonMethods.button("Search", () -> {
                 ((DefaultTableModel) ((JTable) found).getModel()).setRowCount(0);
                 status.setVisible(true);
                 bar.setVisible(true);
@@ -282,14 +276,14 @@ public class FrmChartFormulaBuilder extends JDialog {
         dialog.add(new JScrollPane(found), BorderLayout.CENTER);
         JPanel bottom = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         bottom.add(choice);
-        bottom.add(button("OK", () -> {
+        bottom.add(CommonMethods.button("OK", () -> {
             if (call.get() != null) {
                 textPane.replaceSelection(call.get());
                 colorBrackets(textPane);
                 dialog.dispose();
             }
         }));
-        bottom.add(button("Cancel", dialog::dispose));
+        bottom.add(CommonMethods.button("Cancel", dialog::dispose));
         dialog.add(bottom, BorderLayout.SOUTH);
         dialog.setSize((int) (560 * CommonMethods.getScale()), (int) (400 * CommonMethods.getScale()));
         dialog.setLocationRelativeTo(this);
@@ -380,7 +374,8 @@ public class FrmChartFormulaBuilder extends JDialog {
         ButtonExportTransferHandler.deleteOffset = pane.getSelectionStart();
         TextPaneTransferHandler.caret = pane.getSelectionEnd();
         for (int i = pane.getSelectionStart(); i < pane.getSelectionEnd(); i++) {
-            run.add(buttonAt(pane, i) != null ? new String[] {buttonAt(pane, i).getText()} : charAt(pane, i));
+            JButton button = buttonAt(pane, i);
+            run.add(button != null ? new String[] {button.getText()} : charAt(pane, i));
         }
         return run;
     }
@@ -464,7 +459,8 @@ public class FrmChartFormulaBuilder extends JDialog {
     static String formula(JTextPane pane) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < pane.getDocument().getLength(); i++) {
-            sb.append(buttonAt(pane, i) != null ? buttonAt(pane, i).getText() : charAt(pane, i));
+            JButton button = buttonAt(pane, i);
+            sb.append(button != null ? button.getText() : charAt(pane, i));
         }
         return sb.toString().trim();
     }

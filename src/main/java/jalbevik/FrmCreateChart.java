@@ -3,16 +3,13 @@ package jalbevik;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
-import java.awt.GridLayout;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.BorderFactory;
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -45,12 +42,8 @@ public class FrmCreateChart extends JDialog {
             start.setText(t.equals("Curve") ? "Latest()" : t.equals("Live") || t.equals("List") ? "Today()" : "Today()-365");
             end.setText(t.equals("Curve") ? "Latest()" : "Today()");
         });
-        JPanel fields = new JPanel(new GridLayout(0, 2, 5, 5));
+        JPanel fields = CommonMethods.fields(new Object[][] {{"Chart Type", type}, {"Chart Name", name}, {"Start Date", start}, {"End Date", end}});
         fields.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
-        for (Object[] field : new Object[][] {{"Chart Type", type}, {"Chart Name", name}, {"Start Date", start}, {"End Date", end}}) {
-            fields.add(new JLabel(SQLiteAPI.getTranslate((String) field[0], Jalbevik.lang)));
-            fields.add((java.awt.Component) field[1]);
-        }
         add(fields, BorderLayout.NORTH);
         table.getColumnModel().getColumn(1).setCellRenderer(new WrapTableCellRenderer());
         table.getColumnModel().getColumn(1).setCellEditor(new WrapTableCellEditor());
@@ -60,29 +53,23 @@ public class FrmCreateChart extends JDialog {
         scroll.setPreferredSize(new Dimension((int) (520 * scale), (int) (200 * scale)));
         add(scroll, BorderLayout.CENTER);
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttons.add(button("Add Curve", () -> {
+        buttons.add(CommonMethods.button("Add Curve", () -> {
             FrmChartFormulaBuilder builder = new FrmChartFormulaBuilder(this, "");
             builder.setVisible(true);
             if (builder.formula != null) {
                 curves.addRow(new Object[] {builder.formula, builder.formula});
             }
         }));
-        buttons.add(button("Remove Curve", () -> {
+        buttons.add(CommonMethods.button("Remove Curve", () -> {
             if (table.getSelectedRow() >= 0) {
                 curves.removeRow(table.getSelectedRow());
             }
         }));
-        buttons.add(button("Create", this::create));
-        buttons.add(button("Cancel", this::dispose));
+        buttons.add(CommonMethods.button("Create", this::create));
+        buttons.add(CommonMethods.button("Cancel", this::dispose));
         add(buttons, BorderLayout.SOUTH);
         pack();
         setLocationRelativeTo(owner);
-    }
-
-    private static JButton button(String text, Runnable action) {
-        JButton button = new JButton(SQLiteAPI.getTranslate(text, Jalbevik.lang));
-        button.addActionListener(e -> action.run());
-        return button;
     }
 
     /** The curves with a formula, each [formula, name, "null", ""] as a chart keeps them. */
@@ -114,11 +101,10 @@ public class FrmCreateChart extends JDialog {
             cell.setValue2(name.getText());
             cell.getOffset(0, 1).setValue2(t);
             for (int i = 0; i < list.size(); i++) {
-                String formula = list.get(i).get(0).replace("\"", "\"\"");
+                String formula = list.get(i).get(0);
                 cell.getOffset(1, 2 * i).setValue2(list.get(i).get(1));
-                cell.getOffset(2, 2 * i).setValue2(t.equals("Live") || t.equals("List") ? "=RTD(\"RTD_CS\",,\"" + formula + "\",\"\")"
-                        : t.equals("Curve") ? "=getCCurves(\"" + formula + "\",\"null\",\"" + start.getText() + "\")"
-                        : "=getCSeries(\"" + formula + "\",\"null\",\"" + start.getText() + "\",\"" + end.getText() + "\")");
+                cell.getOffset(2, 2 * i).setValue2(t.equals("Live") || t.equals("List") ? "=RTD(\"RTD_CS\",,\"" + formula.replace("\"", "\"\"") + "\",\"\")"
+                        : ExcelAPI.formula(t.equals("Curve") ? "getCCurves" : "getCSeries", formula, start.getText(), end.getText()));
             }
             new ExcelAPI().callExcelAutomaticMacro(ExcelAPI.formWorkbook, ExcelAPI.formAddin);
         } else {

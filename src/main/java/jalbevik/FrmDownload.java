@@ -4,13 +4,10 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
-import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -28,7 +25,7 @@ import excel.Range;
  */
 public class FrmDownload extends JDialog {
     final JComboBox<String> catalogue = new JComboBox<>(new String[] {SQLiteAPI.getTranslate("Series", Jalbevik.lang), SQLiteAPI.getTranslate("Curves", Jalbevik.lang)});
-    final JTree tree = new JTree(new DefaultTreeModel(new DefaultMutableTreeNode(new FileStore(null, new KeyValuePair("Jalbevik", "Jalbevik")))));
+    final JTree tree = new JTree(new DefaultTreeModel(CommonMethods.treeRoot()));
     final JList chosen = new JList(new SortedListModel());
     final JTextField start = new JTextField("Today()-30");
     final JTextField end = new JTextField("Today()");
@@ -66,28 +63,18 @@ public class FrmDownload extends JDialog {
 
         target.btnRef.addActionListener(e -> target.textFieldRef.setText(ExcelAPI.selection()));
         target.setPreferredSize(new Dimension((int) (400 * scale), (int) (34 * scale)));
-        JPanel fields = new JPanel(new GridLayout(0, 2, 5, 5));
-        for (Object[] field : new Object[][] {{"Start Date", start}, {"End Date", end}, {"Write", mode}}) {
-            fields.add(new JLabel(SQLiteAPI.getTranslate((String) field[0], Jalbevik.lang)));
-            fields.add((java.awt.Component) field[1]);
-        }
+        JPanel fields = CommonMethods.fields(new Object[][] {{"Start Date", start}, {"End Date", end}, {"Write", mode}});
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttons.add(button("Add", this::add));
-        buttons.add(button("Clear", () -> chosen.setModel(new SortedListModel())));
-        buttons.add(button("Download", this::download));
-        buttons.add(button("Cancel", this::dispose));
+        buttons.add(CommonMethods.button("Add", this::add));
+        buttons.add(CommonMethods.button("Clear", () -> chosen.setModel(new SortedListModel())));
+        buttons.add(CommonMethods.button("Download", this::download));
+        buttons.add(CommonMethods.button("Cancel", this::dispose));
         JPanel bottom = new JPanel(new BorderLayout());
         bottom.add(fields, BorderLayout.NORTH);
         bottom.add(target, BorderLayout.CENTER);
         bottom.add(buttons, BorderLayout.SOUTH);
         add(bottom, BorderLayout.SOUTH);
         pack();
-    }
-
-    static JButton button(String text, Runnable action) {
-        JButton button = new JButton(SQLiteAPI.getTranslate(text, Jalbevik.lang));
-        button.addActionListener(e -> action.run());
-        return button;
     }
 
     /** Adds the series of the chosen leaves, "name.field", in the tree's order, after those already in the list. */
@@ -118,12 +105,11 @@ public class FrmDownload extends JDialog {
         for (int i = 0; i < chosen.getModel().getSize(); i++) {
             String name = String.valueOf(((SortedListModel$Data) chosen.getModel().getElementAt(i)).getValue());
             Range at = cell.getResize(1, 1).getOffset(0, 2 * i);
-            List<String> args = new ArrayList<>(List.of(name, "null", start.getText(), end.getText()));
             if (mode.getSelectedIndex() == 0) {
-                at.setValue2("=" + function + "(\"" + String.join("\",\"", function.equals("getCCurves") ? args.subList(0, 3) : args) + "\")");
+                at.setValue2(ExcelAPI.formula(function, name, start.getText(), end.getText()));
             } else {
                 at.setValue2(name);
-                api.fill(at, function, args);
+                api.fill(at, function, List.of(name, "null", start.getText(), end.getText()));
             }
         }
         if (mode.getSelectedIndex() == 0) {

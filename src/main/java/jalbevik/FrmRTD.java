@@ -42,8 +42,8 @@ public class FrmRTD extends JDialog {
         target.setPreferredSize(new Dimension((int) (400 * scale), (int) (34 * scale)));
         add(target, BorderLayout.CENTER);
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttons.add(FrmDownload.button("Insert", this::insert));
-        buttons.add(FrmDownload.button("Cancel", this::dispose));
+        buttons.add(CommonMethods.button("Insert", this::insert));
+        buttons.add(CommonMethods.button("Cancel", this::dispose));
         add(buttons, BorderLayout.SOUTH);
         pack();
     }

@@ -3,12 +3,10 @@ package jalbevik;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
-import java.awt.GridLayout;
 import java.util.ArrayList;
 import java.util.Vector;
 
 import javax.swing.JDialog;
-import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -46,14 +44,10 @@ public class FrmUpload extends JDialog {
             names.add(row.replace("!|%", "."));
         }
         new AutoCompletion(name, names);
-        JPanel fields = new JPanel(new GridLayout(0, 2, 5, 5));
-        fields.add(new JLabel(SQLiteAPI.getTranslate("Name (curve.column)", Jalbevik.lang)));
-        fields.add(name);
-        fields.add(new JLabel(SQLiteAPI.getTranslate("Folder", Jalbevik.lang)));
-        fields.add(folder);
+        JPanel fields = CommonMethods.fields(new Object[][] {{"Name (curve.column)", name}, {"Folder", folder}});
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttons.add(FrmDownload.button("Upload", this::upload));
-        buttons.add(FrmDownload.button("Cancel", this::dispose));
+        buttons.add(CommonMethods.button("Upload", this::upload));
+        buttons.add(CommonMethods.button("Cancel", this::dispose));
         JPanel bottom = new JPanel(new BorderLayout());
         bottom.add(fields, BorderLayout.CENTER);
         bottom.add(buttons, BorderLayout.SOUTH);

@@ -417,9 +417,10 @@ public class SQLiteAPI {
                 ps.setObject(i + 1, params[i]);
             }
             try (ResultSet rs = ps.executeQuery()) {
+                int columns = rs.getMetaData().getColumnCount();
                 while (rs.next()) {
                     rows.append(rows.length() > 0 ? "%|!" : "").append(rs.getString(1));
-                    for (int i = 2; i <= rs.getMetaData().getColumnCount(); i++) {
+                    for (int i = 2; i <= columns; i++) {
                         rows.append("!|%").append(rs.getString(i));
                     }
                 }

@@ -11,7 +11,6 @@ import org.junit.jupiter.api.Test;
 
 import com.jniwrapper.Int32;
 import com.jniwrapper.win32.automation.types.SafeArray;
-import com.jniwrapper.win32.automation.types.SafeArrayBound;
 import com.jniwrapper.win32.automation.types.Variant;
 import com.jniwrapper.win32.automation.types.VariantBool;
 import com.jniwrapper.win32.excel.IRTDUpdateEvent;
@@ -47,14 +46,6 @@ class RtdTest {
         StandIn.await(() -> WebSocketAPI.connected && ClassFactoryRegistrar.server != null);
     }
 
-    /** What Excel sends for =RTD("RTD_CS",,alias,""). */
-    static SafeArray topic(String alias) {
-        SafeArray strings = new SafeArray(new SafeArrayBound[] {new SafeArrayBound(2)}, Variant.class);
-        strings.set(new int[] {0}, new Variant(alias));
-        strings.set(new int[] {1}, new Variant(""));
-        return strings;
-    }
-
     static String value(SafeArray data, int column) {
         return ((Variant) data.get(new int[] {1, column})).getBstrVal().getValue();
     }
@@ -64,9 +55,9 @@ class RtdTest {
         IRtdServer server = ClassFactoryRegistrar.server;
         RTD_CS.topics.clear();
         assertEquals(1, server.serverStart(EXCEL).getValue());
-        server.connectData(new Int32(1), topic("brent_live"), new VariantBool());
-        server.connectData(new Int32(2), topic("Next_Curve(brent_live)"), new VariantBool());
-        assertEquals("null", server.connectData(new Int32(3), topic("nosuch_live"), new VariantBool()).getBstrVal().getValue());
+        server.connectData(new Int32(1), stubs.ExcelRtdHost.topic("brent_live"), new VariantBool());
+        server.connectData(new Int32(2), stubs.ExcelRtdHost.topic("Next_Curve(brent_live)"), new VariantBool());
+        assertEquals("null", server.connectData(new Int32(3), stubs.ExcelRtdHost.topic("nosuch_live"), new VariantBool()).getBstrVal().getValue());
         String contract = CommonMethods.reformCurveNext("next_curve(brent_live)");
         StandIn.await(() -> notified.get() > 2 && RTD_CS.rtdChartVectorMap.containsKey(contract) && ((Topic) RTD_CS.topics.get(2L)).getValue() != null);
         Int32 count = new Int32(0);
