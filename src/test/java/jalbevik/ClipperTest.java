@@ -1,7 +1,6 @@
 package jalbevik;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -67,7 +66,7 @@ class ClipperTest {
         SwingUtilities.invokeAndWait(DashBoardMenu::clipperMap);
         ClipperDataMap map = (ClipperDataMap) ((MaximisablePanel) ClipperDataApp.frames.get(0).getContentPane()).getComponent(0);
         assertEquals("https://clipperdata.bigoceandata.com/map/gmap.aspx", map.browser.getURL());
-        assertNotEquals(-5000, ClipperDataApp.frames.get(0).getX());
+        assertTrue(ClipperDataApp.frames.get(0).isShowing());
         account("clipuser", "wrong");
         ClipperDataApp.frames.get(0).dispose();
         ClipperDataApp.frames.clear();

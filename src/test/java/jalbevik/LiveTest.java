@@ -80,6 +80,7 @@ class LiveTest {
         SwingUtilities.invokeAndWait(() -> table.tick("nothing_ticks", "2026-12-18 10:00:02.000", "12"));
         StandIn.await(() -> table.greenFlags.get(0).get(1));
         assertEquals("12.00", quiet.getValueAt(0, 1).toString());
+        StandIn.await(() -> quiet.getValueAt(0, 2).toString().equals("2.00"));
         assertEquals("2.00", quiet.getValueAt(0, 2).toString());
         StandIn.await(() -> !table.greenFlags.get(0).get(1));
         assertFalse(table.redFlags.get(0).get(1));

@@ -59,7 +59,7 @@ class RtdTest {
         server.connectData(new Int32(2), stubs.ExcelRtdHost.topic("Next_Curve(brent_live)"), new VariantBool());
         assertEquals("null", server.connectData(new Int32(3), stubs.ExcelRtdHost.topic("nosuch_live"), new VariantBool()).getBstrVal().getValue());
         String contract = CommonMethods.reformCurveNext("next_curve(brent_live)");
-        StandIn.await(() -> notified.get() > 2 && RTD_CS.rtdChartVectorMap.containsKey(contract) && ((Topic) RTD_CS.topics.get(2L)).getValue() != null);
+        StandIn.await(() -> notified.get() > 2 && ((Topic) RTD_CS.topics.get(1L)).getValue() != null && ((Topic) RTD_CS.topics.get(2L)).getValue() != null);
         Int32 count = new Int32(0);
         SafeArray data = server.refreshData(count);
         assertEquals(3, count.getValue());
