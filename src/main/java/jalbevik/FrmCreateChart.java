@@ -108,6 +108,7 @@ public class FrmCreateChart extends JDialog {
             }
             new ExcelAPI().callExcelAutomaticMacro(ExcelAPI.formWorkbook, ExcelAPI.formAddin);
         } else {
+            CommonMethods.setLookFeel("Metal"); // the look of the charts opened from a dashboard file
             boolean periods = t.equals("Series") || t.equals("Seasonal");
             DashBoardMenu.addChart(new ArrayList<>(List.of(t, name.getText(), start.getText(), end.getText(), String.valueOf(!periods))), new ArrayList<>(list));
             StringBuilder rows = new StringBuilder();

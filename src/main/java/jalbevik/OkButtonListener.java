@@ -2,8 +2,9 @@ package jalbevik;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.text.ParseException;
 
-/** OK of a ValueBox: closes it, keeping the value. */
+/** OK of a ValueBox: closes it, keeping the value shown, a typed one too. */
 class OkButtonListener implements ActionListener {
     private final ValueBox box;
 
@@ -12,6 +13,10 @@ class OkButtonListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
+        try {
+            box.valueSpinner.commitEdit();
+        } catch (ParseException ex) {
+        }
         box.dialogOwner.dispose();
     }
 }

@@ -2,8 +2,11 @@ package jalbevik;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.text.ParseException;
 
-/** OK of a ValueBox2: closes it, keeping the values. */
+import javax.swing.JSpinner;
+
+/** OK of a ValueBox2: closes it, keeping the values shown, typed ones too. */
 class OkButtonListener2 implements ActionListener {
     private final ValueBox2 box;
 
@@ -12,6 +15,12 @@ class OkButtonListener2 implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
+        for (JSpinner spinner : new JSpinner[] {box.upperSpinner, box.lowerSpinner}) {
+            try {
+                spinner.commitEdit();
+            } catch (ParseException ex) {
+            }
+        }
         box.dialogOwner.dispose();
     }
 }

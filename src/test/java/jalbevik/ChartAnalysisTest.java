@@ -61,10 +61,11 @@ class ChartAnalysisTest {
         return (DashBoard) windows.get(windows.size() - 1).getContentPane().getComponent(0);
     }
 
-    static Consumer<Container> spin(double... values) {
+    /** Types the values in the box's spinners, not leaving their fields, as a quick click of OK does. */
+    static Consumer<Container> spin(String... values) {
         return w -> {
             for (int i = 0; i < values.length; i++) {
-                StandIn.all(w, JSpinner.class).get(i).setValue(values[i]);
+                ((JSpinner.DefaultEditor) StandIn.all(w, JSpinner.class).get(i).getEditor()).getTextField().setText(values[i]);
             }
         };
     }
@@ -92,10 +93,10 @@ class ChartAnalysisTest {
         DashBoard chart = gasoil();
         StandIn.answer(() -> chart.addIndicator(0, "MACD"), "MACD", w -> { }, "Cancel");
         assertEquals(List.of(), ((List) chart.chartData.get(5)).get(0));
-        StandIn.answer(() -> chart.addIndicator(0, "MAVG"), "MAVG", spin(3), "OK");
+        StandIn.answer(() -> chart.addIndicator(0, "MAVG"), "MAVG", spin("3"), "OK");
         StandIn.answer(() -> chart.addIndicator(0, "RSI"), "RSI", w -> {
             StandIn.first(w, JTextField.class).setText("9");
-            spin(75, 25).accept(w);
+            spin("75", "25").accept(w);
         }, "OK");
         assertEquals(List.of("MAVG,Simple,3", "RSI,9,75.0,25.0"), ((List) chart.chartData.get(5)).get(0));
         TimeSeries curve = (TimeSeries) chart.seriesList.get(0);
@@ -112,7 +113,7 @@ class ChartAnalysisTest {
 
     @Test
     void aSeasonalChartDrawsTheYearlyCyclesOnADayMonthAxisWithTheShadedBandOfThem() throws Exception {
-        StandIn.answer(() -> gasoil().openChart(0, "Seasonal"), "Seasonal Chart", spin(3), "OK");
+        StandIn.answer(() -> gasoil().openChart(0, "Seasonal"), "Seasonal Chart", spin("3"), "OK");
         DashBoard seasonal = newest();
         StandIn.await(() -> seasonal.mainPlot.getDataset(0).getSeriesCount() == 5);
         TimeSeriesCollection cycles = (TimeSeriesCollection) seasonal.mainPlot.getDataset(0);

@@ -9,12 +9,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Color;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.Transferable;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
 
 import javax.swing.JButton;
+import javax.swing.JMenuItem;
 import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
 import javax.swing.JTree;
@@ -166,11 +168,17 @@ class ChartBuilderTest {
         SwingUtilities.invokeAndWait(() -> {
             form[0].curves.addRow(new Object[] {"Spread", FrmChartFormulaBuilder.formula(pane)});
             form[0].name.setText("Built spread");
-            form[0].create();
+            DashBoard.metalAfter(form[0]::create);
         });
         DashBoard chart = ChartAnalysisTest.newest(DashBoardMenu.current);
         StandIn.await(() -> ((TimeSeries) chart.seriesList.get(0)).getItemCount() > 200);
         assertEquals("Built spread", chart.chartTitle);
+        JMenuItem zoom = ChartAnalysisTest.item(chart.chartPanel.getPopupMenu(), "Zoom In");
+        SwingUtilities.invokeAndWait(() -> {
+            zoom.setSelected(true);
+            zoom.setSize(zoom.getPreferredSize());
+            zoom.paint(new BufferedImage(zoom.getWidth(), zoom.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics());
+        });
         assertTrue(Desktop.changed.get(DashBoardMenu.current));
         double brent = Double.parseDouble(ExcelTest.first(WebServiceOps.getOpSeriesTable("brent@|+null@|+" + CommonMethods.convertNow("dd-MMM-yyyy", -7) + "@|+" + CommonMethods.convertNow("dd-MMM-yyyy", 0) + "@|+TRUE", true, false)));
         double wti = Double.parseDouble(ExcelTest.first(WebServiceOps.getOpSeriesTable("wti@|+null@|+" + CommonMethods.convertNow("dd-MMM-yyyy", -7) + "@|+" + CommonMethods.convertNow("dd-MMM-yyyy", 0) + "@|+TRUE", true, false)));

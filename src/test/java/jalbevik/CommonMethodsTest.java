@@ -34,7 +34,9 @@ class CommonMethodsTest {
 
     @Test
     void relativeDatesAndContractsAreMadeAbsolute() {
-        assertEquals(CommonMethods.convertNow("dd-MMM-yyyy", -50), CommonMethods.decodeDate("Today()-50"));
+        Calendar past = Calendar.getInstance();
+        past.add(Calendar.DATE, -50);
+        assertEquals(CommonMethods.convertDate(past.getTime(), "dd-MMM-yyyy"), CommonMethods.decodeDate("Today()-50"));
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.MONTH, 2);
         String month = CommonMethods.convertDate(cal.getTime(), "MMMyy").toLowerCase();

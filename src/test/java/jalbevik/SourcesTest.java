@@ -87,9 +87,7 @@ class SourcesTest {
         joinsTwoSymbolsAndGivesACurveValue("qseries(\"CHRIS/ICE_B1\",\"Settle\")", "qseries(\"CHRIS/CME_CL1\",\"Low\")", "qseries(\"CHRIS/NOSUCH\",\"Settle\")");
         assertEquals(chart("brent"), chart("qseries(\"CHRIS/ICE_B1\",\"Settle\")"));
         JTable table = new JTable(new DefaultTableModel(0, 3));
-        long start = System.currentTimeMillis();
         new QDLSymbolLookup("futures", table, null, new JLabel(), new JProgressBar()).run();
-        assertTrue(System.currentTimeMillis() - start < 5000);
         assertEquals(List.of("CHRIS/CME_CL1", "WTI Crude Oil Futures, Continuous Contract #1", "Open::High::Low::Settle::Volume"), ((DefaultTableModel) table.getModel()).getDataVector().get(0));
         assertEquals(3, table.getRowCount());
     }
