@@ -1009,7 +1009,7 @@ public class ChartAPI {
                                     formula = formula.replace(opm.group(), newval);
                                 }
                             } else {
-                                SQLiteAPI.insertSQLiteForCS(var_name, WebServiceOps.getOpSeriesTable(opm.group().replace("value(", "").replace(")", "") + extd_separator + curveName + extd_separator + stdate + extd_separator + endate + extd_separator + true, true, true), "dd-MMM-yyyy");
+                                SQLiteAPI.insertSQLiteForCS(var_name, WebServiceOps.getOpSeriesTable(opm.group().replace("value(", "").replace(")", "") + extd_separator + curveName + extd_separator + stdate + extd_separator + endate + extd_separator + String.valueOf(adjusted).toUpperCase(), true, true), "dd-MMM-yyyy");
                                 String newval = SQLiteAPI.parseFormulaWithValues(var_name, endate);
                                 if (newval != null) {
                                     formula = formula.replace(opm.group(), newval);

@@ -68,6 +68,7 @@ public class ChartThread extends Thread implements Runnable {
 		  frame.pack();
 		  frame.addComponentListener(new FrameResizeListener(this));
 
+		  CommonMethods.invokeAndWait(() -> {
           Desktop.loadProgress=(int) (++Desktop.loadedCharts*100/Desktop.totalCharts);
           Desktop.progressBar.setValue(Desktop.loadProgress);
 
@@ -78,6 +79,7 @@ public class ChartThread extends Thread implements Runnable {
         	  Desktop.outText.setText(SQLiteAPI.getTranslate("All charts loaded successfully", Jalbevik.lang));
 			  Desktop.chartsLoaded=true;
           }
+		  });
 
 	}
 

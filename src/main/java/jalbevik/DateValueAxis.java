@@ -7,6 +7,7 @@ import java.awt.RenderingHints;
 import java.awt.font.LineMetrics;
 import java.awt.geom.Line2D;
 import java.awt.geom.Rectangle2D;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -23,16 +24,19 @@ import org.jfree.chart.util.AttrStringUtils;
 public class DateValueAxis extends DateAxis {
 
     private int tickIndex = 0;
+    private List lastValue = new ArrayList();
+    private List lastBGColor = new ArrayList();
+    private List lastFGColor = new ArrayList();
 
     public List getLastValue() {
 
-        return null;
+        return lastValue;
 
     }
 
     public List getLastBGColor() {
 
-        List originalBGColor = null;
+        List originalBGColor = lastBGColor;
 
         return originalBGColor;
 
@@ -40,7 +44,7 @@ public class DateValueAxis extends DateAxis {
 
     public List getLastFGColor() {
 
-        List originalFGColor = null;
+        List originalFGColor = lastFGColor;
 
         return originalFGColor;
     }
@@ -165,7 +169,7 @@ public class DateValueAxis extends DateAxis {
 
         List tempLastValue;
         int tempLastValueSize;
-        tempLastValue = null;
+        tempLastValue = getLastValue();
         tempLastValueSize = tempLastValue.size();
 
         for (int d = (tempLastValueSize - 1); d >= 0; d--) {
@@ -199,8 +203,8 @@ public class DateValueAxis extends DateAxis {
         float[] tempTo;
         double nd;
         double startValue, endValue, fakeValue;
-        tempLastValue = null;
-        lastFGColor = null;
+        tempLastValue = getLastValue();
+        lastFGColor = getLastFGColor();
         if (CommonMethods.isNumeric((String) tempLastValue.get(d))) {
 
             lm = g2.getFont().getLineMetrics((String) tempLastValue.get(d), g2.getFontRenderContext());
@@ -230,8 +234,8 @@ public class DateValueAxis extends DateAxis {
 
             nd = endValue + (tickX - endValue) * (nd - fakeValue) / (startValue - fakeValue);
 
-            g2.setColor((Color) lastFGColor.get(d));
-            g2.fill3DRect((int) (nd - (fh / 2)), (int) endValue, fw, fh, true);
+            g2.setColor((Color) getLastBGColor().get(d));
+            g2.fill3DRect((int) (nd - (fh / 2)), (int) tickY_base, fw, fh, true);
             g2.setColor((Color) lastFGColor.get(d));
             g2.setFont(new Font("Arial Unicode MS", Font.PLAIN, g2.getFont().getSize()));
 

@@ -39,7 +39,7 @@ public class DupCharts {
         this.chartIndex = chartIndex;
         this.typeInfo = copyStringList(chartInfo);
         this.labels = copyStringTable(labels);
-        this.values = copyDoubleList(null);
+        this.values = copyDoubleList(values);
         this.colors = duplicateColor(colors);
         this.weights = copyFloatTable(weights);
         this.notes = copyStringTable(notes);

@@ -55,8 +55,9 @@ public class RefreshLiveThread extends Thread{
 	        		dom_axis.setMaximumDate(addedEndTime);
 	        		dashBoard.adjustRange();
 	    		} catch (Exception e) {			    			
+	    			e.printStackTrace();
     			}
-	    		tSeries.addOrUpdate(ms_date, dbl); 
+	    		if (!Double.isNaN(dbl)) tSeries.addOrUpdate(ms_date, dbl); 
 	        }
 	    }	
 	}

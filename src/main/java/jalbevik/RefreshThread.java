@@ -65,7 +65,7 @@ public class RefreshThread extends Thread{
 			boolean forceFetch,
 			String fetchStart
 			){
-		styleMap.put(null, "line");
+		styleMap.put(10F, "line");
 		styleMap.put(2F, "dot");
 		styleMap.put(5F, "dash");
 		
@@ -564,7 +564,6 @@ public class RefreshThread extends Thread{
 	   if(((ArrayList)thicknessLists.get(threadIndex)).size()<=lineCount){
 	      se_th=penbasic.getLineWidth();
 		  ((ArrayList)thicknessLists.get(threadIndex)).add(se_th);
-	      ((ArrayList)styleLists.get(threadIndex)).add(pen);
 	      }
 		 else{
 		      se_th=((Float)((ArrayList)thicknessLists.get(threadIndex)).get(lineCount)).floatValue();
@@ -586,7 +585,8 @@ public class RefreshThread extends Thread{
 	  }
 	  else{
 		 styleLists.add(new ArrayList());
-		 ((ArrayList)styleLists.get(threadIndex)).add(pen);
+		 sInsert=(String)styleMap.get(penbasic.getMiterLimit());
+		 ((ArrayList)styleLists.get(threadIndex)).add(sInsert);
    	  }
 	  penbasic=toStrokeUsingStyle(sInsert,se_th);
 	  return penbasic;

@@ -40,7 +40,7 @@ public class SeasonalThread extends Thread {
 
     public SeasonalThread(TimeSeriesCollection dataset, ChartPanel chartPanel, CombinedDomainXYPlot domainPlot, XYPlot plot, XYDifferenceRenderer renderer, List aGroupColors, List aStrokeWidths, List aStrokeStyles, List rangeAxisIndices, List axesIndices, int index, int seriesIndex, int groupIndex, TimeSeries curve, boolean logarithmic, int period, int cycleLength, int minMaxCount, boolean aUseSubtract, String tag) {
 
-        styleMap.put(null, "line");
+        styleMap.put(10.0f, "line");
         styleMap.put(2.0f, "dot");
         styleMap.put(5.0f, "dash");
         this.chartPanel = chartPanel;
@@ -191,7 +191,6 @@ public class SeasonalThread extends Thread {
             } else {
                 lineThickness = bs.getLineWidth();
                 ((ArrayList) strokeWidths.get(groupIndex)).add(lineThickness);
-                ((ArrayList) strokeStyles.get(groupIndex)).add(style);
             }
         } else {
             strokeWidths.add(new ArrayList());
@@ -210,7 +209,8 @@ public class SeasonalThread extends Thread {
             }
         } else {
             strokeStyles.add(new ArrayList());
-            ((ArrayList) strokeStyles.get(groupIndex)).add(style);
+            strk = (String) styleMap.get(bs.getMiterLimit());
+            ((ArrayList) strokeStyles.get(groupIndex)).add(strk);
 
         }
         bs = toStrokeUsingStyle(strk, lineThickness);

@@ -9,6 +9,7 @@ import java.awt.Color;
 import java.awt.Container;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -28,9 +29,15 @@ import javax.swing.JTextField;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
+import org.jfree.chart.ChartPanel;
+import org.jfree.chart.JFreeChart;
 import org.jfree.chart.axis.DateAxis;
+import org.jfree.chart.axis.NumberAxis;
 import org.jfree.chart.plot.CategoryPlot;
+import org.jfree.chart.plot.CombinedDomainXYPlot;
 import org.jfree.chart.plot.XYPlot;
+import org.jfree.chart.renderer.xy.XYLineAndShapeRenderer;
+import org.jfree.data.time.Day;
 import org.jfree.data.time.TimeSeries;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -132,6 +139,51 @@ class ChartAnalysisTest {
         SwingUtilities.invokeAndWait(() -> seasonal.setPeriod("Today()-1460", "Today()"));
         StandIn.await(() -> seasonal.mainPlot.getDataset(0).getSeriesCount() == 6);
         assertEquals("Min", seasonal.mainPlot.getDataset(0).getSeriesKey(4));
+    }
+
+    @Test
+    void seasonalLinesKeepTheirStylesWhereNoStyleWasSavedYet() {
+        jalbevik.TimeSeries curve = new jalbevik.TimeSeries("c");
+        for (int d = 0; d < 4 * 365; d++) {
+            curve.add(new Day(new java.util.Date(System.currentTimeMillis() - d * 86400000L)), 50 + Math.sin(d / 30.0));
+        }
+        XYPlot plot = new XYPlot();
+        CombinedDomainXYPlot combined = new CombinedDomainXYPlot(new DateAxis());
+        combined.add(plot);
+        XYDifferenceRenderer renderer = new XYDifferenceRenderer();
+        List widths = new ArrayList(), styles = new ArrayList();
+        new CColor(5);
+        new SeasonalThread(null, new ChartPanel(new JFreeChart(combined)), combined, plot, renderer, new ArrayList(), widths, styles, List.of(0), new ArrayList(),
+                0, 0, 0, curve, false, 3, 365, 3, false, "T").run();
+        assertEquals(List.of(List.of("line", "line", "line", "dash")), styles);
+        assertEquals(1.5f, ((BasicStroke) renderer.getSeriesStroke(0)).getLineWidth());
+        assertEquals(5f, ((BasicStroke) renderer.getSeriesStroke(4)).getDashArray()[0]);
+    }
+
+    @Test
+    void aDateValueAxisDrawsEachLastValueInABoxOfItsBackgroundColour() {
+        jalbevik.TimeSeries days = new jalbevik.TimeSeries("d");
+        days.add(new Day(1, 1, 2026), 1);
+        days.add(new Day(1, 3, 2026), 2);
+        TimeSeriesCollection dataset = new TimeSeriesCollection();
+        dataset.addSeries(days);
+        DateValueAxis axis = new DateValueAxis();
+        axis.getLastValue().add(String.valueOf(new Day(1, 2, 2026).getFirstMillisecond()));
+        axis.getLastBGColor().add(Color.BLUE);
+        axis.getLastFGColor().add(Color.YELLOW);
+        JFreeChart chart = new JFreeChart(new XYPlot(dataset, axis, new NumberAxis(), new XYLineAndShapeRenderer()));
+        chart.setAntiAlias(false);
+        chart.setTextAntiAlias(false);
+        BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        chart.draw(image.createGraphics(), new java.awt.Rectangle(400, 300));
+        int blue = 0, yellow = 0;
+        for (int x = 0; x < 400; x++) {
+            for (int y = 0; y < 300; y++) {
+                blue += image.getRGB(x, y) == Color.BLUE.getRGB() ? 1 : 0;
+                yellow += image.getRGB(x, y) == Color.YELLOW.getRGB() ? 1 : 0;
+            }
+        }
+        assertTrue(blue > 100 && yellow > 10, blue + " " + yellow);
     }
 
     @Test

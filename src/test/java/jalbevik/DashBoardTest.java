@@ -131,11 +131,13 @@ class DashBoardTest {
         assertEquals(new Point(bounds.x + 25, bounds.y + 10), frame.getLocation());
         assertEquals(new Point(otherAt.x + 5, otherAt.y), other.getLocation());
 
+        chart.chartData.set(1, new ArrayList<>(List.of(1.5)));
         SwingUtilities.invokeAndWait(chart::duplicate);
         Vector<JFrame> windows = Desktop.chartWindows.get(dashboard);
         assertEquals(4, windows.size());
         DashBoard copy = (DashBoard) windows.get(3).getContentPane().getComponent(0);
         assertSame(chart.seriesList.get(0), copy.seriesList.get(0));
+        assertEquals(List.of(1.5), copy.chartData.get(1));
 
         DashBoardMenu.copy(dashboard);
         BufferedImage image = (BufferedImage) Toolkit.getDefaultToolkit().getSystemClipboard().getData(new DataFlavor("image/x-java-image; class=java.awt.Image", "Image"));

@@ -11,6 +11,7 @@ import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
+import org.jfree.data.time.Millisecond;
 import org.jfree.data.time.TimeSeries;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -52,6 +53,8 @@ class LiveTest {
         assertTrue(series.getItemCount() > loaded + 1);
         double last = series.getValue(series.getItemCount() - 1).doubleValue();
         assertEquals(new java.text.DecimalFormat("###.###").format(last), live.lastValues().get(0));
+        SwingUtilities.invokeAndWait(new RefreshLiveThread(live, "brent_live", "2026-01-02 10:00:00.000", "N/A"));
+        assertEquals(null, series.getDataItem(new Millisecond(CommonMethods.getUTCDate("2026-01-02 10:00:00.000", "yyyy-MM-dd HH:mm:ss.SSS"))));
     }
 
     @Test
