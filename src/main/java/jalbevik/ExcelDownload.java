@@ -118,6 +118,7 @@ public class ExcelDownload
 	     timer.stop();
 	     
 	     finished = false;
+	     int tries = 0;
 	     while (finished==false)
 	     {
 	    	 try
@@ -136,7 +137,13 @@ public class ExcelDownload
 	    	 }
 	    	 catch (Exception ex)
 	    	 {
-	    		 
+	    		 // Excel busy: tried again each second, for a minute
+	    		 if (++tries == 60) {
+	    			 CS.output.append(ex).append("\n");
+	    			 finished = true;
+	    		 } else {
+	    			 try { Thread.sleep(1000); } catch (InterruptedException e) { }
+	    		 }
 	    	 }
 	     }
 		

@@ -1,5 +1,6 @@
 package jalbevik;
 
+import com.sun.jna.Native;
 import com.sun.jna.platform.win32.WinDef.HWND;
 
 public class GetHWND {
@@ -14,7 +15,7 @@ public class GetHWND {
         while(mHwnd!=null){
             // Titles are read into a 512-character buffer, so longer titles are cut.
             GetHWND$User32.INSTANCE.GetWindowText(mHwnd,windowText, 512);
-            String wText = new String(windowText); 
+            String wText = Native.toString(windowText); 
             int index = wText.indexOf(Content);
             if(index!=-1)
             {

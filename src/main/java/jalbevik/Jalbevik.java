@@ -454,7 +454,7 @@ public class Jalbevik {
                   WebServiceAPI.setbaseURLMainForExcel();               
                   WebServiceAPI.setbaseURLMainForExcel();
                      
-                  WebServiceAPI.loginUserType=loginResponse.split(delims, -1)[2]; 
+                  WebServiceAPI.loginUserType=loginResponse.equals("")?"":loginResponse.split(delims, -1)[2]; 
                    
                   ExcelAPI excelapi= new ExcelAPI();
                   String version="";

@@ -72,12 +72,12 @@ public class RTD_CS extends DispatchComServer implements IRtdServer{
 	    /**
 	     * Flag indicating that our thread should terminate
 	     */
-	    public boolean terminate = false;
+	    public volatile boolean terminate = false;
 
 	    /**
 	     * Indicates whether update loop has been started
 	     */
-	    boolean notifying = false;
+	    volatile boolean notifying = false;
 
 	    /**
 	     * Indicates whether there are updated available
@@ -159,10 +159,10 @@ public class RTD_CS extends DispatchComServer implements IRtdServer{
 	        	
 	        	// Relative next_curve, next_qtr and next_quarter aliases are rewritten before
 	        	// subscribing.
-	        	if(alias.contains("next_curve")){
-	        		fn=CommonMethods.reformCurveNext(alias);
+	        	if(alias.toLowerCase().contains("next_curve")){
+	        		fn=CommonMethods.reformCurveNext(alias.toLowerCase());
 	        	}else{
-	        		fn=alias;
+	        		fn=alias.toLowerCase();
 	        	}
 	        	if(fn.contains("next_qtr")){
 	        		fn=CommonMethods.reformQuarterNext(fn);

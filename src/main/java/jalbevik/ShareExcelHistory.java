@@ -28,11 +28,11 @@ public class ShareExcelHistory  extends Thread {
             }catch(Exception e) {}
             
             SQLiteAPI.opInsertShareExcelTS(server, user, betweenFlag, rollDay, betweenDaysBack, instrument, coulmnorstage);
-            result = SQLiteAPI.parseFormulaWithValues(instrument, CommonMethods.convertDate(date, "dd-MMM-yyyy", "yyyy-MM-dd hh:mm:ss"));
+            result = SQLiteAPI.parseFormulaWithValues(instrument, CommonMethods.convertDate(date, "dd-MMM-yyyy", "yyyy-MM-dd HH:mm:ss"));
         } else {
            if((FrmUsersAndPermissions.db_type.equals("") && FrmUsersAndPermissions.local_db.equals(""))||!server.startsWith(Desktop.company+"|")) {
             WebServiceAPI.opInsertShareExcelTS(csv);
-            date = CommonMethods.convertDate(date, "dd-MMM-yyyy", "yyyy-MM-dd hh:mm:ss");
+            date = CommonMethods.convertDate(date, "dd-MMM-yyyy", "yyyy-MM-dd HH:mm:ss");
             result = WebServiceOps.getOpShareExcelValue(instrument+delimiter+date);
             System.out.println("value="+result);
             } else {
@@ -48,7 +48,7 @@ public class ShareExcelHistory  extends Thread {
                 betweenDaysBack = Integer.parseInt(exchange);
             }catch(Exception e) {}
             SQLiteAPI.opInsertShareExcelTS(server, user, betweenFlag, rollDay, betweenDaysBack, instrument, coulmnorstage);
-            result = SQLiteAPI.parseFormulaWithValues(instrument, CommonMethods.convertDate(date, "dd-MMM-yyyy", "yyyy-MM-dd hh:mm:ss"));
+            result = SQLiteAPI.parseFormulaWithValues(instrument, CommonMethods.convertDate(date, "dd-MMM-yyyy", "yyyy-MM-dd HH:mm:ss"));
             }
         }
     }

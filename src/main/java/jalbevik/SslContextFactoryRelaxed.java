@@ -2,7 +2,6 @@ package jalbevik;
 
 import java.security.KeyStore;
 import java.security.cert.CRL;
-import java.security.cert.CertSelector;
 import java.security.cert.PKIXBuilderParameters;
 import java.util.Collection;
 
@@ -32,12 +31,12 @@ public class SslContextFactoryRelaxed extends SslContextFactory {
         if (isTrustAll()) {
           trustManagers = TRUST_ALL_CERTS;
         } else if (isValidatePeerCerts() && "PKIX".equalsIgnoreCase(getTrustManagerFactoryAlgorithm())) {
-          PKIXBuilderParameters pbParams = new PKIXBuilderParameters(trustStore, (CertSelector) crls);
-          trustManagerFactory = TrustManagerFactory.getInstance(trustManagerAlgorithm);
+          PKIXBuilderParameters pbParams = newPKIXBuilderParameters(trustStore, crls);
+          trustManagerFactory = TrustManagerFactory.getInstance(getTrustManagerFactoryAlgorithm());
           trustManagerFactory.init(new CertPathTrustManagerParameters(pbParams));
           trustManagers = trustManagerFactory.getTrustManagers();
         } else {
-          trustManagerFactory = TrustManagerFactory.getInstance(trustManagerAlgorithm);
+          trustManagerFactory = TrustManagerFactory.getInstance(getTrustManagerFactoryAlgorithm());
           trustManagerFactory.init(trustStore);
           trustManagers = trustManagerFactory.getTrustManagers();
         }

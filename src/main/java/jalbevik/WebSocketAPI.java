@@ -101,6 +101,12 @@ public class WebSocketAPI extends Thread{
 					}
 				}
 		    	webSocketUrl = WebServiceAPI.applyHosts(webSocketUrl);
+		    	try { // the clients of the dropped connection
+		    		wsClient.stop();
+		    		wsClient.getHttpClient().stop();
+		    	} catch (Exception e) {
+		            e.printStackTrace();
+		    	}
 		    	SslContextFactoryRelaxed sslCF = new SslContextFactoryRelaxed();
 		    	CommonMethods.readFile(cnFilePath);
 		    	sslCF.setTrustAll(false);
@@ -120,6 +126,7 @@ public class WebSocketAPI extends Thread{
 		        	httpClient.start();
 					wsClient.start();
 					wsClient.connect(wsc, URI.create(webSocketUrl), upgradeRequest);
+					Thread.sleep(5000);
 				} catch (Exception e) {
 		            e.printStackTrace();
 				}

@@ -2,6 +2,7 @@ package jalbevik;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Calendar;
@@ -55,6 +56,19 @@ class LiveTest {
         assertEquals(new java.text.DecimalFormat("###.###").format(last), live.lastValues().get(0));
         SwingUtilities.invokeAndWait(new RefreshLiveThread(live, "brent_live", "2026-01-02 10:00:00.000", "N/A"));
         assertEquals(null, series.getDataItem(new Millisecond(CommonMethods.getUTCDate("2026-01-02 10:00:00.000", "yyyy-MM-dd HH:mm:ss.SSS"))));
+    }
+
+    @Test
+    void theLiveConnectionsSslContextChecksPeersWithTheTrustStoreAndItsAlgorithm() throws Exception {
+        SslContextFactoryRelaxed ssl = new SslContextFactoryRelaxed();
+        ssl.setTrustStorePath(System.getProperty("java.home") + "/lib/security/cacerts");
+        ssl.setValidatePeerCerts(true);
+        ssl.start();
+        assertEquals("TLS", ssl.getSslContext().getProtocol());
+        ssl.stop();
+        ssl.setValidatePeerCerts(false);
+        ssl.setTrustManagerFactoryAlgorithm("NoSuch");
+        assertThrows(java.security.NoSuchAlgorithmException.class, ssl::start);
     }
 
     @Test

@@ -92,6 +92,8 @@ class RtdTest {
         StandIn.await(() -> RTD_CS.rtdChartVectorMap.containsKey(contract));
         assertTrue(WebSocketAPI.connected);
         assertFalse(String.valueOf(RTD_CS.rtdChartVectorMap.get(contract)).isEmpty());
+        Thread.sleep(6000);
+        assertEquals(1, Thread.getAllStackTraces().keySet().stream().map(Thread::getName).filter(n -> n.startsWith("HttpClient@")).map(n -> n.split("-")[0]).distinct().count());
         RTD_CS.topics.remove(21L);
     }
 }
