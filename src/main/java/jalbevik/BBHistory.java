@@ -26,6 +26,7 @@ public class BBHistory {
         }
         boolean serviceOpened = session.openService("//blp/refdata");
         if (!serviceOpened) {
+            session.stop();
             return;
         }
         Service refDataService = session.getService("//blp/refdata");
@@ -72,7 +73,7 @@ public class BBHistory {
             }
         }
         session.stop();
-        if (!rows.equals(new StringJoiner("%|!"))) {
+        if (rows.length() != 0) {
             SQLiteAPI.insertSQLiteForCS(key, rows.toString(), "yyyy-MM-dd");
             value = SQLiteAPI.parseFormulaWithValues(key, CommonMethods.convertDate(periodEnd, "yyyyMMdd", "yyyy-MM-dd hh:mm:ss"));
             WebServiceAPI.temptable = true;

@@ -48,6 +48,7 @@ public class BBThread extends Thread {
             }
             boolean serviceOpened = session.openService("//blp/refdata");
             if (!serviceOpened) {
+                session.stop();
                 return;
             }
             Service refDataService = session.getService("//blp/refdata");
@@ -95,7 +96,7 @@ public class BBThread extends Thread {
                 }
             }
             session.stop();
-            if (!rt.rows.equals(new StringJoiner("%|!"))) {
+            if (rt.rows.length() != 0) {
                 SQLiteAPI.insertSQLiteForCS(key, rt.rows.toString(), "yyyy-MM-dd");
                 Date periodStartFromDB = null;
                 Date periodEndFromDB = null;

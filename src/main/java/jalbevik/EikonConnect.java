@@ -22,6 +22,7 @@ static
 		   Bridge.init();
 	   } catch (IOException e) {
 		   e.printStackTrace();
+		   return;
 	   }
 	   new File("");
 	   EikonConnect connect = new EikonConnect();

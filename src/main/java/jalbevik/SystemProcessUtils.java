@@ -8,7 +8,7 @@ public class SystemProcessUtils {
     public static void main(String args[]) {
         String[] command = new String[4];
          
-        command[0] = "typeperf \"\\Processor Information(_Total)\\% Processor Utility\" -sc 1";
+        command[0] = "typeperf";
         command[1] = "\\Processor Information(_Total)\\% Processor Utility";
         command[2] = "-sc";
         command[3] = "1";

@@ -25,6 +25,8 @@ public class TRHistory {
             process = run.exec(args);
         } catch (IOException e) {
             e.printStackTrace();
+            Desktop.loadedrtr--;
+            return;
         }
         Timer timer = new Timer();
         TimerTask task = new TimerTask(){

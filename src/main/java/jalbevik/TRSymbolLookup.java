@@ -38,7 +38,7 @@ public class TRSymbolLookup extends Thread{
 		
 	    String[] command = new String[]{exePath,"\"Search\" \"" + symbol+"\" \"" + market + "\""};	
 	    System.out.println("\"Search\" \"" + symbol+"\" \"" + market + "\"");
-	    String results = null;
+	    String results = "";
 	    
 	    try {
 	    	
@@ -57,7 +57,7 @@ public class TRSymbolLookup extends Thread{
 		    		.replace("SD_BOOTSTRAP: Configuring traces from file C:\\Program Files (x86)\\Thomson Reuters\\Eikon\\Z\\Config\\Traces.xml", "");
 	    	results = results.replace("\r", "").replace("\n", "");
 		
-	    } catch (SystemProcessException e) {
+	    } catch (SystemProcessException | IllegalStateException e) {
 	    	e.printStackTrace();
 	    }
 		
@@ -70,6 +70,7 @@ public class TRSymbolLookup extends Thread{
 	    	Vector data = new Vector();
 	    	
 	    	String[] cells = row.split(columnSplitter, -1);
+	    	if (cells.length < 2) continue;
 	    	
 	    	data.addElement(cells[0]);
 	    	data.addElement(cells[1]);

@@ -53,6 +53,8 @@ public class TRThread extends Thread{
 			thisThread.p = r.exec(command);
 		} catch (IOException e2) {
 			e2.printStackTrace();
+			Desktop.loadedrtr--;
+			return;
 		}
 	
 		// kill the connector process if it does not answer in time

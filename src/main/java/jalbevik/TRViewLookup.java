@@ -25,13 +25,13 @@ public class TRViewLookup extends Thread{
 	    
 	    System.out.println("\"View\" \"" +symbol+ "\"");
 	    
-	    String results = null;
+	    String results = "";
 	    
 	    try {
 	    	
 	    	results = SystemProcessUtils.exec(command);
 	    	
-		} catch (SystemProcessException e) {
+		} catch (SystemProcessException | IllegalStateException e) {
 			e.printStackTrace();
 		}    		
 	    
@@ -48,6 +48,7 @@ public class TRViewLookup extends Thread{
 	    for (String row:rows) {
             
 	    	String[] cells = row.split(columnSplitter, -1);
+	    	if (cells.length < 2) continue;
 	    	
 	    	if (cells[1].equals("Daily") || cells[1].equals("Tick")){
 	    		comboBox.addItem("Daily_"+cells[0]);

@@ -17,7 +17,7 @@ public class WindHistory extends Thread{
 		}
 			if (output != null && !output.equals("")) {
 				SQLiteAPI.insertSQLiteForCS(cellStr, output,"yyyy-MM-dd");
-				String computeThis=SQLiteAPI.parseFormulaWithValues(cellStr,CommonMethods.convertDate(end,"yyyy-MM-dd","yyyy-MM-dd hh:mm:ss"));
+				String computeThis=SQLiteAPI.parseFormulaWithValues(cellStr,CommonMethods.convertDate(end,"yyyy-MM-dd","yyyy-MM-dd HH:mm:ss"));
 				price=computeThis;
 				WebServiceAPI.temptable = true;
 			}

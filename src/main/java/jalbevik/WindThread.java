@@ -56,7 +56,7 @@ public class WindThread extends Thread{
 					}
 					ddts.add(minDate);
 					ddts.add(maxDate);
-					Jalbevik.thirdParty.putIfAbsent(key, ddts);
+					Jalbevik.thirdParty.put(key, ddts);
 				}catch(Exception e) {
 					
 				}

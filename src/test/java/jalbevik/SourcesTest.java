@@ -1,6 +1,7 @@
 package jalbevik;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Statement;
@@ -68,6 +69,7 @@ class SourcesTest {
     @Test
     void bloombergHistoryComesFromTheTerminalsHistoricalDataResponse() {
         joinsTwoSymbolsAndGivesACurveValue("bdh(\"CO1 Comdty\",\"PX_LAST\")", "bdh(\"CL1 Comdty\",\"PX_HIGH\")", "bdh(\"XX1 Comdty\",\"PX_LAST\")");
+        assertTrue(Jalbevik.thirdParty.keySet().stream().noneMatch(k -> k.contains("xx1")), Jalbevik.thirdParty.toString());
     }
 
     @Test
@@ -80,6 +82,20 @@ class SourcesTest {
         JComboBox<String> fields = new JComboBox<>();
         new TRViewLookup("LCOc1", fields).run();
         assertEquals(List.of("Daily_", "Daily_CLOSE", "Daily_HIGH", "Daily_LOW", "Daily_OPEN", "Monthly_SETTLE"), List.of(fields.getItemAt(0), fields.getItemAt(1), fields.getItemAt(2), fields.getItemAt(3), fields.getItemAt(4), fields.getItemAt(5)));
+        JLabel searching = new JLabel();
+        new TRSymbolLookup("nosuch", "ALL", table, new Thread(), searching, new JProgressBar()).run();
+        assertEquals(2, table.getRowCount());
+        assertFalse(searching.isVisible());
+        java.io.File exe = new java.io.File(CommonMethods.getCurr() + "/Debug/EikonConnect.exe"), away = new java.io.File(exe.getPath() + ".away");
+        assertTrue(exe.renameTo(away));
+        try {
+            int loading = Desktop.loadedrtr;
+            new TRThread("LCOc1", "Daily_CLOSE", START, END, "trh_gone").run();
+            assertEquals(null, new TRHistory("LCOc1", "Daily_CLOSE", START, END, "trh_gone").value);
+            assertEquals(loading - 2, Desktop.loadedrtr);
+        } finally {
+            away.renameTo(exe);
+        }
     }
 
     @Test
@@ -95,6 +111,8 @@ class SourcesTest {
     @Test
     void windHistoryComesFromItsConsole() {
         joinsTwoSymbolsAndGivesACurveValue("wss(\"SC.INE\",\"close\")", "wss(\"600028.SH\",\"high\")", "wss(\"NOSUCH\",\"close\")");
+        chart("wss(\"SC.INE\",\"close\")", CommonMethods.convertNow("dd-MMM-yyyy", -40), END);
+        assertEquals(CommonMethods.convertNow("yyyy-MM-dd", -40), CommonMethods.convertDate(Jalbevik.thirdParty.get("wss_" + WebServiceAPI.c.toLowerCase() + "_sc_ine_close").get(0), "yyyy-MM-dd"));
     }
 
     @Test
