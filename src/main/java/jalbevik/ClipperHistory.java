@@ -90,7 +90,7 @@ public class ClipperHistory {
 		}
 		if(user.equals("USER_SUBSCRIBED"))
 		{
-			if(!rows.equals(new StringJoiner("%|!")))
+			if(rows.length() != 0)
 			{
 				SQLiteAPI.insertSQLiteForCS(name, rows.toString(), "yyyy-MM-dd");
 				value = SQLiteAPI.parseFormulaWithValues(name, CommonMethods.convertDate(datesAsString2, "dd-MMM-yyyy", "yyyy-MM-dd hh:mm:ss"));

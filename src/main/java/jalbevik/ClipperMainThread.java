@@ -115,7 +115,7 @@ public class ClipperMainThread extends Thread{
 	
 		if(cmt.user.equals("USER_SUBSCRIBED") || !fromCodeEditor)
 		{
-			if(!cmt.rows.equals(new StringJoiner("%|!")))
+			if(cmt.rows.length() != 0)
 			{
 				SQLiteAPI.insertSQLiteForCS(formulaName, cmt.rows.toString(), "yyyy-MM-dd");
 				WebServiceAPI.temptable = true;

@@ -119,6 +119,7 @@ public class FreepointThread extends Thread {
 			retval = WebServiceAPI.sendGetByPassProxy(freePointUrl);
 		} catch (Exception eSP) {
 			eSP.printStackTrace();
+			return;
 		}
 		JsonReader reader = Json.createReader(new StringReader(retval));
 		JsonArray jsonAry = reader.readArray();

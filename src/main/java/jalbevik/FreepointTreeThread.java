@@ -35,6 +35,7 @@ public class FreepointTreeThread extends Thread {
 			retval = WebServiceAPI.sendGetByPassProxy(freePointInfoUrl);
 		} catch (Exception eSP) {
 			eSP.printStackTrace();
+			return;
 		}
 		JsonReader reader = Json.createReader(new StringReader(retval));
 		JsonArray jsonarray2 = reader.readArray();

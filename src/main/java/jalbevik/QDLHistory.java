@@ -32,6 +32,10 @@ public class QDLHistory{
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// A "lastrs" reply from sendSSLGet is a failed request: nothing to read.
+		if(result.equals("lastrs")){
+			return;
+		}
 		JsonReader jsonReader = Json.createReader(new StringReader(result));
 		JsonObject jsonObject = jsonReader.readObject();
 		jsonObject=jsonObject.getJsonObject("dataset");
@@ -60,7 +64,7 @@ public class QDLHistory{
 		}
 		
 
-		if(!rows.equals(new StringJoiner("%|!"))){
+		if(rows.length() != 0){
 			
 			// Rows are joined by "%|!" and fields by "!|%", e.g.
 			// "2020-01-02!|%5.1%|!2020-01-03!|%5.3".

@@ -42,7 +42,7 @@ public class QDLSymbolLookup extends Thread{
 		for(int i=1;i<=40;i++){
 			
 				// Spaces in the query become '+' in the URL.
-				String queryURL="https://data.nasdaq.com/api/v3/datasets.json?api_key="+apiKey+"&query="+query.replace(" ", "+")+"&per_page=50&page="+i;
+				String queryURL="https://data.nasdaq.com/api/v3/datasets.json?api_key="+apiKey+"&query="+java.net.URLEncoder.encode(query, java.nio.charset.StandardCharsets.UTF_8)+"&per_page=50&page="+i;
 				System.out.println(queryURL.replace("api_key="+apiKey, "api_key=***"));
 				String result= "";
 				try {
@@ -79,17 +79,21 @@ public class QDLSymbolLookup extends Thread{
 					row.addElement(field.toString());
 					// Vector equality compares element by element, so the same dataset found on
 					// two pages is added once.
+					CommonMethods.invokeAndWait(() -> {
 					if(!((DefaultTableModel)table.getModel()).getDataVector().contains(row)){
 						
 							((DefaultTableModel)table.getModel()).addRow(row);
 						
 					}
+					});
 					
 					
 				}
 		}
+		CommonMethods.invokeAndWait(() -> {
 		label.setVisible(false);
 		progressBar.setVisible(false);
 		progressBar.setValue(0);
+		});
 	}
 }

@@ -46,6 +46,10 @@ public class QDLThread extends Thread{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			// A "lastrs" reply from sendSSLGet is a failed request: nothing to read.
+			if(result.equals("lastrs")){
+				return;
+			}
 			JsonReader jsonReader = Json.createReader(new StringReader(result));
 			JsonObject jsonObject = jsonReader.readObject();
 			jsonObject=jsonObject.getJsonObject("dataset");
@@ -74,7 +78,7 @@ public class QDLThread extends Thread{
 			}
 			
 
-			if(!rows.equals(new StringJoiner("%|!"))){
+			if(rows.length() != 0){
 				
 				// Rows are joined by "%|!" and fields by "!|%", e.g. "2020-01-02!|%5.1".
 				SQLiteAPI.insertSQLiteForCS(tableName, rows.toString(), "yyyy-MM-dd");
@@ -110,7 +114,7 @@ public class QDLThread extends Thread{
 				
 					temp.add(div);
 					temp.add(dae);
-					Jalbevik.thirdParty.putIfAbsent(tableName, temp);
+					Jalbevik.thirdParty.put(tableName, temp);
 				}catch(Exception e){
 					
 				}

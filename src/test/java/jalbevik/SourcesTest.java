@@ -106,6 +106,14 @@ class SourcesTest {
         new QDLSymbolLookup("futures", table, null, new JLabel(), new JProgressBar()).run();
         assertEquals(List.of("CHRIS/CME_CL1", "WTI Crude Oil Futures, Continuous Contract #1", "Open::High::Low::Settle::Volume"), ((DefaultTableModel) table.getModel()).getDataVector().get(0));
         assertEquals(3, table.getRowCount());
+        JTable numbered = new JTable(new DefaultTableModel(0, 3));
+        new QDLSymbolLookup("#1", numbered, null, new JLabel(), new JProgressBar()).run();
+        assertEquals(3, numbered.getRowCount());
+        String settle = "qseries(\"CHRIS/ICE_B1\",\"Settle\")";
+        chart(settle, "01-Jan-2001", "10-Jan-2001");
+        chart(settle, CommonMethods.convertNow("dd-MMM-yyyy", -40), END);
+        assertEquals(CommonMethods.convertNow("yyyy-MM-dd", -40), CommonMethods.convertDate(Jalbevik.thirdParty.get("qdh_" + WebServiceAPI.c.toLowerCase() + "_chris_ice_b1_settle").get(0), "yyyy-MM-dd"));
+        assertEquals(1, ChartAPI.getCurveChartString(new ArrayList<>(List.of("brent+qseries(\"CHRIS/NOSUCH\",\"Settle\")", "f", "null", "")), END, END, true).length);
     }
 
     @Test
