@@ -55,6 +55,7 @@ public class BlinkThread extends Thread {
                 } else {
                     changed = "Red";
                 }
+                CommonMethods.invokeAndWait(() -> {
                 if (column==0) {
                     ((ArrayList) model.cells.get(row)).set(column, new CellValue(row, column, (String) ((ArrayList) this.currentValues.get(row + 1)).get(column), null));
                 } else {
@@ -68,27 +69,28 @@ public class BlinkThread extends Thread {
                         ((ArrayList) model.cells.get(row)).set(column, new CellValue(row, column, (String) ((ArrayList) this.currentValues.get(row + 1)).get(column), null));
                     }
                 }
+                });
                 if (!changed.equals("Normal")) {
                     if (changed.equals("Green")) {
-                        ((ArrayList) table.greenFlags.get(row)).set(column,true);
+                        CommonMethods.invokeAndWait(() -> ((ArrayList) table.greenFlags.get(row)).set(column,true));
                         table.repaint();
                         try {
                             sleep(200);
                         } catch (Exception e) {}
-                        ((ArrayList) table.greenFlags.get(row)).set(column,false);
+                        CommonMethods.invokeAndWait(() -> ((ArrayList) table.greenFlags.get(row)).set(column,false));
                         table.repaint();
                     } else {
-                        ((ArrayList) table.redFlags.get(row)).set(column,true);
+                        CommonMethods.invokeAndWait(() -> ((ArrayList) table.redFlags.get(row)).set(column,true));
                         table.repaint();
                         try {
                             sleep(200);
                         } catch (Exception e) {}
-                        ((ArrayList) table.redFlags.get(row)).set(column,false);
+                        CommonMethods.invokeAndWait(() -> ((ArrayList) table.redFlags.get(row)).set(column,false));
                         table.repaint();
                     }
                 }
             } else {
-                ((ArrayList) model.cells.get(row)).set(column, new CellValue(row, column, (String) ((ArrayList) this.currentValues.get(row + 1)).get(column), null));
+                CommonMethods.invokeAndWait(() -> ((ArrayList) model.cells.get(row)).set(column, new CellValue(row, column, (String) ((ArrayList) this.currentValues.get(row + 1)).get(column), null)));
             }
         }
     }

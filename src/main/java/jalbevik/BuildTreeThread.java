@@ -19,11 +19,20 @@ public class BuildTreeThread extends Thread {
         }
         return index;
     }
+	private DefaultMutableTreeNode parents[];
+	private DefaultTreeModel model;
+
+	// Adds each of the nodes after the first, named "folder|sub|item::data", as a path of model's tree.
+	BuildTreeThread(DefaultMutableTreeNode parents[], DefaultTreeModel model) {
+		this.parents = parents;
+		this.model = model;
+	}
+
 	public void	run(){
 
-              DefaultMutableTreeNode parents[]=null;
+              DefaultMutableTreeNode parents[]=this.parents;
 
-		        DefaultTreeModel model =null;
+		        DefaultTreeModel model =this.model;
 		        for (int i = 1; i <= parents.length-1; i ++) {
 		            String temp = "";
 		            DefaultMutableTreeNode parentNode = (DefaultMutableTreeNode) model.getRoot();

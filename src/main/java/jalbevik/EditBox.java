@@ -132,8 +132,8 @@ public class EditBox {
         table.setFillsViewportHeight(true);
         sp.setLocation((int) (10 * scale), (int) (10 * scale));
         
-        dialog.setLocationRelativeTo(null);
         dialog.pack();
+        dialog.setLocationRelativeTo(null);
         dialog.setVisible(true);
     }
 }

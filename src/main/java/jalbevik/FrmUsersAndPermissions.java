@@ -200,8 +200,8 @@ public class FrmUsersAndPermissions extends JDialog {
 		f.setMaximumSize(new Dimension((int)(700*scale2), (int)(620*scale2)));
 		f.setSize(700, 620);
 		f.setLocation(Integer.parseInt(point[0]), Integer.parseInt(point[1]));
-		f.setVisible(true);
 		f.setModal(true);
+		f.setVisible(true);
 	}
 
 	public static void senttofront(boolean toggle) {

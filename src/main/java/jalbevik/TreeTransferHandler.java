@@ -27,7 +27,10 @@ public class TreeTransferHandler extends TransferHandler {
 		TreePath[] selectedPaths = tree.getSelectionPaths();
 		Vector vfamily = new Vector();
 
-		// getSelectionPaths returns null when nothing is selected, which fails here.
+		// getSelectionPaths returns null when nothing is selected: nothing to transfer.
+		if (selectedPaths == null) {
+			return null;
+		}
 		for (int i = 0; i <= selectedPaths.length - 1; i++) {
 			DefaultMutableTreeNode node = (DefaultMutableTreeNode) selectedPaths[i].getLastPathComponent();
 			if (node.isLeaf()) {

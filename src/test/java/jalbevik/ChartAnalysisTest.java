@@ -260,6 +260,7 @@ class ChartAnalysisTest {
         StandIn.answer(() -> item(curve.chartPanel.getPopupMenu(), "Edit OTC Data").doClick(), "OTC Data - WTI", w -> {
             JTable table = StandIn.first(w, JTable.class);
             assertTrue(table.isCellEditable(0, 5) && !table.isCellEditable(0, 3));
+            assertEquals(Toolkit.getDefaultToolkit().getScreenSize().width / 2, w.getX() + w.getWidth() / 2, 2);
             table.setValueAt("61.5", 1, 5);
             table.setValueAt("true", 1, 7);
         }, "Save");

@@ -117,6 +117,9 @@ class ChartBuilderTest {
     void theFilterKeepsTheMatchesWithTheirFoldersInTheChosenFolderAndEmptyShowsTheWholeTreeAgain() throws Exception {
         JTree tree = new JTree(CommonMethods.loadTreeModel(CommonMethods.treeStore));
         Object whole = tree.getModel().getRoot();
+        Clipboard nothing = new Clipboard("drag");
+        new TreeTransferHandler("Series").exportToClipboard(tree, nothing, TransferHandler.COPY);
+        assertNull(nothing.getContents(null));
         TreeFilterDecorator[] filter = new TreeFilterDecorator[1];
         SwingUtilities.invokeAndWait(() -> {
             filter[0] = TreeFilterDecorator.decorate(tree, FrmChartFormulaBuilder.MATCH);

@@ -49,7 +49,13 @@ class UsersFormTest {
     /** Starts the form as the add-in does, with a stored login; its login tab. */
     static PanelLogin open(String user, String password) throws Exception {
         StandIn.login(user, password);
-        Jalbevik.main(new String[] {"FrmUsersAndPermissions", ExcelTest.ADDIN, ExcelTest.book("users", "cell\tS\tA1\tx"), "p", "10:10"});
+        FrmUsersAndPermissions before = FrmUsersAndPermissions.f;
+        String book = ExcelTest.book("users", "cell\tS\tA1\tx");
+        Thread launch = new Thread(() -> Jalbevik.main(new String[] {"FrmUsersAndPermissions", ExcelTest.ADDIN, book, "p", "10:10"}));
+        launch.start();
+        StandIn.await(() -> FrmUsersAndPermissions.f != before && FrmUsersAndPermissions.f.isShowing());
+        launch.join(500);
+        assertTrue(launch.isAlive(), "the modal form holds its launch until it closes");
         return (PanelLogin) FrmUsersAndPermissions.tabbedPane.getComponentAt(0);
     }
 
