@@ -30,9 +30,6 @@ public class BuildTreeThread extends Thread {
 
 	public void	run(){
 
-              DefaultMutableTreeNode parents[]=this.parents;
-
-		        DefaultTreeModel model =this.model;
 		        for (int i = 1; i <= parents.length-1; i ++) {
 		            String temp = "";
 		            DefaultMutableTreeNode parentNode = (DefaultMutableTreeNode) model.getRoot();

@@ -13,12 +13,9 @@ import org.eclipse.jetty.util.ssl.SslContextFactory;
 
 public class SslContextFactoryRelaxed extends SslContextFactory {
 
-  private String trustManagerAlgorithm;
-
   public SslContextFactoryRelaxed() {
     super();
     String keyManagerAlgorithm = DEFAULT_KEYMANAGERFACTORY_ALGORITHM;
-    trustManagerAlgorithm = DEFAULT_TRUSTMANAGERFACTORY_ALGORITHM;
   }
 
   @Override
