@@ -75,7 +75,7 @@ public class BBHistory {
         session.stop();
         if (rows.length() != 0) {
             SQLiteAPI.insertSQLiteForCS(key, rows.toString(), "yyyy-MM-dd");
-            value = SQLiteAPI.parseFormulaWithValues(key, CommonMethods.convertDate(periodEnd, "yyyyMMdd", "yyyy-MM-dd hh:mm:ss"));
+            value = SQLiteAPI.parseFormulaWithValues(key, CommonMethods.convertDate(periodEnd, "yyyyMMdd", "yyyy-MM-dd HH:mm:ss"));
             WebServiceAPI.temptable = true;
         }
     }

@@ -424,7 +424,7 @@ public class ChartAPI {
                                     }
                                     timereg.add(fromDate);
                                     timereg.add(toDate);
-                                    Jalbevik.thirdParty.putIfAbsent(var_name, timereg);
+                                    Jalbevik.thirdParty.put(var_name, timereg);
                                 } catch (Exception ern) {
                                 }
                             }
@@ -613,7 +613,7 @@ public class ChartAPI {
             if (CommonMethods.isWithinRange(CommonMethods.convertDate(stdate, "yyyyMMdd"), fromDT, toDT)
                     && CommonMethods.isWithinRange(CommonMethods.convertDate(endate, "yyyyMMdd"), fromDT, toDT)) {
                 System.out.println("NO NEED TO UPLOAD " + var_name);
-                String newval = SQLiteAPI.parseFormulaWithValues(var_name, CommonMethods.convertDate(endate, "yyyyMMdd", "yyyy-MM-dd hh:mm:ss"));
+                String newval = SQLiteAPI.parseFormulaWithValues(var_name, CommonMethods.convertDate(endate, "yyyyMMdd", "yyyy-MM-dd HH:mm:ss"));
                 formula = formula.replace(var_name, newval);
             } else {
                 try {
@@ -671,7 +671,7 @@ public class ChartAPI {
             if (CommonMethods.isWithinRange(CommonMethods.convertDate(stdate, "dd-MMM-yyyy"), fromDT, toDT)
                     && CommonMethods.isWithinRange(CommonMethods.convertDate(endate, "dd-MMM-yyyy"), fromDT, toDT)) {
                 System.out.println("NO NEED TO UPLOAD CURVE " + var_name);
-                String newval = SQLiteAPI.parseFormulaWithValues(var_name, CommonMethods.convertDate(endate, "dd-MMM-yyyy", "yyyy-MM-dd hh:mm:ss"));
+                String newval = SQLiteAPI.parseFormulaWithValues(var_name, CommonMethods.convertDate(endate, "dd-MMM-yyyy", "yyyy-MM-dd HH:mm:ss"));
                 formula = formula.replace(var_name, newval);
             } else {
                 Desktop.loadedrtr += 1;
@@ -723,7 +723,7 @@ public class ChartAPI {
             if (CommonMethods.isWithinRange(CommonMethods.convertDate(stdate, "dd-MMM-yyyy"), fromDT, toDT)
                     && CommonMethods.isWithinRange(CommonMethods.convertDate(endate, "dd-MMM-yyyy"), fromDT, toDT)) {
                 System.out.println("NO NEED TO UPLOAD CURVE " + var_name);
-                String newval = SQLiteAPI.parseFormulaWithValues(var_name, CommonMethods.convertDate(endate, "dd-MMM-yyyy", "yyyy-MM-dd hh:mm:ss"));
+                String newval = SQLiteAPI.parseFormulaWithValues(var_name, CommonMethods.convertDate(endate, "dd-MMM-yyyy", "yyyy-MM-dd HH:mm:ss"));
                 if (newval != null) {
                     formula = formula.replace(var_name, newval);
                 }
@@ -779,7 +779,7 @@ public class ChartAPI {
             if (CommonMethods.isWithinRange(CommonMethods.convertDate(stdate, "dd-MMM-yyyy"), fromDT, toDT)
                     && CommonMethods.isWithinRange(CommonMethods.convertDate(endate, "dd-MMM-yyyy"), fromDT, toDT)) {
                 System.out.println("NO NEED TO UPLOAD CURVE " + var_name);
-                String newval = SQLiteAPI.parseFormulaWithValues(var_name, CommonMethods.convertDate(endate, "dd-MMM-yyyy", "yyyy-MM-dd hh:mm:ss"));
+                String newval = SQLiteAPI.parseFormulaWithValues(var_name, CommonMethods.convertDate(endate, "dd-MMM-yyyy", "yyyy-MM-dd HH:mm:ss"));
                 if (newval != null) {
                     formula = formula.replace(var_name, newval);
                 }
@@ -828,7 +828,7 @@ public class ChartAPI {
             if (CommonMethods.isWithinRange(CommonMethods.convertDate(stdate, "yyyy-MM-dd"), fromDT, toDT)
                     && CommonMethods.isWithinRange(CommonMethods.convertDate(endate, "yyyy-MM-dd"), fromDT, toDT)) {
                 System.out.println("NO NEED TO UPLOAD CURVE " + var_name);
-                String newval = SQLiteAPI.parseFormulaWithValues(var_name, CommonMethods.convertDate(endate, "yyyy-MM-dd", "yyyy-MM-dd hh:mm:ss"));
+                String newval = SQLiteAPI.parseFormulaWithValues(var_name, CommonMethods.convertDate(endate, "yyyy-MM-dd", "yyyy-MM-dd HH:mm:ss"));
                 if (newval != null) {
                     formula = formula.replace(var_name, newval);
                 }
@@ -878,7 +878,7 @@ public class ChartAPI {
             if (CommonMethods.isWithinRange(CommonMethods.convertDate(stdate, "yyyy-MM-dd"), fromDT, toDT)
                     && CommonMethods.isWithinRange(CommonMethods.convertDate(endate, "yyyy-MM-dd"), fromDT, toDT)) {
                 System.out.println("NO NEED TO UPLOAD CURVE " + var_name);
-                String newval = SQLiteAPI.parseFormulaWithValues(var_name, CommonMethods.convertDate(endate, "yyyy-MM-dd", "yyyy-MM-dd hh:mm:ss"));
+                String newval = SQLiteAPI.parseFormulaWithValues(var_name, CommonMethods.convertDate(endate, "yyyy-MM-dd", "yyyy-MM-dd HH:mm:ss"));
                 if (newval != null) {
                     formula = formula.replace(var_name, newval);
                 }
@@ -1004,7 +1004,7 @@ public class ChartAPI {
                             if (CommonMethods.isWithinRange(CommonMethods.convertDate(stdate, "dd-MMM-yyyy"), fromDT, toDT)
                                     && CommonMethods.isWithinRange(CommonMethods.convertDate(endate, "dd-MMM-yyyy"), fromDT, toDT)) {
                                 System.out.println("NO NEED TO UPLOAD CURVE " + var_name);
-                                String newval = SQLiteAPI.parseFormulaWithValues(var_name, CommonMethods.convertDate(endate, "dd-MMM-yyyy", "yyyy-MM-dd hh:mm:ss"));
+                                String newval = SQLiteAPI.parseFormulaWithValues(var_name, CommonMethods.convertDate(endate, "dd-MMM-yyyy", "yyyy-MM-dd HH:mm:ss"));
                                 if (newval != null) {
                                     formula = formula.replace(opm.group(), newval);
                                 }

@@ -93,7 +93,7 @@ public class ClipperHistory {
 			if(rows.length() != 0)
 			{
 				SQLiteAPI.insertSQLiteForCS(name, rows.toString(), "yyyy-MM-dd");
-				value = SQLiteAPI.parseFormulaWithValues(name, CommonMethods.convertDate(datesAsString2, "dd-MMM-yyyy", "yyyy-MM-dd hh:mm:ss"));
+				value = SQLiteAPI.parseFormulaWithValues(name, CommonMethods.convertDate(datesAsString2, "dd-MMM-yyyy", "yyyy-MM-dd HH:mm:ss"));
 				System.out.println("value="+value);
 				WebServiceAPI.temptable = true;
 			}

@@ -6,6 +6,6 @@ class MSHistory {
 
     MSHistory(String host, String curve, String field, String start, String end, String table) {
         new MSThread(host, curve, field, start, end, table).run();
-        result = SQLiteAPI.parseFormulaWithValues(table, CommonMethods.convertDate(end, "yyyy-MM-dd", "yyyy-MM-dd hh:mm:ss"));
+        result = SQLiteAPI.parseFormulaWithValues(table, CommonMethods.convertDate(end, "yyyy-MM-dd", "yyyy-MM-dd HH:mm:ss"));
     }
 }

@@ -70,7 +70,7 @@ public class QDLHistory{
 			// "2020-01-02!|%5.1%|!2020-01-03!|%5.3".
 			SQLiteAPI.insertSQLiteForCS(tableName, rows.toString(), "yyyy-MM-dd");
 			// endDate is expected in dd-MMM-yyyy form.
-			value=SQLiteAPI.parseFormulaWithValues(tableName,CommonMethods.convertDate(endDate,"dd-MMM-yyyy","yyyy-MM-dd hh:mm:ss"));
+			value=SQLiteAPI.parseFormulaWithValues(tableName,CommonMethods.convertDate(endDate,"dd-MMM-yyyy","yyyy-MM-dd HH:mm:ss"));
 			 WebServiceAPI.temptable=true;
 		}
 	}

@@ -93,7 +93,7 @@ public class TRHistory {
             line = "";
         if(!line.equals("")) {
             SQLiteAPI.insertSQLiteForCS(tableName, line, "yyyy-MM-dd");
-            value = SQLiteAPI.parseFormulaWithValues(tableName,CommonMethods.convertDate(endDate, "dd-MMM-yyyy", "yyyy-MM-dd hh:mm:ss"));
+            value = SQLiteAPI.parseFormulaWithValues(tableName,CommonMethods.convertDate(endDate, "dd-MMM-yyyy", "yyyy-MM-dd HH:mm:ss"));
             WebServiceAPI.temptable=true;
         }
         

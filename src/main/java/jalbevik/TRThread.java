@@ -154,7 +154,7 @@ public class TRThread extends Thread{
 				thrd.add(sFrom);
 				thrd.add(sTo);
 				
-				Jalbevik.thirdParty.putIfAbsent(this.seriesKey, thrd);
+				Jalbevik.thirdParty.put(this.seriesKey, thrd);
 			}
 			catch(Exception e1){
 				

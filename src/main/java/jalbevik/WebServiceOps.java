@@ -119,7 +119,7 @@ public class WebServiceOps {
         WebServiceAPI.op(WebServiceAPI.serverURL, add ? "opAddPermissionGroup" : "opDeletePermissionGroup", FrmUsersAndPermissions.companyid + "@|+" + group);
     }
 
-    /** The value of a shared workbook series, made by opInsertShareExcelTS, at table@|+date ("yyyy-MM-dd hh:mm:ss"); null when none. */
+    /** The value of a shared workbook series, made by opInsertShareExcelTS, at table@|+date ("yyyy-MM-dd HH:mm:ss"); null when none. */
     public static String getOpShareExcelValue(String request) {
         String value = WebServiceAPI.op(WebServiceAPI.serverURL2, "getOpShareExcelValue", request);
         return value.isEmpty() ? null : value;

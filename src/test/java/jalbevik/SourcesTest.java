@@ -75,6 +75,11 @@ class SourcesTest {
     @Test
     void eikonHistoryComesFromItsConnectorWhoseSearchAndViewFeedTheLookups() throws Exception {
         joinsTwoSymbolsAndGivesACurveValue("rhistory(\"LCOc1\",\"Daily_CLOSE\")", "rhistory(\"CLc1\",\"Daily_OPEN\")", "rhistory(\"NOSUCH\",\"Daily_CLOSE\")");
+        chart("wti+rhistory(\"LCOc1\",\"Daily_CLOSE\")");
+        chart("wti+rhistory(\"LCOc1\",\"Daily_CLOSE\")", CommonMethods.convertNow("dd-MMM-yyyy", -40), END);
+        for (String key : List.of("trh_" + WebServiceAPI.c.toLowerCase() + "_lcoc1_daily_close", "csdata_" + WebServiceAPI.c.toLowerCase() + "_wti_null")) {
+            assertEquals(CommonMethods.convertNow("yyyy-MM-dd", -40), CommonMethods.convertDate(Jalbevik.thirdParty.get(key).get(0), "yyyy-MM-dd"), key);
+        }
         JTable table = new JTable(new DefaultTableModel(0, 2));
         new TRSymbolLookup("crude", "ALL", table, new Thread(), new JLabel(), new JProgressBar()).run();
         assertEquals("CLc1", table.getValueAt(0, 0));
