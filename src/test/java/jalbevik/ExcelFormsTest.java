@@ -46,6 +46,7 @@ class ExcelFormsTest {
             try {
                 StandIn.await(() -> java.util.Arrays.stream(java.awt.Window.getWindows()).anyMatch(w -> type.isInstance(w) && w.isShowing()));
                 T dialog = type.cast(java.util.Arrays.stream(java.awt.Window.getWindows()).filter(w -> type.isInstance(w) && w.isShowing()).findFirst().get());
+                StandIn.awaitModalLoop();
                 SwingUtilities.invokeAndWait(() -> use.accept(dialog));
             } catch (Exception e) {
                 throw new RuntimeException(e);

@@ -92,7 +92,7 @@ class LiveTest {
         TableSpreadSheet table = new TableSpreadSheet(List.of(List.of("nothing_ticks", "Quiet", "null", "")));
         SheetModel quiet = (SheetModel) table.getModel();
         SwingUtilities.invokeAndWait(() -> table.tick("nothing_ticks", "2026-12-18 10:00:00.000", "10"));
-        StandIn.await(() -> quiet.getValueAt(0, 1).toString().equals("10.00"));
+        StandIn.await(() -> quiet.getValueAt(0, 1).toString().equals("10.00") && quiet.getValueAt(0, 2).toString().equals("0.00"));
         assertEquals("10.00", quiet.getValueAt(0, 1).toString());
         SwingUtilities.invokeAndWait(() -> table.tick("nothing_ticks", "2026-12-18 10:00:02.000", "12"));
         StandIn.await(() -> table.greenFlags.get(0).get(1));

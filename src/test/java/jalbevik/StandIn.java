@@ -143,6 +143,17 @@ final class StandIn {
         SwingUtilities.invokeAndWait(() -> { });
     }
 
+    /**
+     * Waits until the event thread runs the loop of a modal window shown from another thread: used
+     * before, a message box of the use would take that loop inside its own and be held by it.
+     */
+    static void awaitModalLoop() throws Exception {
+        boolean[] modal = new boolean[1];
+        while (!modal[0]) {
+            SwingUtilities.invokeAndWait(() -> modal[0] = java.util.Arrays.stream(new Throwable().getStackTrace()).anyMatch(f -> f.getClassName().startsWith("java.awt.WaitDispatchSupport")));
+        }
+    }
+
     static <T> T first(Component c, Class<T> type) {
         if (type.isInstance(c)) {
             return type.cast(c);

@@ -54,6 +54,7 @@ class UsersFormTest {
         Thread launch = new Thread(() -> Jalbevik.main(new String[] {"FrmUsersAndPermissions", ExcelTest.ADDIN, book, "p", "10:10"}));
         launch.start();
         StandIn.await(() -> FrmUsersAndPermissions.f != before && FrmUsersAndPermissions.f.isShowing());
+        StandIn.awaitModalLoop();
         launch.join(500);
         assertTrue(launch.isAlive(), "the modal form holds its launch until it closes");
         return (PanelLogin) FrmUsersAndPermissions.tabbedPane.getComponentAt(0);
