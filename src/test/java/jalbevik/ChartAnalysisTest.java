@@ -269,6 +269,10 @@ class ChartAnalysisTest {
         assertFalse(second[5].equals(second[6]));
     }
 
+    static JLabel label(java.awt.Container w, String text) {
+        return StandIn.all(w, JLabel.class).stream().filter(l -> text.equals(l.getText())).findFirst().get();
+    }
+
     @Test
     void theDesktopMenuSavesUnderANewNameRenamesAndChoosesTheDashboardItActsOn() throws Exception {
         DashBoardMenu menu = StandIn.first(Desktop.frame, DashBoardMenu.class);
@@ -279,13 +283,14 @@ class ChartAnalysisTest {
         StandIn.answer(() -> StandIn.button(menu, "Rename Dashboard").doClick(), "Rename Dashboard", w -> {
             List<JScrollPane> areas = StandIn.all(w, JScrollPane.class);
             assertTrue(areas.get(0).getLocationOnScreen().y + areas.get(0).getHeight() <= areas.get(1).getLocationOnScreen().y);
+            assertTrue(areas.get(0).getLocationOnScreen().y + areas.get(0).getHeight() <= label(w, "New Name").getLocationOnScreen().y);
             UsersFormTest.type("Copy1", "Copy2").accept(w);
         }, "OK");
         assertFalse(new File(Desktop.menuSource, "Copy1.xml").exists());
         assertEquals(new File(Desktop.menuSource, "Copy2.xml").getPath(), Desktop.chartDetails.get(dashboard).get(0));
         DashBoardMenu.current = -1;
         StandIn.answer(DashBoardMenu::choose, "Choose Dashboard", w -> {
-            assertTrue(StandIn.first(w, JLabel.class).getHeight() > 0);
+            assertTrue(label(w, "Open dashboards").getHeight() > 0);
             JList list = StandIn.first(w, JList.class);
             for (int i = 0; i < list.getModel().getSize(); i++) {
                 list.setSelectedIndex(list.getModel().getElementAt(i).equals("Copy2") ? i : list.getSelectedIndex());

@@ -104,6 +104,8 @@ class ChartBuilderTest {
         new TreeExpansionUtil(tree).setExpansionState(new TreeExpansionUtil(tree).getExpansionState());
         new TreeThread(tree, CommonMethods.treeStore, "", "", "").run();
         assertEquals(keys(CommonMethods.loadTreeModel(CommonMethods.treeStore).getRoot()), keys(tree.getModel().getRoot()));
+        tree.collapseRow(0);
+        new TreeExpansionUtil(tree).setExpansionState(new TreeExpansionUtil(tree).getExpansionState());
 
         SQLiteAPI.opInsertInternal("tanks", "level", "personal|Storage", List.<String[]>of(new String[] {"2026-12-01 00:00:00", "5"}));
         JTree internal = new JTree(CommonMethods.loadTreeModel("nosuchtree"));

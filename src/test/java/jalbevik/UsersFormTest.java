@@ -123,6 +123,7 @@ class UsersFormTest {
         assertEquals("KEY-1", CommonMethods.decode(CommonMethods.readFile(files + "nasdaq")));
         PanelAccountMain.accountTable.setRowSelectionInterval(0, 0);
         StandIn.answer(accounts::editAccount, "Clipperdata Account Settings", type("clip", "p+w"), "Save");
+        StandIn.answer(accounts::editAccount, "Clipperdata Account Settings", type("other", "x"), "Cancel");
         String[] clipper = CommonMethods.decode(CommonMethods.readFile(files + "clipperdata")).split(",");
         assertEquals("clip", clipper[0]);
         assertEquals("p+w", CommonMethods.decode(clipper[1]));
