@@ -376,7 +376,9 @@ public class RefreshThread extends Thread{
 	  	}catch (InterruptedException e) {e.printStackTrace();}  
      }
      
-     TimeSeriesCollection dataseries = bollinger.createSeasonal(dataset, series, seasonalFlag, this.period, lag, rawCount, ((String)((ArrayList)seriesSpecs.get(i)).get(3)).equals("")?false:true, (String)((ArrayList)seriesSpecs.get(i)).get(1));
+     int s = i; // the cycles replace those shown on the event thread, which draws them
+     TimeSeriesCollection dataseries = dataset;
+     CommonMethods.invokeAndWait(() -> bollinger.createSeasonal(dataset, series, seasonalFlag, this.period, lag, rawCount, ((String)((ArrayList)seriesSpecs.get(s)).get(3)).equals("")?false:true, (String)((ArrayList)seriesSpecs.get(s)).get(1)));
      
      int threadIndex=0;
      int lineCount=0;
