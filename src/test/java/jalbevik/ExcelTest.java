@@ -123,7 +123,11 @@ class ExcelTest {
         StandIn.await(() -> ExcelEventCom4j.selection.equals("A!B2"));
         Thread.sleep(20);
         CommonMethods.writeFile(book, CommonMethods.readFile(book).replace("selection\tA!B2", "selection\tA!C3:D4"));
-        StandIn.await(() -> ExcelEventCom4j.selection.equals("A!C3:D4"));
-        assertEquals("A!C3:D4", ExcelEventCom4j.selection);
+        boolean followed = false;
+        for (int i = 0; i < 30000 && !followed; i++) { // the listeners of other tests' forms follow their own books too
+            followed = ExcelEventCom4j.selection.equals("A!C3:D4");
+            Thread.sleep(1);
+        }
+        assertTrue(followed);
     }
 }
