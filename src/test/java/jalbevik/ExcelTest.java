@@ -42,6 +42,7 @@ class ExcelTest {
 
     /** Starts the program as the add-in does; the texts of the dialogs it showed, then its exit. */
     static List<String> launch(String... args) throws Exception {
+        javax.swing.SwingUtilities.invokeAndWait(Jalbevik.progressBar::updateUI); // as a new process makes it, in the look in force
         return StandIn.runUntilExit(() -> Jalbevik.main(args), JDialog.class);
     }
 

@@ -110,7 +110,7 @@ class LiveTest {
     void theLiveTableTreeListsTheSavedLiveTables() {
         new LiveTableThread().run();
         DefaultMutableTreeNode root = (DefaultMutableTreeNode) CommonMethods.tmt.getRoot();
-        assertEquals(2, root.getChildCount());
+        assertEquals("Products", root.getChildAt(1).toString());
         DefaultMutableTreeNode table = (DefaultMutableTreeNode) root.getChildAt(0).getChildAt(0);
         assertEquals("Crude Live", table.toString());
         assertEquals("Crude|Crude Live::brent_live,wti_live", ((FileStore) table.getUserObject()).pair.key);
