@@ -7,14 +7,13 @@ import java.util.Vector;
 
 import javax.swing.JFrame;
 
-public class ChartThread extends Thread implements Runnable {
+public class ChartThread extends Thread {
 	 JFrame frame;
 	 ChartThread(JFrame frame,List chartParam,List dataList1,List dataList2,List dataList3,List dataList4,List dataList5,List dataList6,List dataList7,List dataList8,List dataList9,List dataList10,String filePath,int viewMode,int index){
 		 this.frame=frame;
 		 this.dataList2=dataList2;
 		 this.chartParams=chartParam;
 		 this.dataList1=dataList1;
-		 this.dataList3=dataList3;
 		 this.dataList3=dataList3;
 		 this.dataList4=dataList4;
 		 this.dataList5=dataList5;
@@ -69,7 +68,7 @@ public class ChartThread extends Thread implements Runnable {
 		  frame.addComponentListener(new FrameResizeListener(this));
 
 		  CommonMethods.invokeAndWait(() -> {
-          Desktop.loadProgress=(int) (++Desktop.loadedCharts*100/Desktop.totalCharts);
+          Desktop.loadProgress=++Desktop.loadedCharts*100/Desktop.totalCharts;
           Desktop.progressBar.setValue(Desktop.loadProgress);
 
           Desktop.outText.setText(SQLiteAPI.getTranslate("Chart", Jalbevik.lang)+" '"+(String) chartParams.get(1)+"' "+SQLiteAPI.getTranslate("loaded successfully in Dashboard", Jalbevik.lang)+" '"+new File(filePath).getName().split("\\.")[0].replace("%5C", "\\").replace("%2F", "/")+"'");

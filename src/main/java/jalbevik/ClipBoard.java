@@ -61,5 +61,5 @@ public final class ClipBoard {
 	  		    .setContents(stsel, null);
 	  	   }
 
-private ClipBoard(){};
+private ClipBoard(){}
 }

@@ -19,7 +19,7 @@ public class DataThread implements Callable {
     @Override
     public String call() {
         
-        String separator = new String("%|!");
+        String separator = "%|!";
         
         String data = WebServiceOps.getOpSeriesTable(symbol,adjusted,detailed);
         int i;

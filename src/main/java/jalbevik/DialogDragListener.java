@@ -12,6 +12,6 @@ class DialogDragListener extends MouseMotionAdapter {
     }
 
     public void mouseDragged(MouseEvent e) {
-        box.dialogOwner.setLocation(e.getXOnScreen() - box.selectionIndexA, e.getYOnScreen() - box.selectionIndexB);
+        box.dialogOwner.setLocation(e.getXOnScreen() - box.dragOffsetX, e.getYOnScreen() - box.dragOffsetY);
     }
 }

@@ -12,7 +12,7 @@ class DialogMouseListener22 extends MouseAdapter {
     }
 
     public void mousePressed(MouseEvent e) {
-        box.selectionIndexA = e.getXOnScreen() - box.dialogOwner.getX();
-        box.selectionIndexB = e.getYOnScreen() - box.dialogOwner.getY();
+        box.dragOffsetX = e.getXOnScreen() - box.dialogOwner.getX();
+        box.dragOffsetY = e.getYOnScreen() - box.dialogOwner.getY();
     }
 }

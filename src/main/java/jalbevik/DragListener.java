@@ -12,6 +12,6 @@ class DragListener extends MouseMotionAdapter {
     }
 
     public void mouseDragged(MouseEvent e) {
-        box.setLocation(e.getXOnScreen() - box.chartCount, e.getYOnScreen() - box.chartIndex);
+        box.setLocation(e.getXOnScreen() - box.dragOffsetX, e.getYOnScreen() - box.dragOffsetY);
     }
 }

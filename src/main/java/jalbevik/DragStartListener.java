@@ -12,7 +12,7 @@ class DragStartListener extends MouseAdapter {
     }
 
     public void mousePressed(MouseEvent e) {
-        box.chartCount = e.getXOnScreen() - box.getX();
-        box.chartIndex = e.getYOnScreen() - box.getY();
+        box.dragOffsetX = e.getXOnScreen() - box.getX();
+        box.dragOffsetY = e.getYOnScreen() - box.getY();
     }
 }

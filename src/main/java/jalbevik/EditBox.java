@@ -22,8 +22,8 @@ public class EditBox {
     private JButton saveButton;
     private JButton cancelButton;
     private float scale = CommonMethods.getScale();
-    int contentWidth;
-    int contentHeight;
+    int dragOffsetX;
+    int dragOffsetY;
     
     public EditBox(JDialog frame, int width, int height, String symbol, String editTime, String title) {
         

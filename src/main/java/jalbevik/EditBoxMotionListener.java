@@ -12,6 +12,6 @@ class EditBoxMotionListener extends MouseMotionAdapter {
     }
 
     public void mouseDragged(MouseEvent e) {
-        box.dialog.setLocation(e.getXOnScreen() - box.contentWidth, e.getYOnScreen() - box.contentHeight);
+        box.dialog.setLocation(e.getXOnScreen() - box.dragOffsetX, e.getYOnScreen() - box.dragOffsetY);
     }
 }

@@ -12,7 +12,7 @@ class EditBoxMouseListener extends MouseAdapter {
     }
 
     public void mousePressed(MouseEvent e) {
-        box.contentWidth = e.getXOnScreen() - box.dialog.getX();
-        box.contentHeight = e.getYOnScreen() - box.dialog.getY();
+        box.dragOffsetX = e.getXOnScreen() - box.dialog.getX();
+        box.dragOffsetY = e.getYOnScreen() - box.dialog.getY();
     }
 }

@@ -14,7 +14,6 @@ public class RefreshAnalysisThread extends Thread {
 	public RefreshAnalysisThread(CombinedDomainXYPlot plot,List analyses) {
 		this.analyses = analyses;
 		this.plot = plot;
-		int analysis_size = analyses.size();
 		
 	}
 
@@ -31,13 +30,13 @@ public class RefreshAnalysisThread extends Thread {
 	}
 	
 	public void refreshAnalysis(int i,int j,List analyses) {
-		String s_analysis = ((String)((ArrayList)analyses.get(i)).get(j)).toString();
+		String s_analysis = (String)((ArrayList)analyses.get(i)).get(j);
 		String[] s_analyses = s_analysis.split("\\,",-1);
 		
 		// dataset of the main plot that holds this overlay's output
 		int overlay_pos = 0;
 		int overlay_index = 0;
-		XYPlot comb_plot = (XYPlot)plot.getSubplots().get(0);
+		XYPlot comb_plot = plot.getSubplots().get(0);
 		for (int i3=0;i3<=comb_plot.getDatasetCount()-1;i3+=1) {
 			TimeSeriesCollection tsc_c = (TimeSeriesCollection)comb_plot.getDataset(i3);
 			int d = tsc_c.getSeries(0).getDsetGroup();		
@@ -57,7 +56,7 @@ public class RefreshAnalysisThread extends Thread {
 		int subplot_pos = 0;
 		int subplot_index = 0;
 		for (int i2=1;i2<=plot.getSubplots().size()-1;i2+=1) {
-    		XYPlot sub_plot = (XYPlot)plot.getSubplots().get(i2);
+    		XYPlot sub_plot = plot.getSubplots().get(i2);
     		TimeSeriesCollection tsc = (TimeSeriesCollection)sub_plot.getDataset(0);
     		int d = tsc.getSeries(0).getDsetGroup();
     		if (i == d) {
@@ -91,104 +90,104 @@ public class RefreshAnalysisThread extends Thread {
 			indicator_count-=1;
 		}
 		if (s_analyses[0].equals("MAVG")) {
-			TimeSeries S[] = new TimeSeries[1];
-			XYPlot temp_plot = (XYPlot)plot.getSubplots().get(0);
-			S[0] = ((TimeSeriesCollection)temp_plot.getDataset(overlay_index)).getSeries(0);
-			TimeSeries s_Result = ((TimeSeriesCollection)temp_plot.getDataset(group_others)).getSeries(0);
-			AnalysisThread r = new AnalysisThread(S,
-		        		s_Result,
+			TimeSeries result[] = new TimeSeries[1];
+			XYPlot temp_plot = plot.getSubplots().get(0);
+			result[0] = ((TimeSeriesCollection)temp_plot.getDataset(overlay_index)).getSeries(0);
+			TimeSeries source = ((TimeSeriesCollection)temp_plot.getDataset(group_others)).getSeries(0);
+			AnalysisThread r = new AnalysisThread(result,
+		        		source,
 		        		s_analyses);
 			r.start();
 		} else if (s_analyses[0].equals("BB")) {
-			TimeSeries S[] = new TimeSeries[3];
-			XYPlot temp_plot = (XYPlot)plot.getSubplots().get(0);
+			TimeSeries result[] = new TimeSeries[3];
+			XYPlot temp_plot = plot.getSubplots().get(0);
 			TimeSeriesCollection tsc = (TimeSeriesCollection)temp_plot.getDataset(overlay_index);
-			S[0] = tsc.getSeries(0);
-			S[1] = tsc.getSeries(1);
-			S[2] = tsc.getSeries(2);
-			TimeSeries s_Result = ((TimeSeriesCollection)temp_plot.getDataset(group_others)).getSeries(0);
-			AnalysisThread r = new AnalysisThread(S,
-		        		s_Result,
+			result[0] = tsc.getSeries(0);
+			result[1] = tsc.getSeries(1);
+			result[2] = tsc.getSeries(2);
+			TimeSeries source = ((TimeSeriesCollection)temp_plot.getDataset(group_others)).getSeries(0);
+			AnalysisThread r = new AnalysisThread(result,
+		        		source,
 		        		s_analyses);
 			r.start();			
 		} else if (s_analyses[0].equals("MSTD")) {
-			TimeSeries S[] = new TimeSeries[1];
-			XYPlot temp_plot = (XYPlot)plot.getSubplots().get(0);
-			XYPlot curr_plot = (XYPlot)plot.getSubplots().get(subplot_index);
+			TimeSeries result[] = new TimeSeries[1];
+			XYPlot temp_plot = plot.getSubplots().get(0);
+			XYPlot curr_plot = plot.getSubplots().get(subplot_index);
 			TimeSeriesCollection tsc = (TimeSeriesCollection)curr_plot.getDataset(0);
 			TimeSeriesCollection tsc_c = (TimeSeriesCollection)temp_plot.getDataset(group_others);
-			S[0] = tsc.getSeries(0);
-			TimeSeries s_Result = tsc_c.getSeries(0);
-			AnalysisThread r = new AnalysisThread(S,
-		        		s_Result,
+			result[0] = tsc.getSeries(0);
+			TimeSeries source = tsc_c.getSeries(0);
+			AnalysisThread r = new AnalysisThread(result,
+		        		source,
 		        		s_analyses);
 			r.start();			
 		} else if (s_analyses[0].equals("VMOVE")) {
-			TimeSeries S[] = new TimeSeries[1];
-			XYPlot temp_plot = (XYPlot)plot.getSubplots().get(0);
-			XYPlot curr_plot = (XYPlot)plot.getSubplots().get(subplot_index);
+			TimeSeries result[] = new TimeSeries[1];
+			XYPlot temp_plot = plot.getSubplots().get(0);
+			XYPlot curr_plot = plot.getSubplots().get(subplot_index);
 			TimeSeriesCollection tsc = (TimeSeriesCollection)curr_plot.getDataset(0);
 			TimeSeriesCollection tsc_c = (TimeSeriesCollection)temp_plot.getDataset(group_others);
-			S[0] = tsc.getSeries(0);
-			TimeSeries s_Result = tsc_c.getSeries(0);
-			AnalysisThread r = new AnalysisThread(S,
-		        		s_Result,
+			result[0] = tsc.getSeries(0);
+			TimeSeries source = tsc_c.getSeries(0);
+			AnalysisThread r = new AnalysisThread(result,
+		        		source,
 		        		s_analyses);
 			r.start();			
 		} else if (s_analyses[0].equals("PMOVE")) {
-			TimeSeries S[] = new TimeSeries[1];
-			XYPlot temp_plot = (XYPlot)plot.getSubplots().get(0);
-			XYPlot curr_plot = (XYPlot)plot.getSubplots().get(subplot_index);
+			TimeSeries result[] = new TimeSeries[1];
+			XYPlot temp_plot = plot.getSubplots().get(0);
+			XYPlot curr_plot = plot.getSubplots().get(subplot_index);
 			TimeSeriesCollection tsc = (TimeSeriesCollection)curr_plot.getDataset(0);
 			TimeSeriesCollection tsc_c = (TimeSeriesCollection)temp_plot.getDataset(group_others);
-			S[0] = tsc.getSeries(0);
-			TimeSeries s_Result = tsc_c.getSeries(0);
-			AnalysisThread r = new AnalysisThread(S,
-		        		s_Result,
+			result[0] = tsc.getSeries(0);
+			TimeSeries source = tsc_c.getSeries(0);
+			AnalysisThread r = new AnalysisThread(result,
+		        		source,
 		        		s_analyses);
 			r.start();			
 		} else if (s_analyses[0].equals("MACD")) {
-			TimeSeries S[] = new TimeSeries[4];
-			XYPlot temp_plot = (XYPlot)plot.getSubplots().get(0);
-			XYPlot curr_plot = (XYPlot)plot.getSubplots().get(subplot_index);
+			TimeSeries result[] = new TimeSeries[4];
+			XYPlot temp_plot = plot.getSubplots().get(0);
+			XYPlot curr_plot = plot.getSubplots().get(subplot_index);
 			TimeSeriesCollection tsc = (TimeSeriesCollection)curr_plot.getDataset(0);
 			TimeSeriesCollection tsc_c = (TimeSeriesCollection)temp_plot.getDataset(group_others);
-			S[0] = tsc.getSeries(0);
-			S[1] = tsc.getSeries(1);
-			S[2] = tsc.getSeries(2);
-			S[3] = tsc.getSeries(3);
-			TimeSeries s_Result = tsc_c.getSeries(0);
-			AnalysisThread r = new AnalysisThread(S,
-		        		s_Result,
+			result[0] = tsc.getSeries(0);
+			result[1] = tsc.getSeries(1);
+			result[2] = tsc.getSeries(2);
+			result[3] = tsc.getSeries(3);
+			TimeSeries source = tsc_c.getSeries(0);
+			AnalysisThread r = new AnalysisThread(result,
+		        		source,
 		        		s_analyses);
 			r.start();			
 		} else if (s_analyses[0].equals("RSI")) {
-			TimeSeries S[] = new TimeSeries[3];
-			XYPlot temp_plot = (XYPlot)plot.getSubplots().get(0);
-			XYPlot curr_plot = (XYPlot)plot.getSubplots().get(subplot_index);
+			TimeSeries result[] = new TimeSeries[3];
+			XYPlot temp_plot = plot.getSubplots().get(0);
+			XYPlot curr_plot = plot.getSubplots().get(subplot_index);
 			TimeSeriesCollection tsc = (TimeSeriesCollection)curr_plot.getDataset(0);
 			TimeSeriesCollection tsc_c = (TimeSeriesCollection)temp_plot.getDataset(group_others);
-			S[0] = tsc.getSeries(0);
-			S[1] = tsc.getSeries(1);
-			S[2] = tsc.getSeries(2);
-			TimeSeries s_Result = tsc_c.getSeries(0);
-			AnalysisThread r = new AnalysisThread(S,
-		        		s_Result,
+			result[0] = tsc.getSeries(0);
+			result[1] = tsc.getSeries(1);
+			result[2] = tsc.getSeries(2);
+			TimeSeries source = tsc_c.getSeries(0);
+			AnalysisThread r = new AnalysisThread(result,
+		        		source,
 		        		s_analyses);
 			r.start();			
 		} else if (s_analyses[0].equals("STO")) {
-			TimeSeries S[] = new TimeSeries[4];
-			XYPlot temp_plot = (XYPlot)plot.getSubplots().get(0);
-			XYPlot curr_plot = (XYPlot)plot.getSubplots().get(subplot_index);
+			TimeSeries result[] = new TimeSeries[4];
+			XYPlot temp_plot = plot.getSubplots().get(0);
+			XYPlot curr_plot = plot.getSubplots().get(subplot_index);
 			TimeSeriesCollection tsc = (TimeSeriesCollection)curr_plot.getDataset(0);
 			TimeSeriesCollection tsc_c = (TimeSeriesCollection)temp_plot.getDataset(group_others);
-			S[0] = tsc.getSeries(0);
-			S[1] = tsc.getSeries(1);
-			S[2] = tsc.getSeries(2);
-			S[3] = tsc.getSeries(3);
-			TimeSeries s_Result = tsc_c.getSeries(0);
-			AnalysisThread r = new AnalysisThread(S,
-		        		s_Result,
+			result[0] = tsc.getSeries(0);
+			result[1] = tsc.getSeries(1);
+			result[2] = tsc.getSeries(2);
+			result[3] = tsc.getSeries(3);
+			TimeSeries source = tsc_c.getSeries(0);
+			AnalysisThread r = new AnalysisThread(result,
+		        		source,
 		        		s_analyses);
 			r.start();			
 		}

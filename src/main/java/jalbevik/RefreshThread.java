@@ -93,7 +93,7 @@ public class RefreshThread extends Thread{
 	public void run(){
 		if(!fullRun){
 			for(int i=0;i<=seriesSpecs.size()-1;i++){
-	    	     TimeSeriesCollection dataset = (TimeSeriesCollection)((XYPlot)plot.getSubplots().get(0)).getDataset(datasetIndex);
+	    	     TimeSeriesCollection dataset = (TimeSeriesCollection)plot.getSubplots().get(0).getDataset(datasetIndex);
 	    	     dataset.getSeries(0);
 	    	     List threadList = Collections.synchronizedList(new ArrayList());
 	    	     String seriesCode = (String)((ArrayList)seriesSpecs.get(i)).get(0);
@@ -124,13 +124,13 @@ public class RefreshThread extends Thread{
 			}
 			
 			for(int i=0;i<=seriesSpecs.size()-1;i++){
-	    	     TimeSeriesCollection dataset = (TimeSeriesCollection)((XYPlot)plot.getSubplots().get(0)).getDataset(i);
+	    	     TimeSeriesCollection dataset = (TimeSeriesCollection)plot.getSubplots().get(0).getDataset(i);
 	    	     TimeSeries series=dataset.getSeries(0);
 				if(indicatorSpecs.size()>0&&indicatorSpecs.get(i)!=null){ //checking the indicatorSpecs List is not null both for when the series has indicators or not
 					for(int j=0;j<=((ArrayList)indicatorSpecs.get(i)).size()-1;j++){
 						String [] indicatorSpec =((String)((ArrayList)indicatorSpecs.get(i)).get(j)).toString().split("\\,",-1); // the split adds any empty elements between ((0-length strings)adjacent commas) that exist as well as the last ones 
 			    		if(indicatorSpec[0].equals("MAVG")){
-			    	    TimeSeriesCollection indicatedataset= (TimeSeriesCollection)((XYPlot)plot.getSubplots().get(0)).getDataset(datasetIndex);
+			    	    TimeSeriesCollection indicatedataset= (TimeSeriesCollection)plot.getSubplots().get(0).getDataset(datasetIndex);
 			    	    TimeSeries indicatorseries[] = new TimeSeries[1];
 				    	indicatorseries[0] = indicatedataset.getSeries(0);
 				    	//create avg thread and run it
@@ -142,7 +142,7 @@ public class RefreshThread extends Thread{
 					        datasetIndex++;
 			    	}
 			    	else if(indicatorSpec[0].equals("BB")){
-				    	TimeSeriesCollection indicatedataset= (TimeSeriesCollection)((XYPlot)plot.getSubplots().get(0)).getDataset(datasetIndex);
+				    	TimeSeriesCollection indicatedataset= (TimeSeriesCollection)plot.getSubplots().get(0).getDataset(datasetIndex);
 			    	    TimeSeries bBindicatorseries[] = new TimeSeries[3];
 				    	bBindicatorseries[0] = indicatedataset.getSeries(0); //Moving Average
 				    	bBindicatorseries[1] = indicatedataset.getSeries(1);
@@ -160,7 +160,7 @@ public class RefreshThread extends Thread{
 			    		int subplotCount = plot.getSubplots().size();
 			    		for(int j1=0;j1<=subplotCount-1;j1++){
 			    		plot.getSubplots().get(j1);
-			    		TimeSeriesCollection indicatedataset1= (TimeSeriesCollection)((XYPlot)plot.getSubplots().get(j1)).getDataset(0);
+			    		TimeSeriesCollection indicatedataset1= (TimeSeriesCollection)plot.getSubplots().get(j1).getDataset(0);
 			    	    TimeSeries mSTDindicatorseries1[] = new TimeSeries[1];
 			    	    mSTDindicatorseries1[0] = indicatedataset1.getSeries(0); //Moving Std Dev
 			    	    if(mSTDindicatorseries1[0].getKey().equals("MSTD("+indicatorSpec[1].substring(0,1)+","+indicatorSpec[2]+")")){
@@ -183,7 +183,7 @@ public class RefreshThread extends Thread{
 			    		int subplotCount = plot.getSubplots().size();
 			    		for(int j1=0;j1<=subplotCount-1;j1++){
 			    			plot.getSubplots().get(j1);
-			    			TimeSeriesCollection indicatedataset1= (TimeSeriesCollection)((XYPlot)plot.getSubplots().get(j1)).getDataset(0);
+			    			TimeSeriesCollection indicatedataset1= (TimeSeriesCollection)plot.getSubplots().get(j1).getDataset(0);
 			    			TimeSeries mVMOVEindicatorseries1[] = new TimeSeries[1];
 			    			mVMOVEindicatorseries1[0] = indicatedataset1.getSeries(0);
 				    		if(mVMOVEindicatorseries1[0].getKey().equals("VMOVE("+indicatorSpec[1]+")")){
@@ -205,7 +205,7 @@ public class RefreshThread extends Thread{
 			    		int subplotCount = plot.getSubplots().size();
 			    		for(int j1=0;j1<=subplotCount-1;j1++){
 			    			plot.getSubplots().get(j1);
-			    			TimeSeriesCollection indicatedataset1= (TimeSeriesCollection)((XYPlot)plot.getSubplots().get(j1)).getDataset(0);
+			    			TimeSeriesCollection indicatedataset1= (TimeSeriesCollection)plot.getSubplots().get(j1).getDataset(0);
 			    			TimeSeries mPMOVEindicatorseries1[] = new TimeSeries[1];
 			    			mPMOVEindicatorseries1[0] = indicatedataset1.getSeries(0);
 				    		if(mPMOVEindicatorseries1[0].getKey().equals("PMOVE("+indicatorSpec[1]+")")){
@@ -229,7 +229,7 @@ public class RefreshThread extends Thread{
 			    		for(int j1=0;j1<=subplotCount-1;j1++){
 			    		plot.getSubplots().get(j1);
 			    		TimeSeriesCollection indicatedataset1;
-			    		if((indicatedataset1= (TimeSeriesCollection)((XYPlot)plot.getSubplots().get(j1)).getDataset(0)).getSeriesCount()==4){
+			    		if((indicatedataset1= (TimeSeriesCollection)plot.getSubplots().get(j1).getDataset(0)).getSeriesCount()==4){
 			    	    TimeSeries MACDindicatorseries1[] = new TimeSeries[4];
 			    	    MACDindicatorseries1[0] = indicatedataset1.getSeries(0); //MACD
 			    	    MACDindicatorseries1[1] = indicatedataset1.getSeries(1); //Signal Line
@@ -265,7 +265,7 @@ public class RefreshThread extends Thread{
 			    		int subplotCount = plot.getSubplots().size();
 			    		for(int j1=0;j1<=subplotCount-1;j1++){
 			    		plot.getSubplots().get(j1);
-			    	    TimeSeriesCollection indicatedataset1= (TimeSeriesCollection)((XYPlot)plot.getSubplots().get(j1)).getDataset(0);
+			    	    TimeSeriesCollection indicatedataset1= (TimeSeriesCollection)plot.getSubplots().get(j1).getDataset(0);
 			    	    TimeSeries RSIindicatorseries1[] = new TimeSeries[3];
 			    	    RSIindicatorseries1[0] = indicatedataset1.getSeries(0); //RSI
 			    	    if(RSIindicatorseries1[0].getKey().equals("RSI("+indicatorSpec[1]+")")){
@@ -297,7 +297,7 @@ public class RefreshThread extends Thread{
 			    		int subplotCount = plot.getSubplots().size();
 			    		for(int j1=0;j1<=subplotCount-1;j1++){
 			    		plot.getSubplots().get(j1);
-			    	    TimeSeriesCollection indicatedataset1= (TimeSeriesCollection)((XYPlot)plot.getSubplots().get(j1)).getDataset(0);
+			    	    TimeSeriesCollection indicatedataset1= (TimeSeriesCollection)plot.getSubplots().get(j1).getDataset(0);
 			    	    TimeSeries StoIndicatorSeries1[] = new TimeSeries[4];
 			    	    StoIndicatorSeries1[0] = indicatedataset1.getSeries(0); //Fast K
 			    	    if((indicatorSpec[1].equals("Fast") && StoIndicatorSeries1[0].getKey().equals("F-STO-K("+indicatorSpec[3]+","+indicatorSpec[5]+")"))
@@ -345,7 +345,7 @@ public class RefreshThread extends Thread{
 	return;}
 	else{
 	for(int i=0;i<=seriesSpecs.size()-1;i++){
-     TimeSeriesCollection dataset = (TimeSeriesCollection)((XYPlot)plot.getSubplots().get(0)).getDataset(datasetIndex);
+     TimeSeriesCollection dataset = (TimeSeriesCollection)plot.getSubplots().get(0).getDataset(datasetIndex);
      TimeSeries series=new TimeSeries((Comparable)((ArrayList)seriesSpecs.get(i)).get(1),"","");
      List threadList = Collections.synchronizedList(new ArrayList());
      String seriesCode = (String)((ArrayList)seriesSpecs.get(i)).get(0);
@@ -397,17 +397,17 @@ public class RefreshThread extends Thread{
        dataseries.getSeries(k).setDsetGroup(i);
        dataseries.getSeries(k).setTag("MINMAX"+i);
        dataseries.getSeries(k).setDsetGroupMain(true);
-       XYDifferenceRenderer local=(XYDifferenceRenderer)((XYPlot)plot.getSubplots().get(0)).getRenderer(i);
+       XYDifferenceRenderer local=(XYDifferenceRenderer)plot.getSubplots().get(0).getRenderer(i);
 	   local.setSeriesStroke(k, pen); 
       
 	   //add the colour only if the series is not in the list yet
        if(colorLists.size()>i){
     	  if(((ArrayList)colorLists.get(i)).size()<=lineCount)
-    	     ((ArrayList)colorLists.get(i)).add((Color)local.lookupSeriesPaint(this.rawCount));
+    	     ((ArrayList)colorLists.get(i)).add(local.lookupSeriesPaint(this.rawCount));
        }
        else{
     	 colorLists.add(new ArrayList());
-    	 ((ArrayList)colorLists.get(i)).add((Color)local.lookupSeriesPaint(this.rawCount));
+    	 ((ArrayList)colorLists.get(i)).add(local.lookupSeriesPaint(this.rawCount));
        }
        
        Color c=null;
@@ -438,18 +438,18 @@ public class RefreshThread extends Thread{
      dataseries.getSeries(k).setDsetIndex(datasetIndex);
      dataseries.getSeries(k).setDsetGroup(i);
      dataseries.getSeries(k).setDsetGroupMain(true);
-     XYDifferenceRenderer local=(XYDifferenceRenderer)((XYPlot)plot.getSubplots().get(0)).getRenderer(i);
+     XYDifferenceRenderer local=(XYDifferenceRenderer)plot.getSubplots().get(0).getRenderer(i);
      local.setSeriesStroke(k, pen);
      threadIndex++;
     
      //add the colour only if the series is not in the list yet
      if(colorLists.size()>i){
    	   if(((ArrayList)colorLists.get(i)).size()<=lineCount)
-   	     ((ArrayList)colorLists.get(i)).add((Color)local.lookupSeriesPaint(k));
+   	     ((ArrayList)colorLists.get(i)).add(local.lookupSeriesPaint(k));
      }
      else{
    	 colorLists.add(new ArrayList());
-   	 ((ArrayList)colorLists.get(i)).add((Color)local.lookupSeriesPaint(k));
+   	 ((ArrayList)colorLists.get(i)).add(local.lookupSeriesPaint(k));
      }
      
      Color c=null;
@@ -468,7 +468,7 @@ public class RefreshThread extends Thread{
    	if(fullRun){
 		TimeSeries dseries3 = new TimeSeries("Avg",Millisecond.class);
 		TimeSeries counter2=new TimeSeries("",Millisecond.class);
-		XYPlot plot=((XYPlot)this.plot.getSubplots().get(0));
+		XYPlot plot=this.plot.getSubplots().get(0);
 	   	   for(int x2=0;x2<=plot.getDatasetCount()-1;x2++){
 			for(int y2=1;y2<=plot.getDataset(x2).getSeriesCount()-1;y2++){
 			 if(!(((TimeSeriesCollection)plot.getDataset(x2)).getSeries(y2).getKey().equals("Avg"))&&!(plot.getRenderer(x2).getSeriesPaint(y2).equals(new Color(0,0,0,0)))) //skip transparent series
@@ -481,11 +481,11 @@ public class RefreshThread extends Thread{
 	            int counter=0;
 	            double rate=0;
 	            try{
-	            counter=((Number)counter2.getValue(rt)).intValue();
+	            counter=counter2.getValue(rt).intValue();
 	            }catch(Exception e){}
 	            counter2.addOrUpdate(rt,counter+1); //counter
 	            try{
-	            rate=((Number)dseries3.getValue(rt)).doubleValue();
+	            rate=dseries3.getValue(rt).doubleValue();
 	            }catch(Exception e){}
 	            try{
 	            	avgRate=((TimeSeriesCollection)plot.getDataset(x2)).getSeries(y2).getValue(rt).doubleValue();
@@ -510,11 +510,11 @@ public class RefreshThread extends Thread{
 	   			         int counter1=0;
 	   		             double rate1=0;
 	   		             try{
-	   		                counter1=((Number)counter2.getValue(mil)).intValue();
+	   		                counter1=counter2.getValue(mil).intValue();
 	   		             }catch(Exception e){}
 	   		             counter2.addOrUpdate(mil,counter1+1); //counter
 	   		             try{
-	   		                rate1=((Number)dseries3.getValue(mil)).doubleValue();
+	   		                rate1=dseries3.getValue(mil).doubleValue();
 	   		             }catch(Exception e){}
 	   		             rate1=rate1+curAvgRate;
 	   		             dseries3.addOrUpdate(mil,rate1); //accumulation
@@ -530,8 +530,8 @@ public class RefreshThread extends Thread{
 		         double rate=0;
 		         int counter=0;
 		         try{
-		           rate=((Number)dseries3.getValue(rt)).doubleValue();
-		           counter=((Number)counter2.getValue(rt)).intValue();
+		           rate=dseries3.getValue(rt).doubleValue();
+		           counter=counter2.getValue(rt).intValue();
 		         }catch(Exception e){}
 		         try{
 		           ((TimeSeriesCollection)plot.getDataset(x2)).getSeries(y2).addOrUpdate(rt,rate/counter);
@@ -549,7 +549,7 @@ public class RefreshThread extends Thread{
 	}
 
 	
-	private BasicStroke makeStroke(String pen,int threadIndex,int lineCount){
+	private BasicStroke makeStroke(String pen,int seriesIndex,int lineIndex){
 	BasicStroke penbasic=null;
 	if(pen.equals("line")){
 	   penbasic=new BasicStroke(1.0f);
@@ -562,33 +562,33 @@ public class RefreshThread extends Thread{
 	}	   			      
 	//add the thickness only if the series is not in the list yet
 	float se_th=1.0f;
-	if(thicknessLists.size()>threadIndex){
-	   if(((ArrayList)thicknessLists.get(threadIndex)).size()<=lineCount){
+	if(thicknessLists.size()>seriesIndex){
+	   if(((ArrayList)thicknessLists.get(seriesIndex)).size()<=lineIndex){
 	      se_th=penbasic.getLineWidth();
-		  ((ArrayList)thicknessLists.get(threadIndex)).add(se_th);
+		  ((ArrayList)thicknessLists.get(seriesIndex)).add(se_th);
 	      }
 		 else{
-		      se_th=((Float)((ArrayList)thicknessLists.get(threadIndex)).get(lineCount)).floatValue();
+		      se_th=((Float)((ArrayList)thicknessLists.get(seriesIndex)).get(lineIndex)).floatValue();
 	      }
 	   }
        else{
     	 thicknessLists.add(new ArrayList());
-    	 ((ArrayList)thicknessLists.get(threadIndex)).add(1f);
+    	 ((ArrayList)thicknessLists.get(seriesIndex)).add(1f);
        }
       String sInsert=null;
-	  if(styleLists.size()>threadIndex){
-  	      if(((ArrayList)styleLists.get(threadIndex)).size()<=lineCount){
+	  if(styleLists.size()>seriesIndex){
+  	      if(((ArrayList)styleLists.get(seriesIndex)).size()<=lineIndex){
 		      sInsert=(String)styleMap.get(penbasic.getMiterLimit());
-		      ((ArrayList)styleLists.get(threadIndex)).add(sInsert);
+		      ((ArrayList)styleLists.get(seriesIndex)).add(sInsert);
 		  }
 		  else{
-		      sInsert=(String)((ArrayList)styleLists.get(threadIndex)).get(lineCount);
+		      sInsert=(String)((ArrayList)styleLists.get(seriesIndex)).get(lineIndex);
 		  }
 	  }
 	  else{
 		 styleLists.add(new ArrayList());
 		 sInsert=(String)styleMap.get(penbasic.getMiterLimit());
-		 ((ArrayList)styleLists.get(threadIndex)).add(sInsert);
+		 ((ArrayList)styleLists.get(seriesIndex)).add(sInsert);
    	  }
 	  penbasic=toStrokeUsingStyle(sInsert,se_th);
 	  return penbasic;

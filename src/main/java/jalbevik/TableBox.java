@@ -19,14 +19,13 @@ import javax.swing.border.LineBorder;
 import javax.swing.table.DefaultTableModel;
 
 public class TableBox extends JDialog {
-    JDialog thisDialog;
     JTable table;
     private JButton okButton = new JButton(SQLiteAPI.getTranslate("OK", Jalbevik.lang));
 
     private float scale = CommonMethods.getScale();
     
-    int chartCount;
-    int chartIndex;
+    int dragOffsetX;
+    int dragOffsetY;
     int page = 0;
 
     ArrayList seriesArgs = new ArrayList();
@@ -39,9 +38,8 @@ public class TableBox extends JDialog {
     public TableBox(final JDialog gui, Point point, int width, int height, String socSymb, boolean isCurve, String strTitle){
     	this.isCurve = isCurve;
       	CommonMethods.setLookFeel("Nimbus");
-    	thisDialog = this;
-    	thisDialog.setModal(true);
-        thisDialog.setAlwaysOnTop(true);
+    	setModal(true);
+        setAlwaysOnTop(true);
         
         JPanel blankPanel = new JPanel();
         JPanel centerPanel = new JPanel();
@@ -110,26 +108,26 @@ public class TableBox extends JDialog {
 		superPanel.addMouseListener(new DragStartListener(this));
 		superPanel.addMouseMotionListener(new DragListener(this));
 
-		JLabel title = new JLabel(" X ");
-		JLabel docker = new JLabel(strTitle);
+		JLabel closeLabel = new JLabel(" X ");
+		JLabel titleLabel = new JLabel(strTitle);
 
-		title.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 16), scale));
-		title.setForeground(CColor.colorFG);
+		closeLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 16), scale));
+		closeLabel.setForeground(CColor.colorFG);
 
-		docker.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 16), scale));
-		docker.setForeground(CColor.colorFG);
+		titleLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 16), scale));
+		titleLabel.setForeground(CColor.colorFG);
 		
 		JPanel titlePanel = new JPanel();
 		titlePanel.setLayout(new BorderLayout());
-		titlePanel.add(title,BorderLayout.EAST);
-		titlePanel.add(docker,BorderLayout.WEST);
+		titlePanel.add(closeLabel,BorderLayout.EAST);
+		titlePanel.add(titleLabel,BorderLayout.WEST);
 		titlePanel.setBackground(CColor.colorBG2);
 
-		title.addMouseListener(new CloseListener2(this, gui));
+		closeLabel.addMouseListener(new TableBoxCloseListener(this, gui));
 
 
-        thisDialog.setUndecorated(true);
-        thisDialog.getContentPane().add(superPanel, BorderLayout.NORTH);
+        setUndecorated(true);
+        getContentPane().add(superPanel, BorderLayout.NORTH);
         superPanel.add(titlePanel, BorderLayout.NORTH);
         superPanel.add(blankPanel, BorderLayout.CENTER);
         superPanel.add(buttonPanel, BorderLayout.SOUTH);
@@ -139,7 +137,7 @@ public class TableBox extends JDialog {
         okButton.addActionListener(new OkListener(this, gui ));
         buttonPanel.add(okButton);
 
-        thisDialog.setTitle(strTitle);
+        setTitle(strTitle);
         blankPanel.setLayout( new BorderLayout());
         blankPanel.add(borderPanel, BorderLayout.CENTER);        
         borderPanel.setLayout(null);
@@ -150,8 +148,7 @@ public class TableBox extends JDialog {
         borderPanel.setPreferredSize(new Dimension ((int)(width * scale), (int)(height * scale)));
         scrollPane.setSize(new Dimension((int)((width-30) * scale), (int)((height-20) * scale)));
         
-        ScrollSyncListener scrollSyncTest = new ScrollSyncListener(this);
-        scrollPane.getVerticalScrollBar().addAdjustmentListener(scrollSyncTest);
+        scrollPane.getVerticalScrollBar().addAdjustmentListener(new ScrollSyncListener(this));
 		table.getTableHeader().setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 14), scale));
         table.setSize(new Dimension((int)((width - 30) * scale), (int)((height - 20) * scale)));
 		table.getColumnModel().getColumn(0).setCellRenderer(new DateCellRenderer());
@@ -163,11 +160,11 @@ public class TableBox extends JDialog {
         table.setFillsViewportHeight(true);
         scrollPane.setLocation( (int)(10 * scale), (int)(10 * scale));
         
-        thisDialog.setLocationRelativeTo(gui);
-        thisDialog.setLocation(point.x , point.y );
+        setLocationRelativeTo(gui);
+        setLocation(point.x , point.y );
 
-        thisDialog.pack();
-        thisDialog.setVisible(true);
+        pack();
+        setVisible(true);
     }
     
 	// each page covers 50 days going back from today

@@ -20,8 +20,8 @@ import javax.swing.border.LineBorder;
 public class ValueBox extends JDialog{
 
 	JDialog dialogOwner;
-	int selectionIndexA;
-	int selectionIndexB;
+	int dragOffsetX;
+	int dragOffsetY;
 	private SpinnerModel valueModel = new SpinnerNumberModel(0.0, -10000000.0, 10000000.0, 0.5);
 	JSpinner valueSpinner = new JSpinner(valueModel);
 	private JButton okButton = new JButton(SQLiteAPI.getTranslate("OK",Jalbevik.lang));
@@ -74,7 +74,7 @@ public class ValueBox extends JDialog{
 		controlPanel.add(titleLabel, BorderLayout.WEST);
 		
 		controlPanel.setBackground(CColor.colorBG2);
-		closeLabel.addMouseListener(new CloseLabelMouseListener2(this));
+		closeLabel.addMouseListener(new ValueBoxCloseListener(this));
 		
 		this.dialogOwner.setUndecorated(true);
 

@@ -20,8 +20,8 @@ import javax.swing.border.LineBorder;
 public class ValueBox2 extends JDialog{
 
 	JDialog dialogOwner;
-	int selectionIndexA;
-	int selectionIndexB;
+	int dragOffsetX;
+	int dragOffsetY;
 	private SpinnerModel upperModel = new SpinnerNumberModel(0.0, -10000000.0, 10000000.0, 0.5);
 	JSpinner upperSpinner = new JSpinner(upperModel);
 	private SpinnerModel lowerModel = new SpinnerNumberModel(0.0, -10000000.0, 10000000.0, 0.5);
@@ -101,7 +101,7 @@ public class ValueBox2 extends JDialog{
 		controlPanel.add(titleLabel, BorderLayout.WEST);
 		
 		controlPanel.setBackground(CColor.colorBG2);
-		closeLabel.addMouseListener(new CloseLabelMouseListener22(this));
+		closeLabel.addMouseListener(new ValueBox2CloseListener(this));
 		
 		this.dialogOwner.setUndecorated(true);
 

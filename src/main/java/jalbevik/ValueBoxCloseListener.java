@@ -4,10 +4,10 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /** The " X " of a ValueBox: closes it without a value. */
-class CloseLabelMouseListener2 extends MouseAdapter {
+class ValueBoxCloseListener extends MouseAdapter {
     private final ValueBox box;
 
-    CloseLabelMouseListener2(ValueBox box) {
+    ValueBoxCloseListener(ValueBox box) {
         this.box = box;
     }
 

@@ -4,10 +4,10 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /** The " X " of a ValueBox2: closes it without values. */
-class CloseLabelMouseListener22 extends MouseAdapter {
+class ValueBox2CloseListener extends MouseAdapter {
     private final ValueBox2 box;
 
-    CloseLabelMouseListener22(ValueBox2 box) {
+    ValueBox2CloseListener(ValueBox2 box) {
         this.box = box;
     }
 

@@ -6,10 +6,10 @@ import java.awt.event.MouseEvent;
 import javax.swing.JDialog;
 
 /** The " X " of a TableBox: stops its page loading and closes it. */
-class CloseListener2 extends MouseAdapter {
+class TableBoxCloseListener extends MouseAdapter {
     private final TableBox box;
 
-    CloseListener2(TableBox box, JDialog gui) {
+    TableBoxCloseListener(TableBox box, JDialog gui) {
         this.box = box;
     }
 
