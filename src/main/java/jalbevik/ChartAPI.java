@@ -16,16 +16,11 @@ public class ChartAPI {
 
     public static String[][] getSeriesChartString(ArrayList arrayList, String startDate, String endDate, boolean adjusted, boolean isSaturdayTrade, boolean isPredictive) {
         String extd_separator = "@|+";
-        String field_separator = new String("\\!\\|\\%");
-        String record_separator = new String("\\%\\|\\!");
-
-        String updated_field_separator = new String("!|%");
-        String updated_record_separator = new String("%|!");
+        String field_separator = "\\!\\|\\%";
+        String record_separator = "\\%\\|\\!";
 
         boolean isExtendedFormat = false;
 
-        String[] fncs = {"abs", "cbrt", "ceil", "degrees", "div", "exp", "floor", "ln", "log", "mod", "pi", "power", "radians", "round", "sign", "sqrt", "trunc",
-            "width_bucket", "random", "setseed", "acos", "asin", "atan", "atan2", "cos", "cot", "sin", "tan", "average"};
         String[] extd_fncs = {"average", "cbrt", "ceil", "degrees", "div", "exp", "floor", "ln", "log", "mod", "pi", "power", "radians", "round", "sign", "sqrt", "trunc",
             "width_bucket", "random", "setseed", "acos", "asin", "atan", "atan2", "cos", "cot", "sin", "tan", "monthly_stddev", "monthly_stddev_pop", "monthly_stddev_samp", "monthly_variance", "monthly_var_pop", "monthly_var_samp", "weekly_stddev", "weekly_stddev_pop", "weekly_stddev_samp", "weekly_variance", "weekly_var_pop", "weekly_var_samp", "yearly_stddev", "yearly_stddev_pop", "yearly_stddev_samp", "yearly_variance", "yearly_var_pop", "yearly_var_samp", "rolling_stddev", "rolling_stddev_pop", "rolling_stddev_samp", "rolling_variance", "rolling_var_pop", "rolling_var_samp",
             "shareexcel"
@@ -341,7 +336,6 @@ public class ChartAPI {
                 today.set(Calendar.SECOND, 0);
                 today.set(Calendar.MILLISECOND, 0);
                 Date now = today.getTime();
-                Date sDate = CommonMethods.convertDate(startDate, "dd-MMM-yyyy");
                 Date eDate = CommonMethods.convertDate(endDate, "dd-MMM-yyyy");
                 if (host.equals("curve") || host.equals("fx")) {
                     if (eDate.after(now) || eDate.equals(now)) {
@@ -482,8 +476,7 @@ public class ChartAPI {
                 fpt.get(i).join();
             } catch (Exception ex) {ex.printStackTrace();}
         }
-        String opsList = new String(extd_separator);
-        String[] ops = WebServiceOps.getOpFunctionList("Curve" + opsList + "Date" + opsList + "Math" + opsList + "Trigonometric");
+        String[] ops = WebServiceOps.getOpFunctionList("Curve" + extd_separator + "Date" + extd_separator + "Math" + extd_separator + "Trigonometric");
         String series = "";
         if (hasBBH || hasTRH || hasClipH || hasWSS || hasMarketSol || hasShareExcel || hasInternalCurve || hasQDH || hasFP) {
             String sxqq = formula;
@@ -547,8 +540,8 @@ public class ChartAPI {
 
     public static String[][] getCurveChartString(ArrayList arrayList, String startDate, String endDate, boolean adjusted) {
         String extd_separator = "@|+";
-        String field_separator = new String("\\!\\|\\%");
-        String record_separator = new String("\\%\\|\\!");
+        String field_separator = "\\!\\|\\%";
+        String record_separator = "\\%\\|\\!";
 
         String formula = (String) arrayList.get(0);
         String curveName = (String) arrayList.get(2);
@@ -573,8 +566,6 @@ public class ChartAPI {
         Pattern intpat = Pattern.compile("internal\\(([^)]+)\\)");
         java.util.regex.Matcher intmat = intpat.matcher(formula);
 
-        Vector<Thread> bbt = new Vector<Thread>();
-        
         while (bbhmat.find()) {
             hasBBH = true;
             String[] str = bbhmat.group(1).replaceAll("\\ \\\"", "").replaceAll("\\\"\\ ", "").split("\\\"\\,\\\"", -1);
@@ -1075,11 +1066,8 @@ public class ChartAPI {
 
     public static String[][] getLiveChartString(ArrayList arrayList, String startDate, String endDate, boolean adjusted) {
         String extd_separator = "@|+";
-        String record_separator = new String("\\%\\|\\!");
-        String field_separator = new String("\\!\\|\\%");
-
-        String updated_field_separator = new String("!|%");
-        String updated_record_separator = new String("%|!");
+        String record_separator = "\\%\\|\\!";
+        String field_separator = "\\!\\|\\%";
 
         String formula = ((String) arrayList.get(0)).toLowerCase();
         String curveName = (String) arrayList.get(2);
@@ -1105,11 +1093,8 @@ public class ChartAPI {
 
     public static String[][] getOTCEdit(String formula, String curveName) {
         String extd_separator = "@|+";
-        String field_separator = new String("\\!\\|\\%");
-        String record_separator = new String("\\%\\|\\!");
-
-        String updated_field_separator = new String("!|%");
-        String updated_record_separator = new String("%|!");
+        String field_separator = "\\!\\|\\%";
+        String record_separator = "\\%\\|\\!";
 
         if (formula.contains("next_curve")) {
             formula = CommonMethods.reformCurveNext(formula);

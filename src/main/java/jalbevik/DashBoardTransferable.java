@@ -57,7 +57,7 @@ public class DashBoardTransferable implements Transferable {
 
             bimg = composeImage(dashboardPanels, w, h, minW, minH, maxW, maxH);
 
-            return (Object) bimg;
+            return bimg;
 
         } else {
 

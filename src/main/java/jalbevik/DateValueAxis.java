@@ -36,24 +36,18 @@ public class DateValueAxis extends DateAxis {
 
     public List getLastBGColor() {
 
-        List originalBGColor = lastBGColor;
-
-        return originalBGColor;
+        return lastBGColor;
 
     }
 
     public List getLastFGColor() {
 
-        List originalFGColor = lastFGColor;
-
-        return originalFGColor;
+        return lastFGColor;
     }
 
     public String getMarkerShow() {
 
-        String show = null;
-
-        return show;
+        return null;
     }
 
     /**
@@ -164,9 +158,6 @@ public class DateValueAxis extends DateAxis {
             }
         }
 
-        getTickMarkOutsideLength();
-        getTickMarkInsideLength();
-
         List tempLastValue;
         int tempLastValueSize;
         tempLastValue = getLastValue();
@@ -240,7 +231,7 @@ public class DateValueAxis extends DateAxis {
             g2.setFont(new Font("Arial Unicode MS", Font.PLAIN, g2.getFont().getSize()));
 
             TextUtils.drawAlignedString((String) tempLastValue.get(d),
-                g2, (float) (nd - (fh / 2) + 3.0), (float) (tickY_base + (float) 3),
+                g2, (float) (nd - (fh / 2) + 3.0), (float) (tickY_base + 3),
                 TextAnchor.TOP_LEFT);
 
         }

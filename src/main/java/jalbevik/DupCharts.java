@@ -11,19 +11,17 @@ import java.util.Vector;
 
 import javax.swing.JFrame;
 
-import org.jfree.data.time.TimeSeries;
-
 public class DupCharts {
     
     private float scale = CommonMethods.getScale();
     private List seriesList;
     private int chartIndex;
-    private List labels;
+    private List curves;
     private List values;
     private List colors;
-    private List weights;
-    private List notes;
-    private List headers;
+    private List lineWidths;
+    private List lineStyles;
+    private List indicators;
     private List rowKeys;
     private List comments;
     private List shareLeft;
@@ -33,17 +31,17 @@ public class DupCharts {
     private String title;
     private boolean autoRefresh;
     
-    DupCharts(List seriesList, int chartIndex, int jalbeVikCount, List chartInfo, List labels, List values, List colors, List weights, List notes, List chartHeaders, List chartRowKeys, List chartComments, String excelRange, String excelImportRangeStr, String title, boolean autoRefresh, boolean showLegend, int threshold1, int threshold2, int threshold3, boolean excelRefresh) {
+    DupCharts(List seriesList, int chartIndex, int jalbeVikCount, List chartInfo, List curves, List values, List colors, List lineWidths, List lineStyles, List chartIndicators, List chartRowKeys, List chartComments, String excelRange, String excelImportRangeStr, String title, boolean autoRefresh, boolean showLegend, int threshold1, int threshold2, int threshold3, boolean excelRefresh) {
 
         this.seriesList = seriesList;
         this.chartIndex = chartIndex;
         this.typeInfo = copyStringList(chartInfo);
-        this.labels = copyStringTable(labels);
+        this.curves = copyStringTable(curves);
         this.values = copyDoubleList(values);
         this.colors = duplicateColor(colors);
-        this.weights = copyFloatTable(weights);
-        this.notes = copyStringTable(notes);
-        this.headers = copyStringTable(chartHeaders);
+        this.lineWidths = copyFloatTable(lineWidths);
+        this.lineStyles = copyStringTable(lineStyles);
+        this.indicators = copyStringTable(chartIndicators);
         this.rowKeys = copyStringTable(chartRowKeys);
         this.comments = copyStringTable(chartComments);
         this.autoRefresh = autoRefresh;
@@ -62,7 +60,7 @@ public class DupCharts {
             List row = new ArrayList();
             
             for (int j = 0; j <= ((ArrayList) table.get(i)).size() - 1; j++) {
-                row.add((String) (((ArrayList) table.get(i)).get(j)));
+                row.add(((ArrayList) table.get(i)).get(j));
             }
             copiedTable.add(row);
         }
@@ -82,7 +80,7 @@ public class DupCharts {
             List row = new ArrayList();
             
             for (int j = 0; j <= ((ArrayList) table.get(i)).size() - 1; j++) {
-                row.add((Float) (((ArrayList) table.get(i)).get(j)));
+                row.add(((ArrayList) table.get(i)).get(j));
             }
             copiedTable.add(row);
         }
@@ -99,7 +97,7 @@ public class DupCharts {
             return null;
         
         for (int i = 0; i <= list.size() - 1; i++) {
-            copiedList.add((Double) list.get(i));
+            copiedList.add(list.get(i));
         }
         
         return copiedList;
@@ -114,55 +112,54 @@ public class DupCharts {
             return null;
         
         for (int i = 0; i <= list.size() - 1; i++) {
-            copiedList.add((String) list.get(i));
+            copiedList.add(list.get(i));
         }
         
         return copiedList;
         
     }
     
-    public DupCharts(List seriesList, int chartIndex, int jalbeVikCount, List chartInfo, List labels, List values, List colors, List weights, List notes, List shareDetail, List chartRowKeys, List shareComments, String excelRange, String excelImportRangeStr, String title) {
+    public DupCharts(List seriesList, int chartIndex, int jalbeVikCount, List chartInfo, List curves, List values, List colors, List lineWidths, List lineStyles, List shareDetail, List chartRowKeys, List shareComments, String excelRange, String excelImportRangeStr, String title) {
         
         this.seriesList = seriesList;
         this.chartIndex = chartIndex;
         this.typeInfo = copyStringList(chartInfo);
-        this.labels = copyStringTable(labels);
+        this.curves = copyStringTable(curves);
         this.values = copyDoubleList(values);
         this.colors = duplicateColor(colors);
-        this.weights = copyFloatTable(weights);
-        this.notes = copyStringTable(notes);
-        this.headers = copyStringTable(shareDetail);
+        this.lineWidths = copyFloatTable(lineWidths);
+        this.lineStyles = copyStringTable(lineStyles);
+        this.indicators = copyStringTable(shareDetail);
         this.rowKeys = copyStringTable(chartRowKeys);
         this.comments = copyStringTable(shareComments);
         this.title = title;
         
     }
     
-    public DupCharts(int chartIndex, int noOfCells, List chartInfo, List labels, List shareRight, List values, List colors, List weights, List notes, List shareDetail, List chartRowKeys, List shareComments, List shareLeft, List shareMiddle, String title) {
+    public DupCharts(int chartIndex, int noOfCells, List chartInfo, List curves, List shareRight, List values, List colors, List lineWidths, List lineStyles, List shareDetail, List chartRowKeys, List shareComments, List shareLeft, List shareMiddle, String title) {
 
         this.chartIndex = chartIndex;
         this.typeInfo = copyStringList(chartInfo);
-        this.labels = copyStringTable(labels);
+        this.curves = copyStringTable(curves);
         this.values = copyDoubleList(values);
         this.colors = duplicateColor(colors);
-        this.weights = copyFloatTable(weights);
-        this.notes = copyStringTable(notes);
-        this.headers = copyStringTable(shareDetail);
+        this.lineWidths = copyFloatTable(lineWidths);
+        this.lineStyles = copyStringTable(lineStyles);
+        this.indicators = copyStringTable(shareDetail);
         this.rowKeys = copyStringTable(chartRowKeys);
         this.comments = copyStringTable(shareComments);
         this.title = title;
         this.shareMiddle = shareMiddle;
         this.shareLeft = shareLeft;
         this.shareRight = shareRight;
-        List dateList = new Vector();
         
     }
     
-    public DupCharts(int chartIndex, int ufIndex, List chartInfo, List labels, List lastValue, String excelImportRangeStr) {
+    public DupCharts(int chartIndex, int ufIndex, List chartInfo, List curves, List lastValue, String excelImportRangeStr) {
 
         this.chartIndex = chartIndex;
         this.typeInfo = copyStringList(chartInfo);
-        this.labels = copyStringTable(labels);
+        this.curves = copyStringTable(curves);
         this.values = copyDoubleList(lastValue);
         this.title = excelImportRangeStr;
         
@@ -203,15 +200,12 @@ public class DupCharts {
         if (((String) typeInfo.get(0)).equals("Series") || ((String) typeInfo.get(0)).equals("Live")) {
             
             for (int i = 0; i <= this.seriesList.size() - 1; i++) {
-                seriesList.add(((TimeSeries) this.seriesList.get(i)));
+                seriesList.add(this.seriesList.get(i));
             }
             autoRefresh = this.autoRefresh;
         }
-        else {
-            typeInfo.get(0);
-        }
         
-        java.util.Vector windows = (java.util.Vector) (Desktop.chartWindows.elementAt(chartIndex));
+        Vector windows = Desktop.chartWindows.elementAt(chartIndex);
         Desktop.changed.set(chartIndex, true);
         
         GraphicsEnvironment graphicsEnvironment = GraphicsEnvironment.getLocalGraphicsEnvironment();
@@ -222,16 +216,16 @@ public class DupCharts {
         cr.registerComponent(frmSeriesChartFrame);
         cr.setSnapSize(new Dimension((int) (10 * scale), (int) (10 * scale)));
         
-        String category = (String) ((java.util.ArrayList) (Desktop.chartDetails.get(chartIndex))).get(0);
+        String category = Desktop.chartDetails.get(chartIndex).get(0);
         int listSize = windows.size();
         
         Vector chartData = new Vector();
-        chartData.add(labels);
+        chartData.add(curves);
         chartData.add(values);
         chartData.add(colors);
-        chartData.add(weights);
-        chartData.add(notes);
-        chartData.add(headers);
+        chartData.add(lineWidths);
+        chartData.add(lineStyles);
+        chartData.add(indicators);
         chartData.add(rowKeys);
         chartData.add(comments);
         
@@ -257,8 +251,7 @@ public class DupCharts {
         frmSeriesChartFrame.toFront();
         frmSeriesChartFrame.setVisible(true);
         DashBoard seriesChart = (DashBoard) frmSeriesChartFrame.getContentPane().getComponent(0);
-        frmSeriesChartFrame.getContentPane().getComponent(1);
-        BorderPanel sp = (BorderPanel) ((OutsidePanel) seriesChart.getParent()).getComponent(1);
+        BorderPanel sp = (BorderPanel) seriesChart.getParent().getComponent(1);
         sp.title.setText(CommonMethods.convertTitle(title));
         if (!((String) typeInfo.get(0)).equals("List") && !((String) typeInfo.get(0)).equals("ShareExcel"))
             seriesChart.translateDomain();

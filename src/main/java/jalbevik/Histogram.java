@@ -3,7 +3,6 @@ package jalbevik;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Font;
-import java.awt.GradientPaint;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
@@ -115,8 +114,6 @@ public class Histogram extends JPanel {
 			plot.addAnnotation(ann1);
 			plot.addAnnotation(ann2);
 		}
-		GradientPaint gp0 =
-				new GradientPaint(0f, 0f, Color.yellow, 0f, 0f, Color.white);
 		renderer.setSeriesPaint(0, Color.yellow);
 		chart.getLegend().setVisible(false);
 		chart.getTitle().setVisible(false);

@@ -185,8 +185,6 @@ public class RangeValueAxis extends NumberAxis{
                 state.cursorDown(used);
             }
         }
-        getTickMarkOutsideLength();
-        getTickMarkInsideLength();
     	for (int i=lastValue.size()-1;i>=0;i-=1) {
     		if (filterMode == 0) {
 	    		try { 

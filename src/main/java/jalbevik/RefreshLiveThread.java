@@ -50,7 +50,7 @@ public class RefreshLiveThread extends Thread{
 	    			range_axis.setLastValue((List) dashBoard.value.get(0));
 	    			
 	    			DateAxis dom_axis = (DateAxis)dashBoard.mainPlot.getDomainAxis();
-	    			long dtime = (long) (((dom_axis.getMaximumDate().getTime()-dom_axis.getMinimumDate().getTime())/24/60000));
+	    			long dtime = (dom_axis.getMaximumDate().getTime()-dom_axis.getMinimumDate().getTime())/24/60000;
 	    			Date addedEndTime = CommonMethods.addMinutes(dtime);
 	        		dom_axis.setMaximumDate(addedEndTime);
 	        		dashBoard.adjustRange();

@@ -69,22 +69,8 @@ public class SeasonalThread extends Thread {
     @Override
     public void run() {
 
-        TimeSeries series = this.series;
-        boolean logScale = this.logScale;
-        int period = this.period;
-        int cycleLength = this.cycleLength;
-        int minMaxCount = this.minMaxCount;
-        boolean useSubtract = this.useSubtract;
-        String tag = this.tag;
-        boolean subtract = useSubtract;
-        int minMax = minMaxCount;
-        int cycle = cycleLength;
-        int periodInt = period;
-        boolean logFlag = logScale;
-        TimeSeries s1 = series;
-        SeasonalThread thread = this;
-        TimeSeriesCollection collection = thread.bollingerBand.createSeasonal(s1, logFlag, periodInt, cycle, minMax, subtract, tag);
-        thread.bollingerBand.seasonalCache = null;
+        TimeSeriesCollection collection = bollingerBand.createSeasonal(series, logScale, period, cycleLength, minMaxCount, useSubtract, tag);
+        bollingerBand.seasonalCache = null;
         seriesCount = seriesCount + collection.getSeriesCount();
         final DateAxis domain = new DateAxis("");
 
@@ -113,19 +99,19 @@ public class SeasonalThread extends Thread {
                 differenceRenderer.setShade(true);
                 differenceRenderer.setSeriesStroke(x, bs);
                 if (x == collection.getSeriesCount() - 1) {
-                    legendIndices.add((int) (plot.getLegendItems().getItemCount() - 1));
+                    legendIndices.add(plot.getLegendItems().getItemCount() - 1);
                 }
 
                 if (groupColors.size() > groupIndex) {
                     if (((ArrayList) groupColors.get(groupIndex)).size() > colorIndex) {
 
                     } else {
-                        ((ArrayList) groupColors.get(groupIndex)).add((Color) colors.get(this.minMaxCount));
+                        ((ArrayList) groupColors.get(groupIndex)).add(colors.get(this.minMaxCount));
 
                     }
                 } else {
                     groupColors.add(new ArrayList());
-                    ((ArrayList) groupColors.get(groupIndex)).add((Color) colors.get(this.minMaxCount));
+                    ((ArrayList) groupColors.get(groupIndex)).add(colors.get(this.minMaxCount));
 
                 }
 
@@ -151,12 +137,12 @@ public class SeasonalThread extends Thread {
                     if (((ArrayList) groupColors.get(groupIndex)).size() > colorIndex) {
 
                     } else {
-                        ((ArrayList) groupColors.get(groupIndex)).add((Color) colors.get(x));
+                        ((ArrayList) groupColors.get(groupIndex)).add(colors.get(x));
 
                     }
                 } else {
                     groupColors.add(new ArrayList());
-                    ((ArrayList) groupColors.get(groupIndex)).add((Color) colors.get(x));
+                    ((ArrayList) groupColors.get(groupIndex)).add(colors.get(x));
 
                 }
 

@@ -27,8 +27,7 @@ public class SeriesThreadLive extends Thread {
     
     @Override
     public void run() {
-        ChartAPI  getchartAPI = new ChartAPI();
-        String[][] data = getchartAPI.getLiveChartString(arguments, filter, source, option);
+        String[][] data = ChartAPI.getLiveChartString(arguments, filter, source, option);
         if(!Arrays.deepToString(data).contains("Error")) {
             if(filter == null&&!appendMode) {
                 series.clear();

@@ -86,25 +86,25 @@ public class StatsBox {
      }
    });
     // title bar with close label
-    final JLabel  xIndicationLabel = new JLabel(" X ");
-    final JLabel dateTimeLabel = new JLabel(title);
-    xIndicationLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 16), scale));
-    xIndicationLabel.setForeground(CColor.colorFG);
-    dateTimeLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 16), scale));
-    dateTimeLabel.setForeground(CColor.colorFG);
-    final JPanel tilepanel = new JPanel();
-    tilepanel.setLayout(new BorderLayout());
-    tilepanel.add(xIndicationLabel, BorderLayout.EAST);
-    tilepanel.add(dateTimeLabel, BorderLayout.WEST);
-    tilepanel.setBackground(CColor.colorBG2);
-    xIndicationLabel.addMouseListener(new MouseAdapter() {
+    final JLabel closeLabel = new JLabel(" X ");
+    final JLabel titleLabel = new JLabel(title);
+    closeLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 16), scale));
+    closeLabel.setForeground(CColor.colorFG);
+    titleLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 16), scale));
+    titleLabel.setForeground(CColor.colorFG);
+    final JPanel titlePanel = new JPanel();
+    titlePanel.setLayout(new BorderLayout());
+    titlePanel.add(closeLabel, BorderLayout.EAST);
+    titlePanel.add(titleLabel, BorderLayout.WEST);
+    titlePanel.setBackground(CColor.colorBG2);
+    closeLabel.addMouseListener(new MouseAdapter() {
       public void mousePressed(MouseEvent e) {
           dialog.dispose();
         }
     });
         dialog.setUndecorated(true);
         dialog.getContentPane().add(nparent, BorderLayout.NORTH); 
-        nparent.add(tilepanel, BorderLayout.NORTH);
+        nparent.add(titlePanel, BorderLayout.NORTH);
         nparent.add(centerp, BorderLayout.CENTER);
         nparent.add(southp, BorderLayout.SOUTH);
         okButton.setForeground(CColor.colorFG);
@@ -140,8 +140,8 @@ public class StatsBox {
                 }
             });
            table.getColumnModel().getColumn(0).setPreferredWidth((int)(100 * scale));
-           for(int ourrans=1; ourrans<=table.getModel().getColumnCount()-1; ourrans++) {
-           table.getColumnModel().getColumn(ourrans).
+           for(int i=1; i<=table.getModel().getColumnCount()-1; i++) {
+           table.getColumnModel().getColumn(i).
                setCellRenderer(new DefaultTableCellRenderer(){
             @Override
                 public Component getTableCellRendererComponent(JTable table, Object o,
