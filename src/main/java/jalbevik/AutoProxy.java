@@ -25,11 +25,10 @@ public class AutoProxy
 	private static String connectionFile=baseDir+"Connection";
 	private static String sslFile=baseDir+"SSL";
 	private static String user="";
-	private static String logFile=baseDir+"log";
     
 	public static boolean isNumeric(String str) {
 		try {
-			double a = Double.parseDouble(str);
+			Double.parseDouble(str);
 		} catch(NumberFormatException e) {
 			return false;
 		}
@@ -59,7 +58,6 @@ public class AutoProxy
 			cn="0";
 		}
 		String ssl="1";
-		boolean c3c=Jalbevik.loadedFlagA;
 		try {
 			ssl=CommonMethods.readFile(sslFile);
 		} catch(Exception ei) {
@@ -99,7 +97,6 @@ public class AutoProxy
 				}
 				tryProxy();
 				aResult=getResult(ssl,testProxy);
-				c3c=Jalbevik.loadedFlagA;
 				System.out.println("rs2="+aResult+",ssl="+ssl+",con="+con);
 				if (!aResult.contains("chartvendor")) {
 					CommonMethods.writeFile(proxyFile,"");
@@ -152,7 +149,7 @@ public class AutoProxy
 	}
        
 	public static void tryProxy() {
-		boolean flag=false;
+		boolean proxyFound=false;
 		String con="1";
 		try {
 			con=CommonMethods.readFile(connectionFile);
@@ -172,9 +169,9 @@ public class AutoProxy
 					String[] staArr=CommonMethods.readFile(proxyFile).replace("https://","").replace("http://","").split("\\:",-1);
 					String strProxy=CommonMethods.readFile(proxyFile).replace("https://","").replace("http://","");
 					if (strProxy.equals("")) {
-						flag=false;
+						proxyFound=false;
 					} else {
-						flag=true;
+						proxyFound=true;
 						if (staArr.length>2) {
 							String staHost="";
 							if (isNumeric(staArr[1].replace(".","").replace("//",""))) {
@@ -198,7 +195,7 @@ public class AutoProxy
 						}
 					}
 				}
-				if (flag==false) {
+				if (proxyFound==false) {
 					if(ProxySelector.getDefault()!=null) {
 						List proxyList=ProxySelector.getDefault().select(new java.net.URI("http://www.yahoo.com/"));
 						Iterator it=proxyList.iterator();
@@ -207,9 +204,9 @@ public class AutoProxy
 							System.out.println("proxy hostname 111: "+proxy.type());
 							InetSocketAddress addr=(InetSocketAddress) proxy.address();
 							if(addr==null) {
-								flag=false;
+								proxyFound=false;
 							} else {
-								flag=true;
+								proxyFound=true;
 								System.out.println("proxy hostname 111: "+proxy.type());
 								pac=new Proxy(Proxy.Type.HTTP,new InetSocketAddress(addr.getHostName(),addr.getPort()));
 								System.out.println("add"+addr.getHostName());
@@ -224,7 +221,7 @@ public class AutoProxy
 			} catch(Exception e) {
 				e.printStackTrace();
 			}
-			if (flag==false) {
+			if (proxyFound==false) {
 				try {
 					pac=detectSystemProxy();
 				} catch(Exception e) {

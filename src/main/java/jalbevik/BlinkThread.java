@@ -57,40 +57,40 @@ public class BlinkThread extends Thread {
                 }
                 CommonMethods.invokeAndWait(() -> {
                 if (column==0) {
-                    ((ArrayList) model.cells.get(row)).set(column, new CellValue(row, column, (String) ((ArrayList) this.currentValues.get(row + 1)).get(column), null));
+                    model.cells.get(row).set(column, new CellValue(row, column, (String) ((ArrayList) this.currentValues.get(row + 1)).get(column), null));
                 } else {
                     if (CommonMethods.isNumeric((String) ((ArrayList) this.currentValues.get(row + 1)).get(column))) {
                         if (((String) ((ArrayList) this.formats.get(row)).get(column)).equals("#")) {
-                            ((ArrayList) model.cells.get(row)).set(column, new CellValue(row, column, df.format(Double.parseDouble((String) ((ArrayList) this.currentValues.get(row + 1)).get(column))).toString().replace(".0", ""), null));
+                            model.cells.get(row).set(column, new CellValue(row, column, df.format(Double.parseDouble((String) ((ArrayList) this.currentValues.get(row + 1)).get(column))).toString().replace(".0", ""), null));
                         } else {
-                            ((ArrayList) model.cells.get(row)).set(column, new CellValue(row, column, df.format(Double.parseDouble((String) ((ArrayList) this.currentValues.get(row + 1)).get(column))).toString(), null));
+                            model.cells.get(row).set(column, new CellValue(row, column, df.format(Double.parseDouble((String) ((ArrayList) this.currentValues.get(row + 1)).get(column))).toString(), null));
                         }
                     } else {
-                        ((ArrayList) model.cells.get(row)).set(column, new CellValue(row, column, (String) ((ArrayList) this.currentValues.get(row + 1)).get(column), null));
+                        model.cells.get(row).set(column, new CellValue(row, column, (String) ((ArrayList) this.currentValues.get(row + 1)).get(column), null));
                     }
                 }
                 });
                 if (!changed.equals("Normal")) {
                     if (changed.equals("Green")) {
-                        CommonMethods.invokeAndWait(() -> ((ArrayList) table.greenFlags.get(row)).set(column,true));
+                        CommonMethods.invokeAndWait(() -> table.greenFlags.get(row).set(column,true));
                         table.repaint();
                         try {
                             sleep(200);
                         } catch (Exception e) {}
-                        CommonMethods.invokeAndWait(() -> ((ArrayList) table.greenFlags.get(row)).set(column,false));
+                        CommonMethods.invokeAndWait(() -> table.greenFlags.get(row).set(column,false));
                         table.repaint();
                     } else {
-                        CommonMethods.invokeAndWait(() -> ((ArrayList) table.redFlags.get(row)).set(column,true));
+                        CommonMethods.invokeAndWait(() -> table.redFlags.get(row).set(column,true));
                         table.repaint();
                         try {
                             sleep(200);
                         } catch (Exception e) {}
-                        CommonMethods.invokeAndWait(() -> ((ArrayList) table.redFlags.get(row)).set(column,false));
+                        CommonMethods.invokeAndWait(() -> table.redFlags.get(row).set(column,false));
                         table.repaint();
                     }
                 }
             } else {
-                CommonMethods.invokeAndWait(() -> ((ArrayList) model.cells.get(row)).set(column, new CellValue(row, column, (String) ((ArrayList) this.currentValues.get(row + 1)).get(column), null)));
+                CommonMethods.invokeAndWait(() -> model.cells.get(row).set(column, new CellValue(row, column, (String) ((ArrayList) this.currentValues.get(row + 1)).get(column), null)));
             }
         }
     }

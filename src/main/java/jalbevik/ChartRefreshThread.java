@@ -5,7 +5,7 @@ final class ChartRefreshThread extends Thread {
 	public final void run() {
 
 		String separator = "@|+";
-		CommonMethods.tml = CommonMethods.updateAndStoreTreeModel("live", //$NON-NLS-1$
+		CommonMethods.liveChartTreeModel = CommonMethods.updateAndStoreTreeModel("live", //$NON-NLS-1$
 																			"live"+ separator + separator + separator + "chart"//$NON-NLS-1$
 																			,null, CommonMethods.liveChartStore);
 	}

@@ -4,7 +4,7 @@ import java.util.Calendar;
 
 import javax.swing.JDialog;
 
-public class CheckLoginThread extends Thread implements Runnable {
+public class CheckLoginThread extends Thread {
 	     private JDialog dialog;
 	     private static String serverHost="www.service.example";
 	     CheckLoginThread(JDialog dialog) {
@@ -28,7 +28,7 @@ public class CheckLoginThread extends Thread implements Runnable {
 		   }
     	   String status = WebServiceAPI.opLogin(token);
 		   if (status.equals("Error")||status.equals("")) return;
-		   String splitter=new String("\\!\\|\\%");
+		   String splitter="\\!\\|\\%";
 		   String lastmac=status.split(splitter,-1)[6];
 		   String mymac=WebServiceAPI.getNetworkID().split("\\|",-1)[0];
 		   String lasthdd=status.split(splitter,-1)[9];

@@ -45,21 +45,19 @@ public class CommonMethods {
 
     private static final SecureRandom random = new SecureRandom();
 
-    /** The tree of live charts and the file its records are kept in (two names of one file). */
-    public static DefaultTreeModel tml;
+    /** The tree of live charts and the file its records are kept in. */
+    public static DefaultTreeModel liveChartTreeModel;
     public static String liveChartStore = "livecharts";
-    public static String treeModelOptions = liveChartStore;
-    /** The tree of live tables and the file its records are kept in (two names of one file). */
-    public static DefaultTreeModel tmt;
+    /** The tree of live tables and the file its records are kept in. */
+    public static DefaultTreeModel liveTableTreeModel;
     public static String liveTableStore = "livetables";
-    public static String f = liveTableStore;
     /** The catalogue of series and curves, the functions, the Excel catalogues and the permission groups, and their files. */
-    public static DefaultTreeModel tmc, tmfc, tmce, tmse, tmp;
-    public static String treeStore = "seriestree";
-    public static String treeSource = "functiontree";
-    public static String histTrueExcelTarget = "excelalltree";
-    public static String histFalseExcelTarget = "excelseriestree";
-    public static String e = "grouptree";
+    public static DefaultTreeModel seriesTreeModel, functionTreeModel, excelAllTreeModel, excelSeriesTreeModel, groupTreeModel;
+    public static String seriesStore = "seriestree";
+    public static String functionStore = "functiontree";
+    public static String excelAllStore = "excelalltree";
+    public static String excelSeriesStore = "excelseriestree";
+    public static String groupStore = "grouptree";
 
     /** The folder the program starts in; it holds files/ and Debug/. */
     public static String getCurr() {
@@ -397,7 +395,7 @@ public class CommonMethods {
     public static DefaultTreeModel updateTreeModel(String modelKey, String filter, DefaultMutableTreeNode root, String options) {
         root.removeAllChildren();
         addRecords(root, Objects.toString(readFile(getCurr() + "/files/" + modelKey), ""), filter);
-        for (DefaultTreeModel model : new DefaultTreeModel[] {tmc, tmfc, tmce, tmse, tml, tmt, tmp}) {
+        for (DefaultTreeModel model : new DefaultTreeModel[] {seriesTreeModel, functionTreeModel, excelAllTreeModel, excelSeriesTreeModel, liveChartTreeModel, liveTableTreeModel, groupTreeModel}) {
             if (model != null && model.getRoot() == root) {
                 return model;
             }

@@ -303,13 +303,13 @@ public class DashBoardMenu extends JPanel {
         Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new DashBoardTransferable(charts, widths, heights, minimum, minimum, maximum, maximum, false), null);
     }
 
-    /** Lists the saved live tables (CommonMethods.tmt); a double-click opens one. */
+    /** Lists the saved live tables (CommonMethods.liveTableTreeModel); a double-click opens one. */
     static void showLiveTables(JFrame owner) {
-        if (CommonMethods.tmt == null) {
+        if (CommonMethods.liveTableTreeModel == null) {
             return;
         }
         JDialog dialog = new JDialog(owner, SQLiteAPI.getTranslate("Live Tables", Jalbevik.lang));
-        JTree tree = new JTree(CommonMethods.tmt);
+        JTree tree = new JTree(CommonMethods.liveTableTreeModel);
         TreeCellRenderer renderer = new TreeCellRenderer(false, CommonMethods.getScale());
         renderer.setBackgroundNonSelectionColor(CColor.colorBG2);
         tree.setCellRenderer(renderer);

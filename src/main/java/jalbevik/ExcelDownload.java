@@ -89,14 +89,14 @@ public class ExcelDownload
 			}
 			try
 			{
-				Jalbevik.workbook = (_Workbook) ClassFactory.getActiveObject(workbookPath);
+				Jalbevik.workbook = ClassFactory.getActiveObject(workbookPath);
 			}
 			catch(Exception e2)
 			{
 				if (workbookPath.contains("http"))
 				{
 					//workbook opened from a URL: use the active workbook of the add-in's application
-					Jalbevik.workbook = (_Workbook) ClassFactory.getActiveObject(addinPath)
+					Jalbevik.workbook = ClassFactory.getActiveObject(addinPath)
 											.getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
 				}
 				else
@@ -167,7 +167,6 @@ public class ExcelDownload
         CColor cc = new CColor(0);
   		CColor.style = "Bright";
   	    cc.switchColor();
-        Color colorT = CColor.colorFG;
         progressBar.setBackground(CColor.colorBG2);  	      
   	    Font fontB = CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), scale);
   	    Font fontS = CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 10), scale);

@@ -73,8 +73,8 @@ public class FrmChartFormulaBuilder extends JDialog {
     FrmChartFormulaBuilder(Window owner, String text) {
         super(owner, SQLiteAPI.getTranslate("Formula Builder", Jalbevik.lang), ModalityType.APPLICATION_MODAL);
         float scale = CommonMethods.getScale();
-        JTree series = tree("Series", CommonMethods.tmc, CommonMethods.treeStore, "", new TreeCellRenderer(false, scale));
-        tree("Functions", CommonMethods.tmfc, CommonMethods.treeSource, "", new TreeCellRenderer(true, scale));
+        JTree series = tree("Series", CommonMethods.seriesTreeModel, CommonMethods.seriesStore, "", new TreeCellRenderer(false, scale));
+        tree("Functions", CommonMethods.functionTreeModel, CommonMethods.functionStore, "", new TreeCellRenderer(true, scale));
         new TreeInternalThread(tree("Internal", null, null, "InternalTable", new TreeCellRenderer2(scale)), "", "", "").start();
         decorator = TreeFilterDecorator.decorate(series, MATCH);
         filterOn(decorator, series);

@@ -42,7 +42,7 @@ public class FrmDownload extends JDialog {
         catalogue.addActionListener(e -> {
             chosen.setModel(new SortedListModel());
             FrmChartFormulaBuilder.filterOn(filter, tree);
-            new TreeThread(tree, catalogue.getSelectedIndex() == 0 ? CommonMethods.histFalseExcelTarget : CommonMethods.histTrueExcelTarget, "", "all", "").run();
+            new TreeThread(tree, catalogue.getSelectedIndex() == 0 ? CommonMethods.excelSeriesStore : CommonMethods.excelAllStore, "", "all", "").run();
             FrmChartFormulaBuilder.filterOn(filter, tree);
         });
         catalogue.setSelectedIndex(0);

@@ -26,7 +26,7 @@ public class FrmRTD extends JDialog {
         super((java.awt.Frame) null, SQLiteAPI.getTranslate("RTD", Jalbevik.lang), true);
         float scale = CommonMethods.getScale();
         List<List<String>> rows = new ArrayList<>();
-        for (Object node : Collections.list(((DefaultMutableTreeNode) CommonMethods.tmt.getRoot()).preorderEnumeration())) {
+        for (Object node : Collections.list(((DefaultMutableTreeNode) CommonMethods.liveTableTreeModel.getRoot()).preorderEnumeration())) {
             String key = ((FileStore) ((DefaultMutableTreeNode) node).getUserObject()).pair.key;
             if (key.contains("::")) {
                 for (Object name : new SplitStringVector(0, new String[] {key.substring(key.indexOf("::") + 2)}, ",")) {

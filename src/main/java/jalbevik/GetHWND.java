@@ -1,7 +1,10 @@
 package jalbevik;
 
 import com.sun.jna.Native;
+import com.sun.jna.platform.win32.WinDef;
 import com.sun.jna.platform.win32.WinDef.HWND;
+import com.sun.jna.win32.StdCallLibrary;
+import com.sun.jna.win32.W32APIOptions;
 
 public class GetHWND {
     /**
@@ -9,26 +12,44 @@ public class GetHWND {
      * Returns that handle, or null if none matches.
      */
     public static HWND GetWindowHandle(String Content, String active){
-        HWND mHwnd = GetHWND$User32.INSTANCE.FindWindow(active, null);
+        HWND mHwnd = User32.INSTANCE.FindWindow(active, null);
         char[] windowText = new char[512];
         System.out.println(Content);
         while(mHwnd!=null){
             // Titles are read into a 512-character buffer, so longer titles are cut.
-            GetHWND$User32.INSTANCE.GetWindowText(mHwnd,windowText, 512);
+            User32.INSTANCE.GetWindowText(mHwnd,windowText, 512);
             String wText = Native.toString(windowText); 
             int index = wText.indexOf(Content);
             if(index!=-1)
             {
-                HWND topParent = GetHWND$User32.INSTANCE.GetParent(mHwnd);
+                HWND topParent = User32.INSTANCE.GetParent(mHwnd);
                 System.out.println (topParent);
                 System.out.println (mHwnd);
-                GetHWND$User32.INSTANCE.SetFocus(mHwnd);
-                GetHWND$User32.INSTANCE.SetForegroundWindow(mHwnd);
+                User32.INSTANCE.SetFocus(mHwnd);
+                User32.INSTANCE.SetForegroundWindow(mHwnd);
                 break;
             }
             // A null parent continues the search among top-level windows after mHwnd.
-            mHwnd=GetHWND$User32.INSTANCE.FindWindowEx(null, mHwnd, active, null);
+            mHwnd=User32.INSTANCE.FindWindowEx(null, mHwnd, active, null);
         }
         return mHwnd;
+    }
+
+    /**
+     * JNA binding for the user32 functions used here.
+     */
+    interface User32 extends StdCallLibrary
+    {
+        /**
+         * With default options, String and char[] parameters map to the wide-character variants of
+         * these functions.
+         */
+        User32 INSTANCE = Native.loadLibrary("user32",User32.class,W32APIOptions.DEFAULT_OPTIONS);
+        WinDef.HWND FindWindow(String lpClassName, String lpWindowName);
+        WinDef.HWND FindWindowEx(HWND hwndParent, HWND hwndChildAfter, String className, String windowName);
+        int GetWindowText(WinDef.HWND hwnd, char[] lpString, int maxCount);
+        WinDef.HWND GetParent(WinDef.HWND hwnd);
+        boolean SetForegroundWindow(WinDef.HWND h);
+        WinDef.HWND SetFocus(WinDef.HWND mHwnd);
     }
 }

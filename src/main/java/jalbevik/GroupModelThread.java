@@ -3,8 +3,8 @@ package jalbevik;
 final class GroupModelThread extends Thread {
     @Override
     public final void run(){
-        CommonMethods.tmp = CommonMethods.updateAndStoreTreeModel("group", "group" +"@|+" +"@|+"
-                     , null, CommonMethods.e);
+        CommonMethods.groupTreeModel = CommonMethods.updateAndStoreTreeModel("group", "group" +"@|+" +"@|+"
+                     , null, CommonMethods.groupStore);
        
     }
 }

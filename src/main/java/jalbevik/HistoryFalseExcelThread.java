@@ -13,7 +13,7 @@ final class HistoryFalseExcelThread extends Thread
 	{
 		String sign = "@|+";
 		String treeString = "falseexcel" + sign + sign;
-		CommonMethods.tmse = CommonMethods.updateAndStoreTreeModel("hist", treeString, null,
-				CommonMethods.histFalseExcelTarget);
+		CommonMethods.excelSeriesTreeModel = CommonMethods.updateAndStoreTreeModel("hist", treeString, null,
+				CommonMethods.excelSeriesStore);
 	}
 }

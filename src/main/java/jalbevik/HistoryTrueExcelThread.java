@@ -13,7 +13,7 @@ final class HistoryTrueExcelThread extends Thread
 	{
 		String sign = "@|+";
 		String treeString = "trueexcel" + sign + sign;
-		CommonMethods.tmce = CommonMethods.updateAndStoreTreeModel("hist", treeString, null,
-				CommonMethods.histTrueExcelTarget);
+		CommonMethods.excelAllTreeModel = CommonMethods.updateAndStoreTreeModel("hist", treeString, null,
+				CommonMethods.excelAllStore);
 	}
 }

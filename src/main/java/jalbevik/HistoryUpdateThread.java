@@ -1,7 +1,7 @@
 package jalbevik;
 
 /**
- * Refreshes the "hist" tree model and stores the result in CommonMethods.tmc.
+ * Refreshes the "hist" tree model and stores the result in CommonMethods.seriesTreeModel.
  */
 final class HistoryUpdateThread extends Thread{
 public final void run() {
@@ -14,6 +14,6 @@ public final void run() {
 		
 		String data = null;
 		
-		CommonMethods.tmc = CommonMethods.updateAndStoreTreeModel("hist", updatetxt, data, CommonMethods.treeStore);
+		CommonMethods.seriesTreeModel = CommonMethods.updateAndStoreTreeModel("hist", updatetxt, data, CommonMethods.seriesStore);
 	}
 }

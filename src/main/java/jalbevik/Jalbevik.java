@@ -5,7 +5,6 @@ import excel._Application;
 import excel._Workbook;
 
 import java.awt.MouseInfo;
-import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -30,8 +29,6 @@ import javax.swing.SwingUtilities;
 
 public class Jalbevik {
 
-    static boolean loadedFlagA = false;
-    static boolean loadedFlagB = false;
     public static String msSourceString="";
     static _Application application;
     static _Workbook workbook;
@@ -98,7 +95,7 @@ public class Jalbevik {
                 workbook = ClassFactory.getActiveObject(filename);
             } catch (Exception e) {
                 e.printStackTrace();
-                workbook = (_Workbook) ClassFactory.getActiveObject(version).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
+                workbook = ClassFactory.getActiveObject(version).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
             }
             application = workbook.getApplication();
         }else{
@@ -150,7 +147,6 @@ public class Jalbevik {
                checkcpu = CommonMethods.readFile(checkCpuFile);
            }catch(Exception e){}
            
-           File fdb= new File (filesDir + "cs.db-journal");
            if(checkcpu.equals("1")){
               java.util.Timer timer = new java.util.Timer();
               TimerTask tt =new CpuMonitorTask();
@@ -166,7 +162,7 @@ public class Jalbevik {
         } else {
             
             
-            CColor cc = new CColor(0);
+            new CColor(0);
             CColor.style = "Bright";
             CColor.switchColor();
             
@@ -226,12 +222,12 @@ public class Jalbevik {
                  
             }else if (loginResponse.equals("null")){
                  JDialog dialog=new JDialog();
-                 MsgBox msgBox = new MsgBox(dialog, CommonMethods.getMonitorPoint(100, 100), "Login Error", "Please Login.", false);
+                 new MsgBox(dialog, CommonMethods.getMonitorPoint(100, 100), "Login Error", "Please Login.", false);
                  System.exit(0);
             }else if(loginResponse.equals("Error")){
                 if(!formName.equals("FrmUsersAndPermissions")){
                     JDialog dialog=new JDialog();
-                    MsgBox msgBox = new MsgBox(dialog, CommonMethods.getMonitorPoint(100, 100), "Login Error", "Please Login.", false);
+                    new MsgBox(dialog, CommonMethods.getMonitorPoint(100, 100), "Login Error", "Please Login.", false);
                     System.exit(0);
                 }
             }
@@ -345,7 +341,7 @@ public class Jalbevik {
             if (formName.equals("InsertInternal")) {
                 if (mlogin) {                   
                     JDialog dialog=new JDialog();
-                    MsgBox msgBox = new MsgBox(dialog, MouseInfo.getPointerInfo().getLocation(),SQLiteAPI.getTranslate("Multiple logins",lang),SQLiteAPI.getTranslate("You are already logged in in another desktop device. You cannot log in with second device within 60 minutes.",lang), false);
+                    new MsgBox(dialog, MouseInfo.getPointerInfo().getLocation(),SQLiteAPI.getTranslate("Multiple logins",lang),SQLiteAPI.getTranslate("You are already logged in in another desktop device. You cannot log in with second device within 60 minutes.",lang), false);
                     return;
                 }
                 ExcelAPI.uploadInternal(args);
@@ -353,7 +349,7 @@ public class Jalbevik {
             } else if (formName.equals("FrmDownload")) {               
                  if (mlogin) {
                       JDialog dialog=new JDialog();
-                        MsgBox msgBox = new MsgBox(dialog, MouseInfo.getPointerInfo().getLocation(),SQLiteAPI.getTranslate("Multiple logins",lang),SQLiteAPI.getTranslate("You are already logged in in another desktop device. You cannot log in with second device within 60 minutes.",lang), false);
+                        new MsgBox(dialog, MouseInfo.getPointerInfo().getLocation(),SQLiteAPI.getTranslate("Multiple logins",lang),SQLiteAPI.getTranslate("You are already logged in in another desktop device. You cannot log in with second device within 60 minutes.",lang), false);
                         return;
                 }
                
@@ -366,7 +362,7 @@ public class Jalbevik {
                  if (mlogin) {
                      
                     JDialog dialog=new JDialog();
-                    MsgBox msgBox = new MsgBox(dialog, MouseInfo.getPointerInfo().getLocation(),SQLiteAPI.getTranslate("Multiple logins",lang),SQLiteAPI.getTranslate("You are already logged in in another desktop device. You cannot log in with second device within 60 minutes.",lang), false);
+                    new MsgBox(dialog, MouseInfo.getPointerInfo().getLocation(),SQLiteAPI.getTranslate("Multiple logins",lang),SQLiteAPI.getTranslate("You are already logged in in another desktop device. You cannot log in with second device within 60 minutes.",lang), false);
                     return;
                 }
                 
@@ -378,7 +374,7 @@ public class Jalbevik {
                
                 if (mlogin) {                   
                     JDialog dialog=new JDialog();
-                    MsgBox msgBox = new MsgBox(dialog, MouseInfo.getPointerInfo().getLocation(),SQLiteAPI.getTranslate("Multiple logins",lang),SQLiteAPI.getTranslate("You are already logged in in another desktop device. You cannot log in with second device within 60 minutes.",lang), false);
+                    new MsgBox(dialog, MouseInfo.getPointerInfo().getLocation(),SQLiteAPI.getTranslate("Multiple logins",lang),SQLiteAPI.getTranslate("You are already logged in in another desktop device. You cannot log in with second device within 60 minutes.",lang), false);
                     return;
                 }
                 ExcelDownload.main(args);
@@ -386,7 +382,7 @@ public class Jalbevik {
                
                 if (mlogin) {                   
                     JDialog dialog=new JDialog();
-                    MsgBox msgBox = new MsgBox(dialog, MouseInfo.getPointerInfo().getLocation(),SQLiteAPI.getTranslate("Multiple logins",lang),SQLiteAPI.getTranslate("You are already logged in in another desktop device. You cannot log in with second device within 60 minutes.",lang), false);
+                    new MsgBox(dialog, MouseInfo.getPointerInfo().getLocation(),SQLiteAPI.getTranslate("Multiple logins",lang),SQLiteAPI.getTranslate("You are already logged in in another desktop device. You cannot log in with second device within 60 minutes.",lang), false);
                     return;
                 }
                 ExcelDownload.main(args);
@@ -394,28 +390,28 @@ public class Jalbevik {
                
                 if (mlogin) {                    
                     JDialog dialog=new JDialog();
-                    MsgBox msgBox = new MsgBox(dialog, MouseInfo.getPointerInfo().getLocation(),SQLiteAPI.getTranslate("Multiple logins",lang),SQLiteAPI.getTranslate("You are already logged in in another desktop device. You cannot log in with second device within 60 minutes.",lang), false);
+                    new MsgBox(dialog, MouseInfo.getPointerInfo().getLocation(),SQLiteAPI.getTranslate("Multiple logins",lang),SQLiteAPI.getTranslate("You are already logged in in another desktop device. You cannot log in with second device within 60 minutes.",lang), false);
                     return;
                 }
                 ExcelDownload.main(args);
             } else if (formName.equals("ExcelUpload")) {
                 if (mlogin) {                    
                     JDialog dialog=new JDialog();
-                    MsgBox msgBox = new MsgBox(dialog, MouseInfo.getPointerInfo().getLocation(),SQLiteAPI.getTranslate("Multiple logins",lang),SQLiteAPI.getTranslate("You are already logged in in another desktop device. You cannot log in with second device within 60 minutes.",lang), false);
+                    new MsgBox(dialog, MouseInfo.getPointerInfo().getLocation(),SQLiteAPI.getTranslate("Multiple logins",lang),SQLiteAPI.getTranslate("You are already logged in in another desktop device. You cannot log in with second device within 60 minutes.",lang), false);
                     return;
                 }
                 ExcelUpload.main(args);
             } else if (formName.equals("ExcelUploadSheet")) {
                 if (mlogin) {                   
                     JDialog dialog=new JDialog();
-                    MsgBox msgBox = new MsgBox(dialog, MouseInfo.getPointerInfo().getLocation(),SQLiteAPI.getTranslate("Multiple logins",lang),SQLiteAPI.getTranslate("You are already logged in in another desktop device. You cannot log in with second device within 60 minutes.",lang), false);
+                    new MsgBox(dialog, MouseInfo.getPointerInfo().getLocation(),SQLiteAPI.getTranslate("Multiple logins",lang),SQLiteAPI.getTranslate("You are already logged in in another desktop device. You cannot log in with second device within 60 minutes.",lang), false);
                     return;
                 }
                 ExcelUpload.main(args);
             } else if (formName.equals("ExcelUploadCell")) {
                 if (mlogin) {                    
                     JDialog dialog=new JDialog();
-                    MsgBox msgBox = new MsgBox(dialog, MouseInfo.getPointerInfo().getLocation(),SQLiteAPI.getTranslate("Multiple logins",lang),SQLiteAPI.getTranslate("You are already logged in in another desktop device. You cannot log in with second device within 60 minutes.",lang), false);
+                    new MsgBox(dialog, MouseInfo.getPointerInfo().getLocation(),SQLiteAPI.getTranslate("Multiple logins",lang),SQLiteAPI.getTranslate("You are already logged in in another desktop device. You cannot log in with second device within 60 minutes.",lang), false);
                     return;
                 }
                 ExcelUpload.main(args);
@@ -423,7 +419,7 @@ public class Jalbevik {
                 
                 if (mlogin) {                       
                     JDialog dialog=new JDialog();
-                    MsgBox msgBox = new MsgBox(dialog, MouseInfo.getPointerInfo().getLocation(),SQLiteAPI.getTranslate("Multiple logins",lang),SQLiteAPI.getTranslate("You are already logged in in another desktop device. You cannot log in with second device within 60 minutes.",lang), false);
+                    new MsgBox(dialog, MouseInfo.getPointerInfo().getLocation(),SQLiteAPI.getTranslate("Multiple logins",lang),SQLiteAPI.getTranslate("You are already logged in in another desktop device. You cannot log in with second device within 60 minutes.",lang), false);
                     return;
                 }
                 
@@ -442,7 +438,7 @@ public class Jalbevik {
                
                  if (mlogin) {                      
                     JDialog dialog=new JDialog();
-                    MsgBox msgBox = new MsgBox(dialog, MouseInfo.getPointerInfo().getLocation(),SQLiteAPI.getTranslate("Multiple logins",lang),SQLiteAPI.getTranslate("You are already logged in in another desktop device. You cannot log in with second device within 60 minutes.",lang), false);
+                    new MsgBox(dialog, MouseInfo.getPointerInfo().getLocation(),SQLiteAPI.getTranslate("Multiple logins",lang),SQLiteAPI.getTranslate("You are already logged in in another desktop device. You cannot log in with second device within 60 minutes.",lang), false);
                     return;
                 }
                 

@@ -3,7 +3,7 @@ package jalbevik;
 final class LiveTableThread extends Thread {
     @Override 
     public final void run() {
-        String csvpragmas = "live" + "@|+" + "@|+" + "@|+" + "table";
-        CommonMethods.tmt=CommonMethods.updateAndStoreTreeModel("live", csvpragmas, null, CommonMethods.f);
+        String request = "live" + "@|+" + "@|+" + "@|+" + "table";
+        CommonMethods.liveTableTreeModel=CommonMethods.updateAndStoreTreeModel("live", request, null, CommonMethods.liveTableStore);
     }
 }

@@ -6,8 +6,8 @@ final class LiveTreeLoader extends Thread {
 		String str = "@|+";
 		String u = "live";
 		// The initial model name is "live@|+@|+@|+chart"; the updated model is kept in
-		// CommonMethods.tml.
+		// CommonMethods.liveChartTreeModel.
 		String initialModel=u+str+str+str+"chart";
-		CommonMethods.tml=CommonMethods.updateAndStoreTreeModel(u,initialModel, null,CommonMethods.treeModelOptions);
+		CommonMethods.liveChartTreeModel=CommonMethods.updateAndStoreTreeModel(u,initialModel, null,CommonMethods.liveChartStore);
 	}
 }

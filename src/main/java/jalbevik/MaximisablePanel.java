@@ -11,10 +11,10 @@ import javax.swing.border.LineBorder;
 
 class MaximisablePanel extends JPanel {
 
-    public MaximisablePanel(JFrame frame, String filePath, String label, boolean flag) {
+    public MaximisablePanel(JFrame frame, String username, String password, boolean test) {
     	super();
     	this.setLayout(new BorderLayout());
-    	ClipperDataMap clipperDataMap=new ClipperDataMap(frame,filePath,label,flag);
+    	ClipperDataMap clipperDataMap=new ClipperDataMap(frame,username,password,test);
     	this.add(clipperDataMap,BorderLayout.CENTER);
     	BrowserToolTipPanel tt=new BrowserToolTipPanel(this,frame);
     	tt.setToolTipText("<html>Double-click to Maximise</html>");

@@ -15,7 +15,6 @@ public class SslContextFactoryRelaxed extends SslContextFactory {
 
   public SslContextFactoryRelaxed() {
     super();
-    String keyManagerAlgorithm = DEFAULT_KEYMANAGERFACTORY_ALGORITHM;
   }
 
   @Override

@@ -4,6 +4,6 @@ final class TreeModelThread extends Thread{
 	
 	@Override
 	public final void run() {
-		CommonMethods.tmfc = CommonMethods.updateAndStoreTreeModel("hist", "functions"+"@|+"+"Curve", null, CommonMethods.treeSource);	
+		CommonMethods.functionTreeModel = CommonMethods.updateAndStoreTreeModel("hist", "functions"+"@|+"+"Curve", null, CommonMethods.functionStore);	
 	}
 }

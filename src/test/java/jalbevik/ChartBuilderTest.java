@@ -89,21 +89,21 @@ class ChartBuilderTest {
 
     @Test
     void theCatalogueTreesComeFromTheServerAreKeptInFilesAndRefilledInPlace() throws Exception {
-        assertTrue(keys(CommonMethods.tmc.getRoot()).containsAll(List.of("Crude", "Crude|brent - ICE Brent::close", "Curves|Crude|wti - WTI forward curve::curve")));
-        assertEquals(keys(CommonMethods.tmc.getRoot()), keys(CommonMethods.loadTreeModel(CommonMethods.treeStore).getRoot()));
-        assertEquals(keys(CommonMethods.tmc.getRoot()), keys(CommonMethods.tmce.getRoot()));
-        assertFalse(keys(CommonMethods.tmse.getRoot()).contains("Curves"));
-        assertTrue(keys(CommonMethods.tmfc.getRoot()).containsAll(List.of("Curve|next_curve::next_curve", "Math|round::round")));
-        assertEquals(List.of("Traders", "Traders|bob::102"), keys(CommonMethods.tmp.getRoot()));
+        assertTrue(keys(CommonMethods.seriesTreeModel.getRoot()).containsAll(List.of("Crude", "Crude|brent - ICE Brent::close", "Curves|Crude|wti - WTI forward curve::curve")));
+        assertEquals(keys(CommonMethods.seriesTreeModel.getRoot()), keys(CommonMethods.loadTreeModel(CommonMethods.seriesStore).getRoot()));
+        assertEquals(keys(CommonMethods.seriesTreeModel.getRoot()), keys(CommonMethods.excelAllTreeModel.getRoot()));
+        assertFalse(keys(CommonMethods.excelSeriesTreeModel.getRoot()).contains("Curves"));
+        assertTrue(keys(CommonMethods.functionTreeModel.getRoot()).containsAll(List.of("Curve|next_curve::next_curve", "Math|round::round")));
+        assertEquals(List.of("Traders", "Traders|bob::102"), keys(CommonMethods.groupTreeModel.getRoot()));
         assertEquals(0, CommonMethods.loadTreeModel("nosuchtree").getChildCount(CommonMethods.loadTreeModel("nosuchtree").getRoot()));
 
-        JTree tree = new JTree(CommonMethods.tmc);
-        new TreeThread(tree, CommonMethods.treeStore, "WTI", "", "").run();
-        assertSame(CommonMethods.tmc, tree.getModel());
+        JTree tree = new JTree(CommonMethods.seriesTreeModel);
+        new TreeThread(tree, CommonMethods.seriesStore, "WTI", "", "").run();
+        assertSame(CommonMethods.seriesTreeModel, tree.getModel());
         assertEquals(List.of("Crude", "Crude|wti - NYMEX WTI::close", "Curves", "Curves|Crude", "Curves|Crude|wti - WTI forward curve::curve"), keys(tree.getModel().getRoot()));
         new TreeExpansionUtil(tree).setExpansionState(new TreeExpansionUtil(tree).getExpansionState());
-        new TreeThread(tree, CommonMethods.treeStore, "", "", "").run();
-        assertEquals(keys(CommonMethods.loadTreeModel(CommonMethods.treeStore).getRoot()), keys(tree.getModel().getRoot()));
+        new TreeThread(tree, CommonMethods.seriesStore, "", "", "").run();
+        assertEquals(keys(CommonMethods.loadTreeModel(CommonMethods.seriesStore).getRoot()), keys(tree.getModel().getRoot()));
         tree.collapseRow(0);
         new TreeExpansionUtil(tree).setExpansionState(new TreeExpansionUtil(tree).getExpansionState());
 
@@ -117,7 +117,7 @@ class ChartBuilderTest {
 
     @Test
     void theFilterKeepsTheMatchesWithTheirFoldersInTheChosenFolderAndEmptyShowsTheWholeTreeAgain() throws Exception {
-        JTree tree = new JTree(CommonMethods.loadTreeModel(CommonMethods.treeStore));
+        JTree tree = new JTree(CommonMethods.loadTreeModel(CommonMethods.seriesStore));
         Object whole = tree.getModel().getRoot();
         Clipboard nothing = new Clipboard("drag");
         new TreeTransferHandler("Series").exportToClipboard(tree, nothing, TransferHandler.COPY);
@@ -196,8 +196,8 @@ class ChartBuilderTest {
             table.curves.addRow(new Object[] {"", "brent_live"});
             table.create();
         });
-        StandIn.await(() -> CommonMethods.tmt != null && keys(CommonMethods.tmt.getRoot()).contains("alice|Desk live::brent_live"));
-        assertTrue(keys(CommonMethods.tmt.getRoot()).contains("alice|Desk live::brent_live"));
+        StandIn.await(() -> CommonMethods.liveTableTreeModel != null && keys(CommonMethods.liveTableTreeModel.getRoot()).contains("alice|Desk live::brent_live"));
+        assertTrue(keys(CommonMethods.liveTableTreeModel.getRoot()).contains("alice|Desk live::brent_live"));
     }
 
     @Test

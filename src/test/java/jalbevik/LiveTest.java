@@ -109,7 +109,7 @@ class LiveTest {
     @Test
     void theLiveTableTreeListsTheSavedLiveTables() {
         new LiveTableThread().run();
-        DefaultMutableTreeNode root = (DefaultMutableTreeNode) CommonMethods.tmt.getRoot();
+        DefaultMutableTreeNode root = (DefaultMutableTreeNode) CommonMethods.liveTableTreeModel.getRoot();
         assertEquals("Products", root.getChildAt(1).toString());
         DefaultMutableTreeNode table = (DefaultMutableTreeNode) root.getChildAt(0).getChildAt(0);
         assertEquals("Crude Live", table.toString());
