@@ -42,7 +42,7 @@ public class RTDServerRegistration {
 	}
 
 	
-	public static void registerRTDSererAtRuntime(){
+	public static void registerRTDServerAtRuntime(){
 		
 		// A one-element array lets the registrar write the cookie back.
 		final long[] cookie = new long[1];
@@ -71,6 +71,6 @@ public class RTDServerRegistration {
 	 */
 	public static void rtdstart(){
 		registerRTDServerInSystem();
-		registerRTDSererAtRuntime();
+		registerRTDServerAtRuntime();
 	}
 }

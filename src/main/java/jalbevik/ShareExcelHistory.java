@@ -10,45 +10,45 @@ public class ShareExcelHistory  extends Thread {
     StringJoiner csvString = new StringJoiner("%|!");
     private TimeSeries series = new TimeSeries("");
     String result;
-    public ShareExcelHistory(String server, String user, String password, String filter, String exchange, String instrument, String coulmnorstage, String date) {
+    public ShareExcelHistory(String host, String sheet, String row, String col1, String col2, String table, String userIdentity, String date) {
         String delimiter = "@|+";
-        String csv=(new StringBuilder(server)).append(delimiter).append(user).append(delimiter).append(password).append(delimiter).append(filter).append(delimiter).
-                    append(exchange).append(delimiter).append(instrument).append(delimiter).append(coulmnorstage).toString();
-        if(server.startsWith("personal|")) {
+        String csv=(new StringBuilder(host)).append(delimiter).append(sheet).append(delimiter).append(row).append(delimiter).append(col1).append(delimiter).
+                    append(col2).append(delimiter).append(table).append(delimiter).append(userIdentity).toString();
+        if(host.startsWith("personal|")) {
             boolean betweenFlag=false;
             int rollDay=1, betweenDaysBack=2;
             try{
-                betweenFlag = Boolean.parseBoolean(password);
+                betweenFlag = Boolean.parseBoolean(row);
             }catch(Exception e) {}
             try{
-               rollDay = Integer.parseInt(filter); 
+               rollDay = Integer.parseInt(col1); 
             }catch(Exception e) {}
             try{
-                betweenDaysBack = Integer.parseInt(exchange);
+                betweenDaysBack = Integer.parseInt(col2);
             }catch(Exception e) {}
             
-            SQLiteAPI.opInsertShareExcelTS(server, user, betweenFlag, rollDay, betweenDaysBack, instrument, coulmnorstage);
-            result = SQLiteAPI.parseFormulaWithValues(instrument, CommonMethods.convertDate(date, "dd-MMM-yyyy", "yyyy-MM-dd HH:mm:ss"));
+            SQLiteAPI.opInsertShareExcelTS(host, sheet, betweenFlag, rollDay, betweenDaysBack, table, userIdentity);
+            result = SQLiteAPI.parseFormulaWithValues(table, CommonMethods.convertDate(date, "dd-MMM-yyyy", "yyyy-MM-dd HH:mm:ss"));
         } else {
-           if((FrmUsersAndPermissions.db_type.equals("") && FrmUsersAndPermissions.local_db.equals(""))||!server.startsWith(Desktop.company+"|")) {
+           if((FrmUsersAndPermissions.db_type.equals("") && FrmUsersAndPermissions.local_db.equals(""))||!host.startsWith(Desktop.company+"|")) {
             WebServiceAPI.opInsertShareExcelTS(csv);
             date = CommonMethods.convertDate(date, "dd-MMM-yyyy", "yyyy-MM-dd HH:mm:ss");
-            result = WebServiceOps.getOpShareExcelValue(instrument+delimiter+date);
+            result = WebServiceOps.getOpShareExcelValue(table+delimiter+date);
             System.out.println("value="+result);
             } else {
             boolean betweenFlag=false;
             int rollDay=1, betweenDaysBack=2;
             try{
-                betweenFlag = Boolean.parseBoolean(password);
+                betweenFlag = Boolean.parseBoolean(row);
             }catch(Exception e) {}
             try{
-               rollDay = Integer.parseInt(filter); 
+               rollDay = Integer.parseInt(col1); 
             }catch(Exception e) {}
             try{
-                betweenDaysBack = Integer.parseInt(exchange);
+                betweenDaysBack = Integer.parseInt(col2);
             }catch(Exception e) {}
-            SQLiteAPI.opInsertShareExcelTS(server, user, betweenFlag, rollDay, betweenDaysBack, instrument, coulmnorstage);
-            result = SQLiteAPI.parseFormulaWithValues(instrument, CommonMethods.convertDate(date, "dd-MMM-yyyy", "yyyy-MM-dd HH:mm:ss"));
+            SQLiteAPI.opInsertShareExcelTS(host, sheet, betweenFlag, rollDay, betweenDaysBack, table, userIdentity);
+            result = SQLiteAPI.parseFormulaWithValues(table, CommonMethods.convertDate(date, "dd-MMM-yyyy", "yyyy-MM-dd HH:mm:ss"));
             }
         }
     }

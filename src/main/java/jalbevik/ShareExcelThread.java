@@ -9,51 +9,51 @@ public class ShareExcelThread extends Thread {
     private String url =  filesDir + "clipperdata";
     StringJoiner csvString = new StringJoiner("%|!");
     private TimeSeries series = new TimeSeries("");
-    private String source, name, flag, first, second, third, fourth;
-    public ShareExcelThread(String server, String user, String password, String filter, String exchange, String instrument, String coulmnorstage) {
-        this.source=server;
-        this.name=user;
-        this.flag=password; 
-        this.first=filter;
-        this.second=exchange;
-        this.third=instrument;
-        this.fourth=coulmnorstage;
+    private String host, sheet, row, col1, col2, table, userIdentity;
+    public ShareExcelThread(String host, String sheet, String row, String col1, String col2, String table, String userIdentity) {
+        this.host=host;
+        this.sheet=sheet;
+        this.row=row; 
+        this.col1=col1;
+        this.col2=col2;
+        this.table=table;
+        this.userIdentity=userIdentity;
     }
     
     @Override
     public void run() {
         String delimiter = "@|+";
-        String csv=(new StringBuilder(source)).append(delimiter).append(name).append(delimiter).append(flag).append(delimiter).append(first).append(delimiter).
-                    append(second).append(delimiter).append(third).append(delimiter).append(fourth).toString();
-        if(source.startsWith("personal|")) {
+        String csv=(new StringBuilder(host)).append(delimiter).append(sheet).append(delimiter).append(row).append(delimiter).append(col1).append(delimiter).
+                    append(col2).append(delimiter).append(table).append(delimiter).append(userIdentity).toString();
+        if(host.startsWith("personal|")) {
                 boolean betweenFlag=false;
                 int rollDay=1, betweenDaysBack=2;
                 try{
-                    betweenFlag = Boolean.parseBoolean(flag);
+                    betweenFlag = Boolean.parseBoolean(row);
                 }catch(Exception e) {}
                 try{
-                   rollDay = Integer.parseInt(first); 
+                   rollDay = Integer.parseInt(col1); 
                 }catch(Exception e) {}
                 try{
-                    betweenDaysBack = Integer.parseInt(second);
+                    betweenDaysBack = Integer.parseInt(col2);
                 }catch(Exception e) {}
-                SQLiteAPI.opInsertShareExcelTS(source, name, betweenFlag, rollDay, betweenDaysBack, third, fourth);
+                SQLiteAPI.opInsertShareExcelTS(host, sheet, betweenFlag, rollDay, betweenDaysBack, table, userIdentity);
         } else {
-           if((FrmUsersAndPermissions.db_type.equals("") && FrmUsersAndPermissions.local_db.equals(""))||!source.startsWith(Desktop.company+"|")) {
+           if((FrmUsersAndPermissions.db_type.equals("") && FrmUsersAndPermissions.local_db.equals(""))||!host.startsWith(Desktop.company+"|")) {
             WebServiceAPI.opInsertShareExcelTS(csv);
             } else {
             boolean betweenFlag=false;
             int rollDay=1, betweenDaysBack=2;
             try{
-                betweenFlag = Boolean.parseBoolean(flag);
+                betweenFlag = Boolean.parseBoolean(row);
             }catch(Exception e) {}
             try{
-               rollDay = Integer.parseInt(first); 
+               rollDay = Integer.parseInt(col1); 
             }catch(Exception e) {}
             try{
-                betweenDaysBack = Integer.parseInt(second);
+                betweenDaysBack = Integer.parseInt(col2);
             }catch(Exception e) {}
-            SQLiteAPI.opInsertShareExcelTS(source, name, betweenFlag, rollDay, betweenDaysBack, third, fourth);
+            SQLiteAPI.opInsertShareExcelTS(host, sheet, betweenFlag, rollDay, betweenDaysBack, table, userIdentity);
             }
         }
     }

@@ -16,7 +16,6 @@ public class WebSocketAPI extends Thread{
     private static String logUrl="www.service-host.example/datalink/log2.html";
     private static String logHost=WebServiceAPI.wsocketip(logUrl);
     public static boolean checklogin=false;
-    private static String cnFilePath=filesDir+"cn";
 	private static String webSocketUrl;
     private String host;
     public static int rr=0;
@@ -40,7 +39,6 @@ public class WebSocketAPI extends Thread{
 		}
     	webSocketUrl = WebServiceAPI.applyHosts(webSocketUrl);
     	SslContextFactoryRelaxed sslCF = new SslContextFactoryRelaxed();
-    	CommonMethods.readFile(cnFilePath);
     	sslCF.setTrustAll(false);
         HttpClient httpClient = new HttpClient(sslCF);
         httpClient.setFollowRedirects(false);
@@ -108,8 +106,7 @@ public class WebSocketAPI extends Thread{
 		            e.printStackTrace();
 		    	}
 		    	SslContextFactoryRelaxed sslCF = new SslContextFactoryRelaxed();
-		    	CommonMethods.readFile(cnFilePath);
-		    	sslCF.setTrustAll(false);
+				    	sslCF.setTrustAll(false);
 		        HttpClient httpClient = new HttpClient(sslCF);
 		        httpClient.setFollowRedirects(false);
 		        httpClient.setTCPNoDelay(true);// 设置及时发送数据
