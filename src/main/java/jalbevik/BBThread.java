@@ -12,7 +12,6 @@ import com.bloomberglp.blpapi.SessionOptions;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.StringJoiner;
 
 public class BBThread extends Thread {
@@ -37,7 +36,6 @@ public class BBThread extends Thread {
             String periodStart = startDate;
             String periodEnd = endDate;
             String key = cacheKey;
-            BBThread rt = this;
             SessionOptions sessionOptions = new SessionOptions();
             sessionOptions.setServerHost("localhost");
             sessionOptions.setServerPort(8194);
@@ -84,7 +82,7 @@ public class BBThread extends Thread {
                                     StringJoiner row = new StringJoiner("!|%");
                                     row.add(elem1.getElementAsDate("date").toString());
                                     row.add(String.valueOf(elem1.getElementAsFloat64(field)));
-                                    rt.rows.add(row.toString());
+                                    rows.add(row.toString());
                                 }
                             }
                         }
@@ -96,8 +94,8 @@ public class BBThread extends Thread {
                 }
             }
             session.stop();
-            if (rt.rows.length() != 0) {
-                SQLiteAPI.insertSQLiteForCS(key, rt.rows.toString(), "yyyy-MM-dd");
+            if (rows.length() != 0) {
+                SQLiteAPI.insertSQLiteForCS(key, rows.toString(), "yyyy-MM-dd");
                 Date periodStartFromDB = null;
                 Date periodEndFromDB = null;
                 try {

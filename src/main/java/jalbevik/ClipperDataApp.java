@@ -76,7 +76,7 @@ public class ClipperDataApp
 		}
 		else // if already created
 		{		
-			if((double)frames.get(0).getLocation().getX()==-5000) // if offscreen
+			if(frames.get(0).getLocation().getX()==-5000) // if offscreen
 			{
 				Point p = new Point(); 
 				p.setLocation(CommonMethods.getMonitorPoint(0).getX(),(int) ((CommonMethods.getMonitorPoint(0).getY()+30)*scale));
@@ -99,10 +99,10 @@ public class ClipperDataApp
 		GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
 		GraphicsDevice[] gs = ge.getScreenDevices();
 		// get taskbar height, top and sides
-   		int bottom = (int) Toolkit.getDefaultToolkit().getScreenInsets(gs[dualMonitor].getDefaultConfiguration()).bottom;
-   		int top = (int) Toolkit.getDefaultToolkit().getScreenInsets(gs[dualMonitor].getDefaultConfiguration()).top;
-   		int left = (int) Toolkit.getDefaultToolkit().getScreenInsets(gs[dualMonitor].getDefaultConfiguration()).left;
-   		int right = (int) Toolkit.getDefaultToolkit().getScreenInsets(gs[dualMonitor].getDefaultConfiguration()).right;	
+   		int bottom = Toolkit.getDefaultToolkit().getScreenInsets(gs[dualMonitor].getDefaultConfiguration()).bottom;
+   		int top = Toolkit.getDefaultToolkit().getScreenInsets(gs[dualMonitor].getDefaultConfiguration()).top;
+   		int left = Toolkit.getDefaultToolkit().getScreenInsets(gs[dualMonitor].getDefaultConfiguration()).left;
+   		int right = Toolkit.getDefaultToolkit().getScreenInsets(gs[dualMonitor].getDefaultConfiguration()).right;	
    		// get usable width & height of monitor
     	int width = gs[dualMonitor].getDefaultConfiguration().getBounds().width-(int)(right*scale)-(int)(left*scale);
     	int height = gs[dualMonitor].getDefaultConfiguration().getBounds().height-(int)(bottom*scale)-(int)(top*scale);

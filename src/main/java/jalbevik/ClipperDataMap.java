@@ -42,12 +42,12 @@ public class ClipperDataMap extends JPanel {
 				while(browser.isLoading());// pause while loading				
 				 
 				List<DOMElement> uName = browser.getDocument().findElements(By.tagName("input"));
-				if(!((DOMElement) uName.get(0)).getAttribute("name").equals("j_username"))	// if no login screen		
+				if(!uName.get(0).getAttribute("name").equals("j_username"))	// if no login screen		
 					return;
-				((DOMElement) uName.get(0)).setAttribute("value", username); // fill in user code
-				((DOMElement) uName.get(1)).setAttribute("value", password); // fill in password
+				uName.get(0).setAttribute("value", username); // fill in user code
+				uName.get(1).setAttribute("value", password); // fill in password
 				
-				DOMElement loginButton = (DOMElement) browser.getDocument().findElements(By.tagName("button")).get(0);
+				DOMElement loginButton = browser.getDocument().findElements(By.tagName("button")).get(0);
 				loginButton.click(); // press login
 				while(browser.getURL().equals("https://appserver.clipperdata.com/ClipperDataMap/")); // wait while loading				
 				if(browser.getURL().equals("https://clipperdata.bigoceandata.com/map/gmap.aspx"))

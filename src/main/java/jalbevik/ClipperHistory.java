@@ -42,7 +42,6 @@ public class ClipperHistory {
 		
 		try
 		{
-			CommonMethods.splitDate(datesAsString1, datesAsString2, 8);
 			
 			int threads = 8;
 			ExecutorService pool = Executors.newFixedThreadPool(threads);

@@ -51,25 +51,13 @@ public class ClipperMainThread extends Thread{
 	@Override
 	public void run()
 	{	
-		String dataType = this.dataType;
-		String product = this.product;
-		String frequency = this.frequency;
-		String flagCodes = this.bookings;
-		String locs = this.locs;
-		String datesAsString1 = this.startDate;
-		String datesAsString2 = this.endDate;
-		String formulaName = this.formulaName;
-		boolean fromCodeEditor = this.fromCodeEditor;
-		ClipperMainThread cmt = this;
-		
-		String []flagCodeArray = flagCodes.split("\\,",-1);
+		String []flagCodeArray = bookings.split("\\,",-1);
 		String []locArray = locs.split("\\,",-1);
 		
 		String url;
 		
 		try
 		{
-			CommonMethods.splitDate(datesAsString1, datesAsString2, 8);
 			ExecutorService pool = Executors.newFixedThreadPool(8);
 			List<Future<String>> resultList = new ArrayList<Future<String>>(8);
 			
@@ -80,7 +68,7 @@ public class ClipperMainThread extends Thread{
 					for(int j = 0; j<=locArray.length-1;j++)
 					{
 						url = "https://appserver.clipperdata.com/jalbevik-1/webresources/data/flowdata/"
-								+product+"/"+flagCodeArray[i]+"/"+locArray[j]+"/"+datesAsString1+"/"+datesAsString2+"/"+frequency;
+								+product+"/"+flagCodeArray[i]+"/"+locArray[j]+"/"+startDate+"/"+endDate+"/"+frequency;
 						resultList.add(pool.submit(new ClipperThread(url, frequency)));
 					}				
 				}
@@ -98,7 +86,7 @@ public class ClipperMainThread extends Thread{
 			for (Future<String> future : resultList) 
 			{
 			    try {
-			    	cmt.parseResponse(future.get(), frequency);
+			    	parseResponse(future.get(), frequency);
 			    } catch (InterruptedException e) {
 			        e.printStackTrace();
 			    } catch (ExecutionException e) {
@@ -106,18 +94,18 @@ public class ClipperMainThread extends Thread{
 			    }
 			}
 			pool.shutdown();
-			cmt.buildRows();
+			buildRows();
 		}
 		catch(Exception e)
 		{
 			e.printStackTrace();
 		}
 	
-		if(cmt.user.equals("USER_SUBSCRIBED") || !fromCodeEditor)
+		if(user.equals("USER_SUBSCRIBED") || !fromCodeEditor)
 		{
-			if(cmt.rows.length() != 0)
+			if(rows.length() != 0)
 			{
-				SQLiteAPI.insertSQLiteForCS(formulaName, cmt.rows.toString(), "yyyy-MM-dd");
+				SQLiteAPI.insertSQLiteForCS(formulaName, rows.toString(), "yyyy-MM-dd");
 				WebServiceAPI.temptable = true;
 			}
 		}

@@ -294,11 +294,6 @@ public class CommonMethods {
         return ranges;
     }
 
-    /** start..end (dd-MMM-yyyy) in parts consecutive ranges, oldest first. */
-    public static String[][] splitDate(String start, String end, int parts) {
-        return splitDate(start, end, end, parts);
-    }
-
     public static String left(String text, int n) {
         return text.substring(0, Math.min(n, text.length()));
     }

@@ -2,7 +2,6 @@ package jalbevik;
 
 import java.io.StringReader;
 import java.util.Enumeration;
-import java.util.StringJoiner;
 
 import javax.json.Json;
 import javax.json.JsonArray;
@@ -16,7 +15,6 @@ public class FreepointTreeThread extends Thread {
 	private String category;
 	private JTree tree;
 	public FreepointTreeThread(String category, JTree tree) {
-		StringJoiner rows = new StringJoiner("%|!");
 		this.category=category;
 		this.tree=tree;
 	}
@@ -61,7 +59,7 @@ public class FreepointTreeThread extends Thread {
 	private void addPath(DefaultTreeModel treeModel, String path) {
 		DefaultMutableTreeNode root = (DefaultMutableTreeNode)treeModel.getRoot();
         DefaultMutableTreeNode node = root;
-        String[] paths = path.split(new String("\\|"), -1);
+        String[] paths = path.split("\\|", -1);
         String temp = "";
         for (String p : paths) {
         	if (temp.equals(""))

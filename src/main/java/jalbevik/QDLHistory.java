@@ -18,7 +18,6 @@ public class QDLHistory{
 	private StringJoiner rows=new StringJoiner("%|!");
 	String value;
 	public QDLHistory(String dataItem,String dataField, String startDate, String endDate,String tableName){
-		Runtime gc = Runtime.getRuntime();
 		int count=0;
 		String apiKey=CommonMethods.decode(CommonMethods.readFile(apiKeyFile));
 		

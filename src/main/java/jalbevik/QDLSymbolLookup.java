@@ -26,8 +26,6 @@ public class QDLSymbolLookup extends Thread{
 	private String apiKeyFile=dataDir+"nasdaq";
 	
 	public QDLSymbolLookup(String query, JTable table,Thread t,JLabel label, JProgressBar progressBar){
-		Vector data=new Vector();
-		
 		this.query=query;
 		this.table=table;
 		this.label=label;
@@ -36,7 +34,6 @@ public class QDLSymbolLookup extends Thread{
 
 	}
 	public void run () {
-		Runtime gc = Runtime.getRuntime();
 		String apiKey=CommonMethods.decode(CommonMethods.readFile(apiKeyFile));
 		// At most 40 pages of 50 results, so at most 2000 datasets.
 		for(int i=1;i<=40;i++){

@@ -3,7 +3,6 @@ package jalbevik;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.StringJoiner;
 
 import javax.json.Json;
@@ -33,7 +32,6 @@ public class QDLThread extends Thread{
 		this.tableName=tableName;
 	}
 	 public void run(){
-		Runtime gc = Runtime.getRuntime();
 		
 			int count=0;
 			String apiKey=CommonMethods.decode(CommonMethods.readFile(apiKeyFile));
@@ -90,8 +88,8 @@ public class QDLThread extends Thread{
 					// A missing or malformed entry throws here; it is swallowed, so div and dae
 					// stay null and the requested dates are used.
 					try{
-						div=(Date)((List)Jalbevik.thirdParty.get(tableName)).get(0);
-						dae=(Date)((List)Jalbevik.thirdParty.get(tableName)).get(1);
+						div=Jalbevik.thirdParty.get(tableName).get(0);
+						dae=Jalbevik.thirdParty.get(tableName).get(1);
 					}catch(Exception e){}
 					ArrayList<Date> temp=new ArrayList();
 					// E.g. stored 01-Mar to 31-Mar with request 15-Feb to 10-Mar gives 15-Feb to

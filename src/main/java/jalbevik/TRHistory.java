@@ -7,20 +7,20 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class TRHistory {
-    private String ticker, exchange;
+    private String provider, field;
     private String debugDir=CommonMethods.getCurr() + "/Debug/";
     private String exePath=debugDir + "EikonConnect.exe";
     String value;
     String line=null;
     Process process=null;
     BufferedReader reader=null;
-    public TRHistory(String rdField, String tkExchange, String startDate, String endDate, String tableName) {
-        String[] exchange_row = tkExchange.split("\\_", -1);
-        exchange=exchange_row[0];
-        ticker=tkExchange.substring(exchange.length()+1);
+    public TRHistory(String symbol, String providerField, String startDate, String endDate, String tableName) {
+        String[] providerParts = providerField.split("\\_", -1);
+        provider=providerParts[0];
+        field=providerField.substring(provider.length()+1);
         Runtime run = Runtime.getRuntime();
-        System.out.println("\""+"TimeSeries"+"\" \""+rdField+"\" \""+ticker+"\" \""+exchange+"\" \""+startDate+"\" \""+endDate+"\"");
-        String[] args = new String[]{exePath,"\""+"TimeSeries"+"\" \""+rdField+"\" \""+ticker+"\" \""+exchange+"\" \""+startDate+"\" \""+endDate+"\""};
+        System.out.println("\""+"TimeSeries"+"\" \""+symbol+"\" \""+field+"\" \""+provider+"\" \""+startDate+"\" \""+endDate+"\"");
+        String[] args = new String[]{exePath,"\""+"TimeSeries"+"\" \""+symbol+"\" \""+field+"\" \""+provider+"\" \""+startDate+"\" \""+endDate+"\""};
         try {
             process = run.exec(args);
         } catch (IOException e) {

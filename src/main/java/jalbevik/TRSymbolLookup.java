@@ -32,8 +32,8 @@ public class TRSymbolLookup extends Thread{
 	@Override
 	public void run(){
 		
-		String columnSplitter = new String("\\!\\|\\%");
-		String rowSplitter = new String("\\%\\|\\!");
+		String columnSplitter = "\\!\\|\\%";
+		String rowSplitter = "\\%\\|\\!";
 		
 		
 	    String[] command = new String[]{exePath,"\"Search\" \"" + symbol+"\" \"" + market + "\""};	

@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.Timer;
 
 public class TRThread extends Thread{
@@ -37,20 +36,12 @@ public class TRThread extends Thread{
 	public void run(){
 		this.result = "";
 		
-		final String symbol = this.symbol;
-		final String provider = this.provider;
-		final String field = this.field;
-		final String startDate = this.startDate;
-		final String endDate = this.endDate;
-		final String seriesKey = this.seriesKey;
-
-		final TRThread thisThread = this;
 		Runtime r = Runtime.getRuntime();
 		
 		System.out.println("\"TimeSeries\" \"" +symbol+ "\" \"" +field+"\" \"" +provider+ "\" \""+startDate+"\" \""+endDate+"\"");
-		String[] command = new String[]{thisThread.exePath,"\"TimeSeries\" \"" +symbol+ "\" \"" +field+"\" \"" +provider+ "\" \""+startDate+"\" \""+endDate+"\""};
+		String[] command = new String[]{exePath,"\"TimeSeries\" \"" +symbol+ "\" \"" +field+"\" \"" +provider+ "\" \""+startDate+"\" \""+endDate+"\""};
 		try {
-			thisThread.p = r.exec(command);
+			p = r.exec(command);
 		} catch (IOException e2) {
 			e2.printStackTrace();
 			Desktop.loadedrtr--;
@@ -59,59 +50,59 @@ public class TRThread extends Thread{
 	
 		// kill the connector process if it does not answer in time
 		Timer timer = new Timer();
-	    timer.schedule(new ProcessKillTask(thisThread), 3 * 1000);
+	    timer.schedule(new ProcessKillTask(this), 3 * 1000);
 	    
-	    thisThread.stdInput = new BufferedReader (new InputStreamReader(thisThread.p.getInputStream()));
+	    stdInput = new BufferedReader (new InputStreamReader(p.getInputStream()));
 	    
 	    try {
-		    while (thisThread.line == null){
+		    while (line == null){
 		    	try{
-		    		thisThread.line = java.util.Objects.toString(thisThread.stdInput.readLine(), ""); 
+		    		line = java.util.Objects.toString(stdInput.readLine(), ""); 
 		    	}
 		    	catch(Exception e){
-		    		thisThread.line = "";
-		    		thisThread.p.destroyForcibly();
+		    		line = "";
+		    		p.destroyForcibly();
 		    	}
 		    }
-		    if (thisThread.line.equals("")){
+		    if (line.equals("")){
 		    	// retry the request a few times when nothing came back
 		    	for ( int i = 0 ; i <= 3 ; i++){
-		    		thisThread.line = null;
+		    		line = null;
 		    		try {
-						thisThread.p = r.exec(command);
+						p = r.exec(command);
 					} catch (IOException e2) {
 						e2.printStackTrace();
 					}
 		    		
 			    	Timer retryTimer = new Timer();
-			    	retryTimer.schedule(new RetryKillTask(thisThread), 5000);
-			    	thisThread.stdInput = new BufferedReader (new InputStreamReader(thisThread.p.getInputStream()));
-			 	    while (thisThread.line == null){
+			    	retryTimer.schedule(new RetryKillTask(this), 5000);
+			    	stdInput = new BufferedReader (new InputStreamReader(p.getInputStream()));
+			 	    while (line == null){
 						try{
-						    thisThread.line = thisThread.stdInput.readLine();
+						    line = stdInput.readLine();
 			 	    	}
 			 	    	catch(Exception e){
-			 	    		thisThread.line = "";
-			 	    		thisThread.p.destroyForcibly();
+			 	    		line = "";
+			 	    		p.destroyForcibly();
 			 	    		continue;
 			 	    	}
 			 	    	break;
 			 	    }
 			 	    
-			 	    if (thisThread.line != null && !thisThread.line.equals("")){
+			 	    if (line != null && !line.equals("")){
 			 	    	break;
 			 	    }
 		    	}
 		    }
-		    thisThread.result = thisThread.line;
-		    thisThread.p.destroyForcibly();
+		    result = line;
+		    p.destroyForcibly();
 	    }
 	    catch (Exception e1){
 	    	e1.printStackTrace();
 	    	System.out.println("error");
-			thisThread.p.destroyForcibly();
+			p.destroyForcibly();
 	    }
-	    thisThread.p.destroyForcibly();
+	    p.destroyForcibly();
 	    
 	    Desktop.loadedrtr--;
 	    System.out.println(Desktop.loadedrtr);
@@ -127,8 +118,8 @@ public class TRThread extends Thread{
 			Date sTo = null;
 			
 			try{
-				sFrom = (Date)Jalbevik.thirdParty.get(this.seriesKey).get(0);
-				sTo = (Date)Jalbevik.thirdParty.get(this.seriesKey).get(1);
+				sFrom = Jalbevik.thirdParty.get(this.seriesKey).get(0);
+				sTo = Jalbevik.thirdParty.get(this.seriesKey).get(1);
 			}
 			catch (Exception e1){	
 				

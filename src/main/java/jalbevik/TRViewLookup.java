@@ -17,8 +17,8 @@ public class TRViewLookup extends Thread{
 	@Override
 	public void run(){
 		
-		String columnSplitter = new String("\\!\\|\\%");
-		String rowSplitter = new String("\\%\\|\\!");
+		String columnSplitter = "\\!\\|\\%";
+		String rowSplitter = "\\%\\|\\!";
 		
 		
 	    String[] command = new String[]{exePath,"\"View\" \"" +symbol+ "\""};	

@@ -1,15 +1,15 @@
 package jalbevik;
 
 public class WindHistory extends Thread{
-	private String windCode;
+	private String indicator;
 	private String dataDir=CommonMethods.getCurr()+"/Debug/";
 	private String exePath=dataDir+"WindConsoleConnect.exe";
 	private String output;
 	String price;
 	
-	public WindHistory(String thiscode, String windcode, String start, String end,String cellStr){
-		this.windCode=windcode;
-		String[] cmd={exePath,"\""+thiscode+"\" \""+this.windCode+ "\" \""+start+"\" \""+end+"\""};
+	public WindHistory(String windCode, String indicator, String start, String end,String cellStr){
+		this.indicator=indicator;
+		String[] cmd={exePath,"\""+windCode+"\" \""+this.indicator+ "\" \""+start+"\" \""+end+"\""};
 		try {
 			output = SystemProcessUtils.exec(cmd);
 		} catch (SystemProcessException e) {
@@ -17,8 +17,7 @@ public class WindHistory extends Thread{
 		}
 			if (output != null && !output.equals("")) {
 				SQLiteAPI.insertSQLiteForCS(cellStr, output,"yyyy-MM-dd");
-				String computeThis=SQLiteAPI.parseFormulaWithValues(cellStr,CommonMethods.convertDate(end,"yyyy-MM-dd","yyyy-MM-dd HH:mm:ss"));
-				price=computeThis;
+				price=SQLiteAPI.parseFormulaWithValues(cellStr,CommonMethods.convertDate(end,"yyyy-MM-dd","yyyy-MM-dd HH:mm:ss"));
 				WebServiceAPI.temptable = true;
 			}
 		

@@ -2,7 +2,6 @@ package jalbevik;
 
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 public class WindThread extends Thread{
 	private String windCode;
@@ -14,11 +13,11 @@ public class WindThread extends Thread{
 	private String endDate;
 	private String key;
 
-	public WindThread(String windcode, String cmd, String start, String end,String key){
+	public WindThread(String windcode, String indicator, String start, String end,String key){
 		this.windCode=windcode;
 		this.startDate = start;
 		this.endDate = end;
-		this.indicator = cmd;
+		this.indicator = indicator;
 		this.key=key;
 	}
 	

@@ -48,14 +48,14 @@ public class Session {
             Node data = response.child("securityData", null);
             data.child("security", security.value);
             Node fieldData = data.child("fieldData", null);
-            double[] wave = SECURITIES.get((String) security.value);
+            double[] wave = SECURITIES.get(security.value);
             for (LocalDate d = start; wave != null && !d.isAfter(end); d = d.plusDays(1)) {
                 if (d.getDayOfWeek() != DayOfWeek.SATURDAY && d.getDayOfWeek() != DayOfWeek.SUNDAY) {
                     double j = ChronoUnit.DAYS.between(LocalDate.of(2000, 1, 1), d);
                     Node point = new Node("fieldData");
                     point.child("date", d);
                     for (Node field : ((Node) req.getElement("fields")).values) {
-                        Double step = FIELDS.get((String) field.value);
+                        Double step = FIELDS.get(field.value);
                         if (step != null) {
                             point.child((String) field.value, Math.round((wave[0] + wave[1] * Math.sin(j / wave[2]) + wave[3] * Math.sin(j / wave[4]) + step) * 100) / 100.0);
                         }
