@@ -1,6 +1,5 @@
 package jalbevik;
 
-import java.io.File;
 import java.io.IOException;
 
 import net.sf.jni4net.Bridge;
@@ -24,7 +23,6 @@ static
 		   e.printStackTrace();
 		   return;
 	   }
-	   new File("");
 	   EikonConnect connect = new EikonConnect();
 	   String result = connect.EikonService("TimeSeries", "LCOc1", "MID_PRICE", "Daily", "01-Oct-2018", "5-Oct-2018");
 	   System.out.println(result);

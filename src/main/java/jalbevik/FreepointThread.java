@@ -33,7 +33,7 @@ public class FreepointThread extends Thread {
 	}
 	public String convertStart(String sdate, String sdateformat, String Period,
 			int qty) {
-		String returnString = new String();
+		String returnString = "";
 		try {
 			Calendar currentDate = Calendar.getInstance();
 			SimpleDateFormat queryformat = new SimpleDateFormat("yyyy-MM-dd",
