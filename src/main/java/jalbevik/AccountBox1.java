@@ -3,6 +3,7 @@ package jalbevik;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
@@ -42,12 +43,12 @@ public class AccountBox1 {
 		panel3.setBackground(CColor.colorBG2);
 		panel2.setLayout(new BorderLayout());
 		JLabel label3 = new JLabel(text);
-		label3.setFont(CommonMethods.resizeFont(new java.awt.Font("Arial Unicode MS", 0, 14),scale)); 
+		label3.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14),scale)); 
     textArea = new JTextArea(value);
     textArea.setLineWrap(true);
     textArea.setBackground(Color.WHITE);
     textArea.setBorder(new EtchedBorder(EtchedBorder.LOWERED,null,null)); 
-		textArea.setFont(CommonMethods.resizeFont(new java.awt.Font("Arial Unicode MS", 0, 14),scale)); 
+		textArea.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14),scale)); 
     JPanel mainPanel=new JPanel();
 		mainPanel.setBackground(CColor.colorBG2);
 		mainPanel.setLayout(new BorderLayout());  
@@ -56,8 +57,8 @@ public class AccountBox1 {
 		mainPanel.add(panel3, BorderLayout.SOUTH);
 		saveButton = new JButton(SQLiteAPI.getTranslate("Save",Jalbevik.lang));
 		cancelButton = new JButton(SQLiteAPI.getTranslate("Cancel",Jalbevik.lang));
-		saveButton.setFont(CommonMethods.resizeFont(new java.awt.Font("Arial Unicode MS", 1, 14),scale)); 
-		cancelButton.setFont(CommonMethods.resizeFont(new java.awt.Font("Arial Unicode MS", 1, 14),scale)); 
+		saveButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 14),scale)); 
+		cancelButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 14),scale)); 
     saveButton.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
 				saveButtonActionPerformed(evt);

@@ -3,6 +3,7 @@ package jalbevik;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
@@ -49,18 +50,18 @@ public class AccountBox2 {
 		panel5.setLayout(new BorderLayout());
 		JLabel label1=new JLabel(text1);
 		JLabel label2=new JLabel(text2);
-		label1.setFont(CommonMethods.resizeFont(new java.awt.Font("Arial Unicode MS", 0, 14),scale)); 
-		label2.setFont(CommonMethods.resizeFont(new java.awt.Font("Arial Unicode MS", 0, 14),scale)); 
+		label1.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14),scale)); 
+		label2.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14),scale)); 
     textArea = new JTextArea(value1);
     textArea.setLineWrap(true);
     textArea.setBackground(Color.WHITE);
     textArea.setBorder(new EtchedBorder(EtchedBorder.LOWERED,null,null)); 
-		textArea.setFont(CommonMethods.resizeFont(new java.awt.Font("Arial Unicode MS", 0, 14),scale)); 
+		textArea.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14),scale)); 
 		passwordField = new JPasswordField();     
 		passwordField.setText(value2);  
     passwordField.setBackground(Color.WHITE);
     passwordField.setBorder(new EtchedBorder(EtchedBorder.LOWERED,null,null)); 
-		passwordField.setFont(CommonMethods.resizeFont(new java.awt.Font("Arial Unicode MS", 0, 14),scale)); 
+		passwordField.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14),scale)); 
     JPanel mainPanel=new JPanel();
 		mainPanel.setBackground(CColor.colorBG2);
 		mainPanel.setLayout(new BorderLayout());  
@@ -70,8 +71,8 @@ public class AccountBox2 {
 		mainPanel.add(panel3, BorderLayout.SOUTH);
 		saveButton = new JButton(SQLiteAPI.getTranslate("Save",Jalbevik.lang));
 		cancelButton = new JButton(SQLiteAPI.getTranslate("Cancel",Jalbevik.lang));
-		saveButton.setFont(CommonMethods.resizeFont(new java.awt.Font("Arial Unicode MS", 1, 14),scale)); 
-		cancelButton.setFont(CommonMethods.resizeFont(new java.awt.Font("Arial Unicode MS", 1, 14),scale)); 
+		saveButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 14),scale)); 
+		cancelButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 14),scale)); 
     saveButton.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
 				saveButtonActionPerformed(evt);

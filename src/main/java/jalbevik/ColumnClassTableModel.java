@@ -11,16 +11,16 @@ final class ColumnClassTableModel extends DefaultTableModel {
 
     private Class[] columnClasses;
 
-    ColumnClassTableModel(Vector vector, Vector vector1, Class[] aclass) {
-        super(vector, vector1);
-        this.columnClasses = aclass;
+    ColumnClassTableModel(Vector data, Vector columnNames, Class[] columnClasses) {
+        super(data, columnNames);
+        this.columnClasses = columnClasses;
     }
 
-	public final Class getColumnClass(int i) {
-        return columnClasses[i];
+	public final Class getColumnClass(int column) {
+        return columnClasses[column];
     }
 
-	public final boolean isCellEditable(int i, int j) {
+	public final boolean isCellEditable(int row, int column) {
         return false;
     }
 }

@@ -103,7 +103,7 @@ public class FrmDownload extends JDialog {
         String function = catalogue.getSelectedIndex() == 0 ? "getCSeries" : "getCCurves";
         ExcelAPI api = new ExcelAPI();
         for (int i = 0; i < chosen.getModel().getSize(); i++) {
-            String name = String.valueOf(((SortedListModel$Data) chosen.getModel().getElementAt(i)).getValue());
+            String name = String.valueOf(((SortedListModel.Data) chosen.getModel().getElementAt(i)).getValue());
             Range at = cell.getResize(1, 1).getOffset(0, 2 * i);
             if (mode.getSelectedIndex() == 0) {
                 at.setValue2(ExcelAPI.formula(function, name, start.getText(), end.getText()));

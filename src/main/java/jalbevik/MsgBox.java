@@ -26,12 +26,12 @@ public class MsgBox extends JDialog {
 	private JButton okButton 	= new JButton(SQLiteAPI.getTranslate("OK", Jalbevik.lang));
 	private float scale = CommonMethods.getScale();
 
-	public MsgBox(JDialog jdialog, Point point, String s, String s1, boolean flag) {
+	public MsgBox(JDialog owner, Point point, String title, String message, boolean undecorated) {
 		selfDialog = this;
 		
 		selfDialog.setModal(true);
 		selfDialog.setAlwaysOnTop(true);
-	    selfDialog.setDefaultCloseOperation(0);
+	    selfDialog.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 	    Image icon = new ImageIcon(logoPath).getImage();
         ((Frame) (selfDialog.getOwner())).setIconImage(icon);
 
@@ -45,9 +45,9 @@ public class MsgBox extends JDialog {
 		p0.setLayout(new BorderLayout());
 		p0.setBorder(BorderFactory.createMatteBorder(3, 3, 3, 3, CColor.colorBG4));
 		
-		if(flag) {
+		if(undecorated) {
 			selfDialog.setUndecorated(true);
-			p0.add(new DialogPanel(selfDialog, s), "North");
+			p0.add(new DialogPanel(selfDialog, title), "North");
 			p0.setBorder(new LineBorder(CColor.colorBG4, 2));
 		}
 		
@@ -62,7 +62,7 @@ public class MsgBox extends JDialog {
 		lb.setSize((int)(310*scale), (int)(200*scale));
 		lb.setMaximumSize(new Dimension((int)(310*scale),(int)(200*scale)));
 	    lb.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 16), scale));
-		lb.setText("<html>" + s1 + "</html>");
+		lb.setText("<html>" + message + "</html>");
 		lb.setBackground(CColor.colorBG2);
 
 		lb.setForeground(CColor.colorFG);
@@ -77,14 +77,14 @@ public class MsgBox extends JDialog {
 		
 		okButton.setBackground(CColor.colorBG2);
 		okButton.setForeground(CColor.colorFG); 
-		okButton.addActionListener(new JalbevikActionListener(this, jdialog));
+		okButton.addActionListener(new JalbevikActionListener(this, owner));
 		p2.add(okButton);
 
 		okButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 14), scale));
 		selfDialog.addMouseListener(new MouseHandler(this));
 		selfDialog.addMouseMotionListener(new DragHandler(this));
-		selfDialog.setTitle(s);
-		selfDialog.setLocationRelativeTo(jdialog);
+		selfDialog.setTitle(title);
+		selfDialog.setLocationRelativeTo(owner);
 		selfDialog.setLocation(point.x , point.y);
 		selfDialog.setVisible(true);
 	}

@@ -12,13 +12,13 @@ public class OutsidePanel extends JPanel {
 
 	private float scale = CommonMethods.getScale2(1650);
 
-	public OutsidePanel(JFrame jframe, List lista, List list1, Vector vector2, String s,
-			int i, int j, boolean flag, boolean flag1) {
+	public OutsidePanel(JFrame frame, List seriesList, List chartAttributes, Vector chartData, String dbPath,
+			int dbNo, int chartPos, boolean fromFile, boolean listView) {
 
 		setLayout(new BorderLayout());
 		try {
-					add(new DashBoard(lista, list1, vector2, s, i, j, flag), BorderLayout.CENTER);
-					ChartHeader chartHeader = new ChartHeader(this, jframe, (String)list1.get(1), flag1);
+					add(new DashBoard(seriesList, chartAttributes, chartData, dbPath, dbNo, chartPos, fromFile), BorderLayout.CENTER);
+					ChartHeader chartHeader = new ChartHeader(this, frame, (String)chartAttributes.get(1), listView);
 					chartHeader.setToolTipText("<html>Double-click to Maximise<p>Drag with right-click to move all charts together</html>");//$NON-NLS-1$//$NON-NLS-2$ //$NON-NLS-3$
 					add(chartHeader, BorderLayout.PAGE_START);
 		} catch(Exception exception) {

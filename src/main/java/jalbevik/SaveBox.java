@@ -34,8 +34,8 @@ public class SaveBox {
         dialog = new JDialog();
         dialog.setModal(true);
         dialog.toFront();
-        dialog.addMouseListener(new DialogMouseListener3(this));
-        dialog.addMouseMotionListener(new DialogMotionListener(this));
+        dialog.addMouseListener(new SaveBoxMouseListener(this));
+        dialog.addMouseMotionListener(new SaveBoxMotionListener(this));
 
         JPanel ch = new JPanel();
         ch.setLayout(new BorderLayout());
@@ -54,7 +54,7 @@ public class SaveBox {
         clsPanel.add(titleLabel, BorderLayout.WEST);
         clsPanel.setBackground(CColor.colorBG2);
 
-        cls.addMouseListener(new CloseLabelListener(this));
+        cls.addMouseListener(new SaveBoxCloseListener(this));
         dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
 
         JPanel layer = new JPanel();

@@ -1,5 +1,6 @@
 package jalbevik;
 
+import java.util.Objects;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
@@ -14,7 +15,7 @@ public class SortedListModel extends AbstractListModel {
    }
  
    public void add(int indx, Object element) {
-      SortedListModel$Data data = new SortedListModel$Data(this, indx, element);
+      Data data = new Data(indx, element);
       if(!items.contains(data)) {
        items.add(data);
        int index = items.headSet(data).size();
@@ -30,4 +31,52 @@ public class SortedListModel extends AbstractListModel {
       return items.toArray()[index];
    }
    
+
+   public class Data {
+
+      private int index;
+      private Object value;
+
+      public Data(int index, Object value) {
+        this.index = index;
+        this.value = value;
+      }
+
+      public Object getValue() { return value; }
+
+      public int getIndex() { return index; }
+
+      public String toString() { return getIndex() + ". " + getValue(); }
+
+
+       @Override
+       public int hashCode() {
+           int hash = 3;
+           hash = 97 * (679 + this.index) + Objects.hashCode(this.value);
+           return hash;
+       }
+
+       @Override
+       public boolean equals(Object obj) {
+           if (this == obj) {
+               return true;
+           }
+           if (obj == null) {
+               return false;
+           }
+           if (getClass() != obj.getClass()) {
+               return false;
+           }
+           final Data other = (Data) obj;
+           if (this.index != other.index) {
+               return false;
+           }
+           if (!Objects.equals(this.value, other.value)) {
+               return false;
+           }
+           return true;
+       }
+
+
+   }
 }

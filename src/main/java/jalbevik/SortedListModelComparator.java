@@ -8,8 +8,8 @@ class SortedListModelComparator implements Comparator {
     }
 
     public int compare(Object a, Object b) {
-        SortedListModel$Data x = (SortedListModel$Data) a;
-        SortedListModel$Data y = (SortedListModel$Data) b;
+        SortedListModel.Data x = (SortedListModel.Data) a;
+        SortedListModel.Data y = (SortedListModel.Data) b;
         return x.getIndex() != y.getIndex() ? Integer.compare(x.getIndex(), y.getIndex()) : String.valueOf(x.getValue()).compareTo(String.valueOf(y.getValue()));
     }
 }

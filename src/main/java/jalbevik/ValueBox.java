@@ -86,8 +86,8 @@ public class ValueBox extends JDialog{
 		cancelButton.setForeground(CColor.colorFG);
 		okButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 14), scale));
 		cancelButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 14), scale));
-		okButton.addActionListener(new OkButtonListener(this));
-		cancelButton.addActionListener(new CancelButtonListener(this));
+		okButton.addActionListener(new ValueBoxOkListener(this));
+		cancelButton.addActionListener(new ValueBoxCancelListener(this));
 		buttonPanel.add(okButton);
 		buttonPanel.add(cancelButton);
 		this.dialogOwner.setTitle(title);
@@ -103,8 +103,8 @@ public class ValueBox extends JDialog{
 		valList.setSize(new Dimension((int)(190*scale),(int)(30*scale)));
 		valueSpinner.setSize(new Dimension((int)(190*scale),(int)(30*scale)));
 		valList.setLocation((int)(10*scale),(int)(10*scale));
-		this.dialogOwner.addMouseListener(new DialogMouseListener2(this));
-		this.dialogOwner.addMouseMotionListener(new DialogDragListener(this));
+		this.dialogOwner.addMouseListener(new ValueBoxMouseListener(this));
+		this.dialogOwner.addMouseMotionListener(new ValueBoxMotionListener(this));
 		
 		this.dialogOwner.setLocation((int) p.getX(), (int) p.getY());
 		this.dialogOwner.pack();

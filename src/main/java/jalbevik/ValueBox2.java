@@ -113,8 +113,8 @@ public class ValueBox2 extends JDialog{
 		cancelButton.setForeground(CColor.colorFG);
 		okButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 14), scale));
 		cancelButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 14), scale));
-		okButton.addActionListener(new OkButtonListener2(this));
-		cancelButton.addActionListener(new CancelButtonListener2(this));
+		okButton.addActionListener(new ValueBox2OkListener(this));
+		cancelButton.addActionListener(new ValueBox2CancelListener(this));
 		buttonPanel.add(okButton);
 		buttonPanel.add(cancelButton);
 		this.dialogOwner.setTitle(title);
@@ -138,8 +138,8 @@ public class ValueBox2 extends JDialog{
 		unitsField.setHorizontalAlignment(JTextField.RIGHT);
 		upperSpinner.setLocation((int)(100*scale),(int)(40*scale));
 		lowerSpinner.setLocation((int)(100*scale),(int)(70*scale));
-		this.dialogOwner.addMouseListener(new DialogMouseListener22(this));
-		this.dialogOwner.addMouseMotionListener(new DialogDragListener2(this));
+		this.dialogOwner.addMouseListener(new ValueBox2MouseListener(this));
+		this.dialogOwner.addMouseMotionListener(new ValueBox2MotionListener(this));
 		
 		this.dialogOwner.setLocation((int) p.getX(), (int) p.getY());
 		this.dialogOwner.pack();

@@ -3,11 +3,11 @@ package jalbevik;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
 
-/** Moves a ValueBox by where it was grabbed. */
-class DialogDragListener extends MouseMotionAdapter {
-    private final ValueBox box;
+/** Moves a ValueBox2 by where it was grabbed. */
+class ValueBox2MotionListener extends MouseMotionAdapter {
+    private final ValueBox2 box;
 
-    DialogDragListener(ValueBox box) {
+    ValueBox2MotionListener(ValueBox2 box) {
         this.box = box;
     }
 

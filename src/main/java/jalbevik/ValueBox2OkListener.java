@@ -7,10 +7,10 @@ import java.text.ParseException;
 import javax.swing.JSpinner;
 
 /** OK of a ValueBox2: closes it, keeping the values shown, typed ones too. */
-class OkButtonListener2 implements ActionListener {
+class ValueBox2OkListener implements ActionListener {
     private final ValueBox2 box;
 
-    OkButtonListener2(ValueBox2 box) {
+    ValueBox2OkListener(ValueBox2 box) {
         this.box = box;
     }
 

@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /** Cancel of a ValueBox: closes it without a value. */
-class CancelButtonListener implements ActionListener {
+class ValueBoxCancelListener implements ActionListener {
     private final ValueBox box;
 
-    CancelButtonListener(ValueBox box) {
+    ValueBoxCancelListener(ValueBox box) {
         this.box = box;
     }
 

@@ -3,11 +3,11 @@ package jalbevik;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-/** Remembers where a SaveBox was grabbed, for DialogMotionListener. */
-class DialogMouseListener3 extends MouseAdapter {
+/** Remembers where a SaveBox was grabbed, for SaveBoxMotionListener. */
+class SaveBoxMouseListener extends MouseAdapter {
     private SaveBox box;
 
-    DialogMouseListener3(SaveBox box) {
+    SaveBoxMouseListener(SaveBox box) {
         this.box = box;
     }
 

@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /** Cancel of a ValueBox2: closes it without values. */
-class CancelButtonListener2 implements ActionListener {
+class ValueBox2CancelListener implements ActionListener {
     private final ValueBox2 box;
 
-    CancelButtonListener2(ValueBox2 box) {
+    ValueBox2CancelListener(ValueBox2 box) {
         this.box = box;
     }
 

@@ -4,10 +4,10 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
 
 /** Moves a SaveBox with the mouse. */
-class DialogMotionListener extends MouseMotionAdapter {
+class SaveBoxMotionListener extends MouseMotionAdapter {
     private SaveBox box;
 
-    DialogMotionListener(SaveBox box) {
+    SaveBoxMotionListener(SaveBox box) {
         this.box = box;
     }
 

@@ -5,10 +5,10 @@ import java.awt.event.ActionListener;
 import java.text.ParseException;
 
 /** OK of a ValueBox: closes it, keeping the value shown, a typed one too. */
-class OkButtonListener implements ActionListener {
+class ValueBoxOkListener implements ActionListener {
     private final ValueBox box;
 
-    OkButtonListener(ValueBox box) {
+    ValueBoxOkListener(ValueBox box) {
         this.box = box;
     }
 

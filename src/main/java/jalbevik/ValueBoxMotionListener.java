@@ -3,11 +3,11 @@ package jalbevik;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
 
-/** Moves a ValueBox2 by where it was grabbed. */
-class DialogDragListener2 extends MouseMotionAdapter {
-    private final ValueBox2 box;
+/** Moves a ValueBox by where it was grabbed. */
+class ValueBoxMotionListener extends MouseMotionAdapter {
+    private final ValueBox box;
 
-    DialogDragListener2(ValueBox2 box) {
+    ValueBoxMotionListener(ValueBox box) {
         this.box = box;
     }
 

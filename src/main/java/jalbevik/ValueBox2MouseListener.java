@@ -4,10 +4,10 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /** Remembers where a ValueBox2 was grabbed. */
-class DialogMouseListener22 extends MouseAdapter {
+class ValueBox2MouseListener extends MouseAdapter {
     private final ValueBox2 box;
 
-    DialogMouseListener22(ValueBox2 box) {
+    ValueBox2MouseListener(ValueBox2 box) {
         this.box = box;
     }
 

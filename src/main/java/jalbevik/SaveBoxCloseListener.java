@@ -4,10 +4,10 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /** The " X " of a SaveBox closes it without an answer. */
-class CloseLabelListener extends MouseAdapter {
+class SaveBoxCloseListener extends MouseAdapter {
     private SaveBox box;
 
-    CloseLabelListener(SaveBox box) {
+    SaveBoxCloseListener(SaveBox box) {
         this.box = box;
     }
 

@@ -4,10 +4,10 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /** Remembers where a ValueBox was grabbed. */
-class DialogMouseListener2 extends MouseAdapter {
+class ValueBoxMouseListener extends MouseAdapter {
     private final ValueBox box;
 
-    DialogMouseListener2(ValueBox box) {
+    ValueBoxMouseListener(ValueBox box) {
         this.box = box;
     }
 
