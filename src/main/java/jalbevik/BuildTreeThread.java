@@ -33,7 +33,7 @@ public class BuildTreeThread extends Thread {
 		        for (int i = 1; i <= parents.length-1; i ++) {
 		            String temp = "";
 		            DefaultMutableTreeNode parentNode = (DefaultMutableTreeNode) model.getRoot();
-		            String[] parts = parents[i].toString().split(new String("\\|"), -1);
+		            String[] parts = parents[i].toString().split("\\|", -1);
 		            for (String part : parts) {
 		                if (temp.equals("")) temp = part;
 		                else temp += "|" + part;

@@ -83,11 +83,11 @@ public class ButtonExportTransferHandler  extends TransferHandler {
 		      if (cellEditor==null) {
 			      formulaBuilder.txtsel="";
 
-			      formulaBuilder.selectButtons((JTextPane) txt);
+			      formulaBuilder.selectButtons(txt);
 		      } else {
 			      cellEditor.txtsel="";
 
-			      cellEditor.selectButtons((JTextPane) txt);
+			      cellEditor.selectButtons(txt);
 		      }
 
 

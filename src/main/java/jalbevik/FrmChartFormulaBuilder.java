@@ -75,7 +75,7 @@ public class FrmChartFormulaBuilder extends JDialog {
         float scale = CommonMethods.getScale();
         JTree series = tree("Series", CommonMethods.seriesTreeModel, CommonMethods.seriesStore, "", new TreeCellRenderer(false, scale));
         tree("Functions", CommonMethods.functionTreeModel, CommonMethods.functionStore, "", new TreeCellRenderer(true, scale));
-        new TreeInternalThread(tree("Internal", null, null, "InternalTable", new TreeCellRenderer2(scale)), "", "", "").start();
+        new TreeInternalThread(tree("Internal", null, null, "InternalTable", new InternalTreeCellRenderer(scale)), "", "", "").start();
         decorator = TreeFilterDecorator.decorate(series, MATCH);
         filterOn(decorator, series);
         trees.addChangeListener(e -> filterOn(decorator, shownTree()));
@@ -132,7 +132,7 @@ public class FrmChartFormulaBuilder extends JDialog {
     private JTree tree(String title, DefaultTreeModel model, String store, String exportMode, DefaultTreeCellRenderer renderer) {
         JTree tree = new JTree(model != null ? model : new DefaultTreeModel(CommonMethods.treeRoot()));
         if (model == null && store != null) {
-            new TreeThread2(tree, store).start();
+            new TreeLoadThread(tree, store).start();
         }
         tree.setRootVisible(false);
         tree.setShowsRootHandles(true);

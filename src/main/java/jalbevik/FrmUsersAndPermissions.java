@@ -157,7 +157,7 @@ public class FrmUsersAndPermissions extends JDialog {
 				// If the workbook is not found by name, a name containing "http" falls back to the
 				// active workbook of the add-in's application. Any other name ends the process.
 				if (workbookname.contains("http")) {
-					Jalbevik.workbook = (_Workbook) ClassFactory.getActiveObject(addinname).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
+					Jalbevik.workbook = ClassFactory.getActiveObject(addinname).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
 				} else
 				{
 					System.exit(0);

@@ -55,7 +55,6 @@ public class PanelAccountMain extends JPanel
 	    	//'''''''''''''''''''''''''''''''''''''
 	    	addinName = FrmUsersAndPermissions.addinname;
 	    	workbookName = FrmUsersAndPermissions.workbookname;
-	    	String workbooktitle = FrmUsersAndPermissions.workbooktitle; 
 	    	  	
 //	        Main window setup
 	    	setBounds(0,0,(int)(670/1*scale), (int)(560/1*scale));
@@ -225,7 +224,6 @@ public class PanelAccountMain extends JPanel
 					accountText = accountText.replace("\r","").replace("\n",""); 
 					accountText = CommonMethods.decode(accountText);
 					AccountBox1 accountInputBox = new AccountBox1(new Point((int)MouseInfo.getPointerInfo().getLocation().getX(),(int)MouseInfo.getPointerInfo().getLocation().getY()),SQLiteAPI.getTranslate("Nasdaq Account Settings",Jalbevik.lang), "    " + SQLiteAPI.getTranslate("Nasdaq API Key", Jalbevik.lang), accountText);
-					Point loc = accountInputBox.dialog.getLocation();
 					String selectionValue = accountInputBox.getSelectionValue();
 				
 				//*** if user hits cancel, don't change anything
@@ -254,7 +252,6 @@ public class PanelAccountMain extends JPanel
 					if (sections.length==1) sections = ":".split( ":" , -1);
 									
 					AccountBox2 accountInputBox = new AccountBox2(new Point((int)MouseInfo.getPointerInfo().getLocation().getX(),(int)MouseInfo.getPointerInfo().getLocation().getY()),SQLiteAPI.getTranslate("Morningstar Account Settings",Jalbevik.lang), "    " + SQLiteAPI.getTranslate("Morningstar UserID", Jalbevik.lang), "    " + SQLiteAPI.getTranslate("Morningstar Password", Jalbevik.lang), sections[0], sections[1]);
-					Point loc = accountInputBox.dialog.getLocation();
 					String selectionValue = accountInputBox.getSelectionValue();
 					
 //					*** if user hits cancel, don't change anything
@@ -286,7 +283,6 @@ public class PanelAccountMain extends JPanel
 					
 					AccountBox2 accountInputBox = new AccountBox2(new Point((int)MouseInfo.getPointerInfo().getLocation().getX(),(int)MouseInfo.getPointerInfo().getLocation().getY()),SQLiteAPI.getTranslate("Clipperdata Account Settings",Jalbevik.lang), "    " + SQLiteAPI.getTranslate("Clipperdata UserID", Jalbevik.lang), "    " + SQLiteAPI.getTranslate("Clipperdata Password", Jalbevik.lang), sections[0], CommonMethods.decode(sections[1]));
 					
-					Point loc = accountInputBox.dialog.getLocation();
 					String selectionValue = accountInputBox.getSelectionValue();
 				
 					//*** if user hits cancel, don't change anything

@@ -26,7 +26,7 @@ public class QuestionBox extends JDialog {
 	private JLabel messageLabel;
 	
 	private JButton yesButton = new JButton(SQLiteAPI.getTranslate("Yes",Jalbevik.lang));
-	private JButton noButton = new JButton(SQLiteAPI.getTranslate("No",Jalbevik.lang));;
+	private JButton noButton = new JButton(SQLiteAPI.getTranslate("No",Jalbevik.lang));
 	/**
 	 * Static, so all instances share one answer; getSelectionValue returns whatever was written
 	 * last.

@@ -23,17 +23,16 @@ public class TreeInternalThread extends Thread {
 
 	@Override
 	public void run() {
-		TreeInternalThread instance = this;
 		DefaultMutableTreeNode root = (DefaultMutableTreeNode) (tree).getModel().getRoot();
 		// The current root is passed in, so filtering works from whatever model the tree holds
 		// now.
 		DefaultTreeModel model = CommonMethods.updateTreeInternalModel(filterText, expandPath, folderName, root);
-		instance.tree.setModel(model);
+		tree.setModel(model);
 		model.reload(root);
 		// An empty expandPath skips expansion. The path itself is not passed on;
 		// expandPathByString receives only the tree.
-		if (!instance.expandPath.equals("")) {
-			CommonMethods.expandPathByString(instance.tree, true);
+		if (!expandPath.equals("")) {
+			CommonMethods.expandPathByString(tree, true);
 		}
 	}
 

@@ -26,13 +26,12 @@ public class TreeThread extends Thread {
 
 	@Override
 	public void run() {
-		TreeThread instance = this;
 		DefaultMutableTreeNode root = (DefaultMutableTreeNode) (tree).getModel().getRoot();
 		DefaultTreeModel model = CommonMethods.updateTreeModel(modelKey, modelFilter, root, options);
 		model.reload(root);
 		// An empty expandPath skips expansion; expandPathByString receives only the tree.
-		if (!instance.expandPath.equals("")) {
-			CommonMethods.expandPathByString(instance.tree, true);
+		if (!expandPath.equals("")) {
+			CommonMethods.expandPathByString(tree, true);
 		}
 	}
 

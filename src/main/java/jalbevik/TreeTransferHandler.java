@@ -40,7 +40,7 @@ public class TreeTransferHandler extends TransferHandler {
 				// The limit of -1 keeps trailing empty parts. Keys with " - " need a "::" part, or
 				// index 1 is missing.
 				String grandMother[] = key.split("\\::", -1);
-				String familyPath = new String("\\|");
+				String familyPath = "\\|";
 				Vector family = new Vector();
 
 				// Take key "a|b - c::d". s[0] is "b" (the last "|" segment before " - "), name is
@@ -84,7 +84,7 @@ public class TreeTransferHandler extends TransferHandler {
 					FileStore file = (FileStore) node.getUserObject();
 					String key = file.pair.key;
 
-					String v = new String("\\|");
+					String v = "\\|";
 
 					String fname[] = key.split(v, -1);
 					String name = fname[fname.length - 1];
@@ -101,14 +101,6 @@ public class TreeTransferHandler extends TransferHandler {
 		return new DataFlavorHolder(vfamily);
 	}
 
-	@Override
-	protected void exportDone(JComponent source, Transferable data, int action) {
-		if (action == MOVE) {
-			JTree tree = (JTree) source;
-			Object o = tree.getLastSelectedPathComponent();
-			Object p = tree.getModel();
-		}
-	}
 
 	@Override
 	public int getSourceActions(JComponent c) {

@@ -17,7 +17,7 @@ import javax.swing.tree.DefaultTreeCellRenderer;
 /**
  * Same rendering as TreeCellRenderer, but the icon is picked by key category.
  */
-public class TreeCellRenderer2 extends DefaultTreeCellRenderer {
+public class InternalTreeCellRenderer extends DefaultTreeCellRenderer {
 
 	private String imagePath = new StringBuilder().append(CommonMethods.getCurr()).append("/files/").toString();
 
@@ -31,7 +31,7 @@ public class TreeCellRenderer2 extends DefaultTreeCellRenderer {
 
 	private float scale = 1;
 
-	public TreeCellRenderer2(float scale) {
+	public InternalTreeCellRenderer(float scale) {
 		this.scale = scale;
 	}
 

@@ -7,13 +7,13 @@ import javax.swing.tree.DefaultTreeModel;
 /**
  * Loads a named tree model on a separate thread and installs it.
  */
-public class TreeThread2 extends Thread {
+public class TreeLoadThread extends Thread {
 	private JTree tree;
 	private String modelName;
 
 	public boolean stop = false;
 
-	TreeThread2(JTree tree, String modelName) {
+	TreeLoadThread(JTree tree, String modelName) {
 		this.tree = tree;
 		this.modelName = modelName;
 
@@ -21,11 +21,10 @@ public class TreeThread2 extends Thread {
 
 	@Override
 	public void run() {
-		TreeThread2 instance = this;
 		DefaultMutableTreeNode root = (DefaultMutableTreeNode) (tree).getModel().getRoot();
 		DefaultTreeModel model = CommonMethods.loadTreeModel(modelName);
 		System.out.println("model=" + model);
-		instance.tree.setModel(model);
+		tree.setModel(model);
 
 		// The root passed to reload is the one taken from the previous model.
 		model.reload(root);
