@@ -12,6 +12,6 @@ class DragHandler extends MouseMotionAdapter {
     }
 
     public void mouseDragged(MouseEvent e) {
-        msgBox.selfDialog.setLocation(e.getXOnScreen() - msgBox.marginX, e.getYOnScreen() - msgBox.marginY);
+        msgBox.selfDialog.setLocation(e.getXOnScreen() - msgBox.dragOffsetX, e.getYOnScreen() - msgBox.dragOffsetY);
     }
 }

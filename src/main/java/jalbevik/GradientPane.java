@@ -11,14 +11,12 @@ public class GradientPane extends JLayeredPane {
 	@Override
 	protected void paintComponent(Graphics g) { 
 		super.paintComponent(g); 
-		// w holds the height and h the width; fillRect receives them in swapped order, so it
-		// covers the whole component.
-		int w = this.getHeight();
-		int h = this.getWidth();
+		int w = this.getWidth();
+		int h = this.getHeight();
 		GradientPaint gp = CColor.gradientPaint2;
 		Graphics2D g2d = (Graphics2D) g;
 		g2d.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
 		g2d.setPaint(gp); 
-		g2d.fillRect(0, 0, h, w); 
+		g2d.fillRect(0, 0, w, h); 
 	} 
 } // End GradientPane class.

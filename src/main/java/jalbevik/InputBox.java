@@ -20,9 +20,9 @@ public class InputBox extends JDialog {
 
 	JDialog dialog;
 
-	int spacerX;
+	int dragOffsetX;
 
-	int spacerY;
+	int dragOffsetY;
 
 	JTextArea textArea;
 

@@ -21,9 +21,9 @@ public class InputBox2 extends JDialog {
 
 	JDialog dialog;
 
-	int spacerX;
+	int dragOffsetX;
 
-	int spacerY;
+	int dragOffsetY;
 
 	JTextArea textArea1;
 	

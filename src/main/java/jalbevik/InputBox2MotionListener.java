@@ -12,6 +12,6 @@ class InputBox2MotionListener extends MouseMotionAdapter {
     }
 
     public void mouseDragged(MouseEvent e) {
-        box.setLocation(e.getXOnScreen() - box.spacerX, e.getYOnScreen() - box.spacerY);
+        box.setLocation(e.getXOnScreen() - box.dragOffsetX, e.getYOnScreen() - box.dragOffsetY);
     }
 }

@@ -12,7 +12,7 @@ class InputBox2MouseListener extends MouseAdapter {
     }
 
     public void mousePressed(MouseEvent e) {
-        box.spacerX = e.getXOnScreen() - box.getX();
-        box.spacerY = e.getYOnScreen() - box.getY();
+        box.dragOffsetX = e.getXOnScreen() - box.getX();
+        box.dragOffsetY = e.getYOnScreen() - box.getY();
     }
 }

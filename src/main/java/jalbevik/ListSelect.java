@@ -19,9 +19,9 @@ import javax.swing.border.LineBorder;
 public class ListSelect extends JDialog {
 	JDialog dialog;
 
-	int spacerX;
+	int dragOffsetX;
 
-	int spacerY;
+	int dragOffsetY;
 
 	JList list;
 

@@ -12,6 +12,6 @@ class ListSelectMotionListener extends MouseMotionAdapter {
     }
 
     public void mouseDragged(MouseEvent e) {
-        box.dialog.setLocation(e.getXOnScreen() - box.spacerX, e.getYOnScreen() - box.spacerY);
+        box.dialog.setLocation(e.getXOnScreen() - box.dragOffsetX, e.getYOnScreen() - box.dragOffsetY);
     }
 }

@@ -12,7 +12,7 @@ class ListSelectMouseListener extends MouseAdapter {
     }
 
     public void mousePressed(MouseEvent e) {
-        box.spacerX = e.getXOnScreen() - box.dialog.getX();
-        box.spacerY = e.getYOnScreen() - box.dialog.getY();
+        box.dragOffsetX = e.getXOnScreen() - box.dialog.getX();
+        box.dragOffsetY = e.getYOnScreen() - box.dialog.getY();
     }
 }

@@ -12,7 +12,7 @@ class MouseHandler extends MouseAdapter {
     }
 
     public void mousePressed(MouseEvent e) {
-        msgBox.marginX = e.getX();
-        msgBox.marginY = e.getY();
+        msgBox.dragOffsetX = e.getX();
+        msgBox.dragOffsetY = e.getY();
     }
 }

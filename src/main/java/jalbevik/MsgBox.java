@@ -19,7 +19,7 @@ public class MsgBox extends JDialog {
 
 	JDialog selfDialog;
     
-	int marginX, marginY;
+	int dragOffsetX, dragOffsetY;
 	private JLabel lb;
 	private String filesDir = CommonMethods.getCurr() + "/files/";
 	private String logoPath = filesDir + "curveserieslogo.png"; 

@@ -8,8 +8,8 @@ import javax.swing.JFrame;
 import javax.swing.JToolTip;
 
 final  class TooltipPanel extends BrowserPanel {
-    TooltipPanel(MaximisablePanel parent_i, JFrame frame1) {
-        super(frame1);
+    TooltipPanel(MaximisablePanel panel, JFrame frame) {
+        super(frame);
     }
     
     @Override
