@@ -12,7 +12,6 @@ import org.eclipse.jetty.websocket.client.WebSocketClient;
 public class WebSocketAPI extends Thread{
     public static boolean connected=false;
     public static int counter=0;
-    private static String filesDir=CommonMethods.getCurr()+"/files/";
     private static String logUrl="www.service-host.example/datalink/log2.html";
     private static String logHost=WebServiceAPI.wsocketip(logUrl);
     public static boolean checklogin=false;
